@@ -107,7 +107,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VideoPlayActivity extends ActivityManagePermission implements View.OnClickListener, GoogleApiClient.ConnectionCallbacks,
+public class VideoPlayActivityNewAd extends ActivityManagePermission implements View.OnClickListener, GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener, ActivityCompat.OnRequestPermissionsResultCallback,
         PermissionUtils.PermissionResultCallback {
     private static final int REQUEST_CHECK_SETTINGS = 2000;
@@ -310,10 +310,10 @@ public class VideoPlayActivity extends ActivityManagePermission implements View.
         swAutoPlay.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 PrefrenceServices.getInstance().setAutoPlayStatus(true);
-                Toast.makeText(VideoPlayActivity.this, "Auto Play is on ", Toast.LENGTH_SHORT).show();
+                Toast.makeText(VideoPlayActivityNewAd.this, "Auto Play is on ", Toast.LENGTH_SHORT).show();
             } else {
                 PrefrenceServices.getInstance().setAutoPlayStatus(false);
-                Toast.makeText(VideoPlayActivity.this, "Auto Play  is Off ", Toast.LENGTH_SHORT).show();
+                Toast.makeText(VideoPlayActivityNewAd.this, "Auto Play  is Off ", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -713,7 +713,7 @@ public class VideoPlayActivity extends ActivityManagePermission implements View.
         }
     }
 
-    void shareOnFacebook(VideoPlayActivity activity, String url) {
+    void shareOnFacebook(VideoPlayActivityNewAd activity, String url) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, TextUtils.isEmpty(url) ? "" : url);
@@ -2059,7 +2059,7 @@ public class VideoPlayActivity extends ActivityManagePermission implements View.
 
         txt_ok.setOnClickListener(v -> {
             if (inputAnswer.getText().toString().equalsIgnoreCase("")) {
-                Toast.makeText(VideoPlayActivity.this, "Enter the Answer ", Toast.LENGTH_SHORT).show();
+                Toast.makeText(VideoPlayActivityNewAd.this, "Enter the Answer ", Toast.LENGTH_SHORT).show();
             } else
                 SendSurpriseAnswer(inputAnswer.getText().toString());
         });
@@ -2074,7 +2074,7 @@ public class VideoPlayActivity extends ActivityManagePermission implements View.
                     longitude = mLastLocation.getLongitude();
                     getAddress();
                 }
-                startActivity(new Intent(getApplicationContext(), VideoPlayActivity.class).putExtra("id", Next_Id).putExtra("OId", Next_OId).putExtra("image", Next_Image).putExtra("title", Next_Title).putExtra("video_location", Next_Video_Location).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                startActivity(new Intent(getApplicationContext(), VideoPlayActivityNewAd.class).putExtra("id", Next_Id).putExtra("OId", Next_OId).putExtra("image", Next_Image).putExtra("title", Next_Title).putExtra("video_location", Next_Video_Location).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             }
         });
     }
@@ -2197,11 +2197,11 @@ public class VideoPlayActivity extends ActivityManagePermission implements View.
             }
 
             public void onFinish() {
-                Toast.makeText(VideoPlayActivity.this, "CALLED", Toast.LENGTH_SHORT).show();
+                Toast.makeText(VideoPlayActivityNewAd.this, "CALLED", Toast.LENGTH_SHORT).show();
                 if (ExoVideoView.VideoEnd) {
 
                     if (is_Surprise.equalsIgnoreCase("1")) {
-                        Toast.makeText(VideoPlayActivity.this, "You Have some Surprise in Video And answer the question for the win", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(VideoPlayActivityNewAd.this, "You Have some Surprise in Video And answer the question for the win", Toast.LENGTH_SHORT).show();
                         ExoVideoView.VideoEnd = false;
                         countDownTimer.cancel();
                         showSurprisePopup();
@@ -2213,7 +2213,7 @@ public class VideoPlayActivity extends ActivityManagePermission implements View.
                                 longitude = mLastLocation.getLongitude();
                                 getAddress();
                             }
-                            startActivity(new Intent(getApplicationContext(), VideoPlayActivity.class).putExtra("id", Next_Id).putExtra("OId", Next_OId).putExtra("image", Next_Image).putExtra("title", Next_Title).putExtra("video_location", Next_Video_Location).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                            startActivity(new Intent(getApplicationContext(), VideoPlayActivityNewAd.class).putExtra("id", Next_Id).putExtra("OId", Next_OId).putExtra("image", Next_Image).putExtra("title", Next_Title).putExtra("video_location", Next_Video_Location).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                         }
                         ExoVideoView.VideoEnd = false;
                         countDownTimer.cancel();
