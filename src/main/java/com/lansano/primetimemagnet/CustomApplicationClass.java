@@ -8,6 +8,7 @@ public class CustomApplicationClass extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        PrefrenceServices.init(this);
 
         // Branch logging for debugging
         Branch.enableDebugMode();

@@ -278,7 +278,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
 
                     if (status) {
                         txtError.setText("");
-                        VideoPlay = new TopTrendingAdapter(getActivity(), videoList);
+                        VideoPlay = new TopTrendingAdapter(getActivity(), (ArrayList) videoList);
                         recyclerView.setAdapter(VideoPlay);
                         txtError.setVisibility(View.GONE);
                     } else {

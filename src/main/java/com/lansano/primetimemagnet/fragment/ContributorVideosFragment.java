@@ -135,7 +135,7 @@ public class ContributorVideosFragment extends Fragment {
                     }
                     if (status) {
                         txtError.setText("");
-                        RecyclerAdapter = new ProfileContributorsRecyclerAdapter(getActivity(), videoList);
+                        RecyclerAdapter = new ProfileContributorsRecyclerAdapter(getActivity(), (ArrayList) videoList);
                         RecyclerView.setAdapter(RecyclerAdapter);
                     } else {
                         txtError.setText("No Contributor video in your profile");

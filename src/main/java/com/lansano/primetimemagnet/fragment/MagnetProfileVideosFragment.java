@@ -175,7 +175,7 @@ public class MagnetProfileVideosFragment extends Fragment {
             if (success) {
                 txtError.setVisibility(View.GONE);
                 txtError.setText("");
-                RecyclerAdapter = new MagnetFragmentRecyclerAdapter(getActivity(), VideoDeatils);
+                RecyclerAdapter = new MagnetFragmentRecyclerAdapter(getActivity(), (ArrayList) VideoDeatils);
                 PromotedRecyclerView.setAdapter(RecyclerAdapter);
             }
             hidepDialog();
@@ -300,7 +300,7 @@ public class MagnetProfileVideosFragment extends Fragment {
                 txtError.setText("");
                 // RecyclerAdapter is shared with the promoted load, so it holds whichever adapter
                 // was built last.
-                RecyclerAdapter = new MagnetFragmentRecyclerAdapter(getActivity(), VideoDeatils);
+                RecyclerAdapter = new MagnetFragmentRecyclerAdapter(getActivity(), (ArrayList) VideoDeatils);
                 RecyclerView.setAdapter(RecyclerAdapter);
             }
             else {

@@ -193,7 +193,7 @@ public class MyUploadVideosFragment extends Fragment {
 
 
             if (state) {
-                RecyclerAdapter = new MagnetFragmentRecyclerAdapter(getActivity(), arraylist);
+                RecyclerAdapter = new MagnetFragmentRecyclerAdapter(getActivity(), (ArrayList) arraylist);
                 PromotedRecyclerView.setAdapter(RecyclerAdapter);
                 txtError.setVisibility(View.GONE);
 
@@ -311,7 +311,7 @@ public class MyUploadVideosFragment extends Fragment {
 
             if (state) {
                 txtError.setVisibility(View.GONE);
-                RecyclerAdapter = new MagnetFragmentRecyclerAdapter(getActivity(), arraylist);
+                RecyclerAdapter = new MagnetFragmentRecyclerAdapter(getActivity(), (ArrayList) arraylist);
                 RecyclerView.setAdapter(RecyclerAdapter);
 
             } else {

@@ -236,7 +236,7 @@ public class RecentlyUploadFragment extends Fragment implements View.OnClickList
 
             if (state) {
                 txtError.setText("");
-                TopTrending = new TopTrendingAdapter(getActivity(), arraylist);
+                TopTrending = new TopTrendingAdapter(getActivity(), (ArrayList) arraylist);
                 recyclerView.setAdapter(TopTrending);
 
             } else {

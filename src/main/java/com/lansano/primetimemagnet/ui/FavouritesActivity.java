@@ -186,7 +186,7 @@ public class FavouritesActivity extends Activity implements View.OnClickListener
             // with no error text.
             if (status1) {
                 txtError.setText("");
-                TopTrending = new TopTrendingAdapter(FavouritesActivity.this, minitemtrending);
+                TopTrending = new TopTrendingAdapter(FavouritesActivity.this, (ArrayList) minitemtrending);
                 recyclerView.setAdapter(TopTrending);
 
             } else {

@@ -167,7 +167,7 @@ public class MyUploadListingActivity extends Activity implements View.OnClickLis
                 if (res) {
                     txtError.setVisibility(View.GONE);
                     txtError.setText("");
-                    RecyclerAdapter = new MagnetFragmentRecyclerAdapter(getApplicationContext(), videofullDataList);
+                    RecyclerAdapter = new MagnetFragmentRecyclerAdapter(getApplicationContext(), (ArrayList) videofullDataList);
                     PromotedRecyclerView.setAdapter(RecyclerAdapter);
                 }
                 hidepDialog();
@@ -275,7 +275,7 @@ public class MyUploadListingActivity extends Activity implements View.OnClickLis
                 if (res) {
                     txtError.setVisibility(View.GONE);
                     txtError.setText("");
-                    RecyclerAdapter = new MagnetFragmentRecyclerAdapter(getApplicationContext(), videofullDataList);
+                    RecyclerAdapter = new MagnetFragmentRecyclerAdapter(getApplicationContext(), (ArrayList) videofullDataList);
                     RecyclerView.setAdapter(RecyclerAdapter);
                 } else {
                     txtError.setText("No Video in Magnet Profile ");

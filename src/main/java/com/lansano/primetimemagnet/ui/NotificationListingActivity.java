@@ -144,7 +144,7 @@ public class NotificationListingActivity extends Activity implements View.OnClic
                 if (res) {
                     txtError.setText("");
                     txtError.setVisibility(View.GONE);
-                    RecyclerAdapter = new NotificationListAdapter(getApplicationContext(), fullDataList);
+                    RecyclerAdapter = new NotificationListAdapter(getApplicationContext(), (ArrayList) fullDataList);
                     recyclerView.setAdapter(RecyclerAdapter);
                 } else {
                     txtError.setText("No Data In Notification");
