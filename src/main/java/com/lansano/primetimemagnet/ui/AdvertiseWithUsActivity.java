@@ -926,7 +926,7 @@ public class AdvertiseWithUsActivity extends ActivityManagePermission implements
                         int minutes = Integer.parseInt(units[1]); //second element
                         int seconds = Integer.parseInt(units[2]); //third element
                         int dot = 0; //add it up
-                        dot = hour * 60 + minutes * 60 + seconds;
+                        dot = hour * 3600 + minutes * 60 + seconds;
                         params.put("duration", String.valueOf(dot));
                     }
                 } else {
@@ -1047,7 +1047,7 @@ public class AdvertiseWithUsActivity extends ActivityManagePermission implements
                     int minutes = Integer.parseInt(units[1]); //second element
                     int seconds = Integer.parseInt(units[2]); //third element
                     int dot = 0; //add it up
-                    dot = hour * 60 + minutes * 60 + seconds;
+                    dot = hour * 3600 + minutes * 60 + seconds;
                     params.put("duration", String.valueOf(dot));
                 }
             } catch (FileNotFoundException e) {

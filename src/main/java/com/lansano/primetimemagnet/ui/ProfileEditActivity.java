@@ -310,7 +310,7 @@ public class ProfileEditActivity extends ActivityManagePermission implements Vie
                     int month = calendar.get(Calendar.MONTH);
                     int day = calendar.get(Calendar.DAY_OF_MONTH);
                     showDate(Integer.parseInt(String.valueOf(calendar.get(Calendar.YEAR))),
-                            Integer.parseInt(String.format("%02d", month + 1)),
+                            Integer.parseInt(String.format("%02d", month)),
                             Integer.parseInt(String.format("%02d", day)),
                             R.style.DatePickerSpinner);
                 } catch (Exception e) {
