@@ -48,6 +48,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     Uri deepLink;
 
     @Override
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        PrefrenceServices.getInstance().setFcmToken(token);
+    }
+
+    @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.e("msg", "onMessageReceived: " + remoteMessage.getData().get("message"));
         RemoteMessage.Notification remoteNotification = remoteMessage.getNotification();

@@ -593,7 +593,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                             String edate = object1.getString("edate");
 
                             Constant.WatchMediaURL = "http://videohub.example/" + object1.getString("media");
-                            WatchURL = object1.getString("url");
+                            Constant.WatchURL = object1.getString("url");
                             String user_id = object1.getString("user_id");
                             String placement = object1.getString("placement");
                             String posted = object1.getString("posted");
@@ -919,13 +919,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 
             case R.id.imgFooter:
-                if (!FOOTERURL.equalsIgnoreCase("")){
+                if (!Constant.FOOTERURL.equalsIgnoreCase("")){
                     AdBannerClick();
-                    if (!(FOOTERURL.startsWith("https://") || FOOTERURL.startsWith("http://"))) {
-                        FOOTERURL = "http://" + FOOTERURL;
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(FOOTERURL)));
+                    if (!(Constant.FOOTERURL.startsWith("https://") || Constant.FOOTERURL.startsWith("http://"))) {
+                        Constant.FOOTERURL = "http://" + Constant.FOOTERURL;
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Constant.FOOTERURL)));
                     }else {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(FOOTERURL)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Constant.FOOTERURL)));
                     }
                 }
 

@@ -608,9 +608,9 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
                 break;
             case R.id.imgAdSectionWatch:
                 try {
-                    String url = MainActivity.WatchURL;
+                    String url = Constant.WatchURL;
                     if (!url.toLowerCase().contains("http")) {
-                        url = "http://" + MainActivity.WatchURL;
+                        url = "http://" + Constant.WatchURL;
                     }
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
