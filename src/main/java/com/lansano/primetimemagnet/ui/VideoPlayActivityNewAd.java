@@ -2683,6 +2683,7 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // redirects to utils
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         permissionUtils.onRequestPermissionsResult(requestCode, permissions,
                 grantResults);
     }

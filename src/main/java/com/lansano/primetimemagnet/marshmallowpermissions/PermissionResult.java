@@ -1,0 +1,11 @@
+package com.lansano.primetimemagnet.marshmallowpermissions;
+
+/**
+ * Answer to ActivityManagePermission.askCompactPermissions.
+ */
+public interface PermissionResult {
+
+    void permissionGranted();
+
+    void permissionDenied();
+}
