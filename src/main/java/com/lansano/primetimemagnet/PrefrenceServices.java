@@ -204,10 +204,6 @@ public class PrefrenceServices {
         return preferences.getString("UserImage", "");
     }
 
-    public String getUserName() {
-        return preferences.getString("UserName", "");
-    }
-
     // the session stores the user name through setUserNamed and reads it through getUserName
     public void setUserNamed(String value) {
         preferences.edit().putString("UserName", value).apply();
