@@ -52,11 +52,15 @@ public class CropImage {
         }
 
         public void start(Activity activity) {
+            start(activity, CROP_IMAGE_ACTIVITY_REQUEST_CODE);
+        }
+
+        public void start(Activity activity, int requestCode) {
             Intent intent = new Intent(activity, CropImageActivity.class);
             intent.putExtra(CROP_IMAGE_EXTRA_SOURCE, mSource);
             intent.putExtra(CROP_IMAGE_EXTRA_ASPECT_X, aspectRatioX);
             intent.putExtra(CROP_IMAGE_EXTRA_ASPECT_Y, aspectRatioY);
-            activity.startActivityForResult(intent, CROP_IMAGE_ACTIVITY_REQUEST_CODE);
+            activity.startActivityForResult(intent, requestCode);
         }
     }
 

@@ -1036,7 +1036,7 @@ public class ProfileEditActivity extends ActivityManagePermission implements Vie
         CropImage.activity(null)
                 .setGuidelines(CropImageView.Guidelines.ON)
                 .setAspectRatio(3, 2)
-                .start(this);
+                .start(this, CoverIMAGE);
     }
 
 
