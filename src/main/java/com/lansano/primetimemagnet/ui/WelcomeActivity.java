@@ -41,7 +41,8 @@ public class WelcomeActivity extends Activity {
                     Log.e("Branch", error.getMessage());
                 }
             }).withData(getIntent().getData()).init();
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | LinkageError e) {
+            // where Branch can't run (no key, or its optional store-referrer libraries missing) the app goes on
             Log.e("Branch", e.toString());
         }
         // guests may browse: every screen that needs an account sends them to LoginActivity
