@@ -966,6 +966,7 @@ public class HomeFragment extends Fragment {
                             hmMyCat.put("rate", objectMyCat.getString("rate"));
                             hmMyCat.put("time_ago", objectMyCat.getString("time_ago"));
                             hmMyCat.put("category_name", objectMyCat.getString("category_name"));
+                            hmMyCat.put("category_id", objectMyCat.getString("category_id"));
 
                             listMyCat.add(hmMyCat);
 

@@ -169,7 +169,7 @@ public class CatListingDataActivity extends Activity implements View.OnClickList
             }
             if (result) {
                 txtError.setText("");
-                VideoPlay = new TopTrendingAdapter(getApplicationContext(), ArrayData);
+                VideoPlay = new TopTrendingAdapter(CatListingDataActivity.this, ArrayData);
                 recyclerView.setAdapter(VideoPlay);
             } else {
                 txtError.setText("No Record");
