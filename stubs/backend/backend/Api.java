@@ -349,7 +349,7 @@ final class Api {
                 "last_name", u.last, "email", u.email, "mobile", u.mobile, "mtongue", u.mtongue, "lang_know", u.langKnow,
                 "about", u.about, "access_code", u.accessCode, "country_id", u.country, "state_id", u.state, "city_id", u.city,
                 "avatar", u.avatar, "cover", u.cover, "age", u.age, "dob", u.dob, "address", u.address, "gender", u.gender,
-                "active", u.active ? "1" : "0");
+                "active", u.active ? "1" : "0", "location", u.location);
         return ok("data", d, "video", s.videos(uploads(u.id, false), checker()));
     }
 
@@ -723,7 +723,8 @@ final class Api {
             Video v = s.videos.get(c.video);
             User u = s.users.get(c.user), owner = s.users.get(c.owner);
             if (v == null || u == null || owner == null || !(sent ? c.owner : c.user).equals(viewer())) continue;
-            out.add(obj("id", String.valueOf(c.id), "user_name", u.username, "owner_name", owner.username,
+            // user_name is the other side: the one asked (sent) or the owner who asked (received)
+            out.add(obj("id", String.valueOf(c.id), "user_name", (sent ? u : owner).username, "owner_name", owner.username,
                     "name", s.row("ctype", c.ctype)[2], "thumbnail", Store.url(v.thumb), "title", v.title, "status", c.status,
                     "req_by", c.reqBy, "owner_id", c.owner, "video_id", v.vid, "video_loc", Store.url(v.file),
                     "date", Store.date(c.time, "yyyy-MM-dd"), "sender_id", c.owner));

@@ -130,17 +130,17 @@ public final class Main {
         ts.load(null, null);
         ts.setCertificateEntry("backend", ks.getCertificate("backend"));
         try (OutputStream out = new FileOutputStream(trust)) { ts.store(out, PASS.toCharArray()); }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(ks, PASS.toCharArray());
-        SSLContext server = SSLContext.getInstance("TLS");
-        server.init(kmf.getKeyManagers(), null, null);
-        // clients of this JVM (HttpsURLConnection, and loopj's client, which reads these properties) trust it
+        // clients of this JVM trust it: HttpsURLConnection by default, and the default trust managers made
+        // from now on (loopj's client; under Robolectric, Conscrypt's default copies them) read these properties
         System.setProperty("javax.net.ssl.trustStore", trust.getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", PASS);
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, PASS.toCharArray());
         TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         tmf.init(ts);
-        SSLContext client = SSLContext.getInstance("TLS");
+        SSLContext server = SSLContext.getInstance("TLS"), client = SSLContext.getInstance("TLS");
+        server.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
         client.init(null, tmf.getTrustManagers(), null);
         SSLContext.setDefault(client);
         HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
@@ -151,16 +151,18 @@ public final class Main {
         try (x) {
             Map<String, String> p = new LinkedHashMap<>();
             Map<String, Part> files = new LinkedHashMap<>();
-            form(x.getRequestURI().getRawQuery(), p);
+            Map<String, String> query = new LinkedHashMap<>();
+            form(x.getRequestURI().getRawQuery(), query);
             byte[] body = x.getRequestBody().readAllBytes();
             String type = String.valueOf(x.getRequestHeaders().getFirst("Content-Type"));
             Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
             if (type.startsWith("multipart/form-data") && boundary.find()) multipart(body, boundary.group(1), p, files);
             else if (body.length > 0) form(new String(body, StandardCharsets.UTF_8), p);
+            query.forEach(p::putIfAbsent); // the endpoint is the query's type; a form field "type" (ads) stays a field
             String path = x.getRequestURI().getPath();
             if (path.startsWith("/api/")) {
                 String json;
-                synchronized (store) { json = json(new Api(store, p, files).call(p.getOrDefault("type", ""))); }
+                synchronized (store) { json = json(new Api(store, p, files).call(query.getOrDefault("type", ""))); }
                 send(x, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/outbox")) {
                 String text;
