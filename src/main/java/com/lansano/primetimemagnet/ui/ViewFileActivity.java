@@ -34,7 +34,7 @@ public class ViewFileActivity extends Activity {
             Glide.with(this).load(path).into(imgFile);
         } else if (type.equalsIgnoreCase("mp4")) {
             videoView.setVisibility(View.VISIBLE);
-            videoView.play(new SimpleMediaSource(path), false);
+            videoView.play(new SimpleMediaSource(path), true);
         } else {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(path)));
             finish();

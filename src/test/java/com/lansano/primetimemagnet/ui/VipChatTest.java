@@ -1,0 +1,111 @@
+package com.lansano.primetimemagnet.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lansano.primetimemagnet.Backend;
+import com.lansano.primetimemagnet.PrefrenceServices;
+import com.lansano.primetimemagnet.R;
+import com.lansano.primetimemagnet.fragment.AccessCodeVerifyNChatFragment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class VipChatTest {
+
+    static String newUser(String name) throws Exception {
+        String unique = String.valueOf(System.nanoTime() % 100000000);
+        return Backend.call("register", "username", name + unique, "mobile", "55" + unique,
+                "password", "pw", "confirm_password", "pw").getJSONObject("data").getString("user_id");
+    }
+
+    static void signIn(String userId) {
+        PrefrenceServices.init(RuntimeEnvironment.getApplication());
+        PrefrenceServices.getInstance().setUserId(userId);
+    }
+
+    /** The VIP tab: a wrong code is refused, the owner's code adds them to the list, a row opens the thread. */
+    @Test
+    public void anAccessCodeOpensAChatThatCarriesTextAndFiles() throws Exception {
+        String me = newUser("fan"), vip = newUser("vip");
+        JSONObject vipData = Backend.call("user_details", "user_id", vip).getJSONObject("data");
+        signIn(me);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new AccessCodeVerifyNChatFragment()).commitNow();
+        TextView txtError = host.findViewById(R.id.txtError);
+        RecyclerView chats = host.findViewById(R.id.recyclerView);
+        EditText code = host.findViewById(R.id.edt_AccessCode);
+        Backend.await(() -> txtError.getText().length() > 0);
+
+        code.setText("WRONG1");
+        host.findViewById(R.id.txtVerify).performClick();
+        Backend.await(() -> "Wrong access code".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(chats.getAdapter());
+
+        code.setText(vipData.getString("access_code"));
+        host.findViewById(R.id.txtVerify).performClick();
+        Backend.await(() -> chats.getAdapter() != null && chats.getChildCount() == 1);
+        assertEquals(vipData.getString("username"), ((TextView) chats.getChildAt(0).findViewById(R.id.txt_Title)).getText().toString());
+        chats.getChildAt(0).findViewById(R.id.main).performClick();
+        Intent open = shadowOf(host).getNextStartedActivity();
+        assertEquals(MessageSendingActivity.class.getName(), open.getComponent().getClassName());
+
+        MessageSendingActivity thread = Robolectric.buildActivity(MessageSendingActivity.class, open).setup().get();
+        assertEquals(vip, MessageSendingActivity.RUserID);
+        ListView messages = thread.findViewById(R.id.listChat);
+        thread.findViewById(R.id.txtSend).performClick();
+        assertEquals("Please enter a message", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) thread.findViewById(R.id.edt_Message)).setText("hello");
+        thread.findViewById(R.id.txtSend).performClick();
+        Backend.await(() -> messages.getAdapter() != null && messages.getAdapter().getCount() == 1);
+        View row = messages.getAdapter().getView(0, null, messages);
+        assertEquals("hello", ((TextView) row.findViewById(R.id.textSenderMessage)).getText().toString());
+
+        File picture = File.createTempFile("photo", ".png");
+        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        thread.findViewById(R.id.txtAttach).performClick();
+        shadowOf(thread).receiveResult(shadowOf(thread).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        thread.findViewById(R.id.txtSend).performClick();
+        Backend.await(() -> messages.getAdapter().getCount() == 2);
+        messages.getAdapter().getView(1, null, messages).findViewById(R.id.imageFileSender).performClick();
+        Intent view = shadowOf(thread).getNextStartedActivity();
+        assertEquals("png", view.getStringExtra("type"));
+        ViewFileActivity file = Robolectric.buildActivity(ViewFileActivity.class, view).setup().get();
+        assertEquals(View.VISIBLE, file.findViewById(R.id.imgFile).getVisibility());
+
+        // The VIP sees two unread messages until the thread is opened.
+        JSONObject vipRow = Backend.call("show_chat_list", "user_id", vip).getJSONArray("data").getJSONObject(0);
+        assertEquals("2", vipRow.getString("unread"));
+        signIn(vip);
+        Robolectric.buildActivity(MessageSendingActivity.class, new Intent().putExtra("id", me).putExtra("name", "fan")).setup();
+        Backend.await(() -> {
+            try {
+                return Backend.call("show_chat_list", "user_id", vip).getJSONArray("data").getJSONObject(0).getString("unread").equals("0");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+}
