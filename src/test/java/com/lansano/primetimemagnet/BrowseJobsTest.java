@@ -61,29 +61,33 @@ public class BrowseJobsTest {
         Backend.start();
     }
 
-    /** Guest: the home feed's sections as the backend serves them; no My Network tab; taps open the player, a profile, a banner's page. */
+    /** Logged in: the home feed's sections as the backend serves them; their rows open the player or a profile, a banner its page. */
     @Test
-    public void homeFeedShowsEverySectionForAGuest() throws JSONException {
-        MainActivity main = main();
-        assertEquals(List.of("", "Home", "Top Trending ", "Recently Uploaded ", "Recommended Videos", "Category", "My Uploads"), tabs());
-        View home = tab(main, HomeFragment.class);
+    public void homeFeedShowsEverySection() throws JSONException {
+        String me = login("asha", "secret1");
+        Backend.call("video_view_user", "user_id", me, "video_id", "Ef1sVu8KxB6");
+        View home = tab(main(), HomeFragment.class);
         RecyclerView promoted = list(home, R.id.RecyclerViewPromation), top = list(home, R.id.RecyclerViewTopTrending),
-                latest = list(home, R.id.RecyclerViewRecently), category = list(home, R.id.RecyclerViewCategory),
-                recommended = list(home, R.id.RecyclerViewRecommended), viewed = list(home, R.id.RecyclerViewRecently_Viewed);
-        JSONObject data = Backend.call("homepage", "user_id", "").getJSONObject("data");
+                latest = list(home, R.id.RecyclerViewRecently), network = list(home, R.id.RecyclerViewFollowed),
+                category = list(home, R.id.RecyclerViewCategory), recommended = list(home, R.id.RecyclerViewRecommended),
+                viewed = list(home, R.id.RecyclerViewRecently_Viewed);
+        JSONObject data = Backend.call("homepage", "user_id", me).getJSONObject("data");
         assertEquals(titles(data.getJSONArray("promoted")), titles(promoted, R.id.txt_Title));
         assertEquals(titles(data.getJSONArray("top")), titles(top, R.id.txt_Title));
         assertEquals(titles(data.getJSONArray("latest")), titles(latest, R.id.txt_Title));
-        assertEquals(0, list(home, R.id.RecyclerViewFollowed).getAdapter().getItemCount());
-        int inCategories = 0;
-        for (int i = 0; i < data.getJSONArray("category").length(); i++) inCategories += data.getJSONArray("category").getJSONArray(i).length();
-        assertEquals(inCategories, category.getAdapter().getItemCount());
+        assertEquals(flat(data.getJSONArray("network")), titles(network, R.id.txtVideosTitle));
+        assertEquals(flat(data.getJSONArray("category")), titles(category, R.id.txtVideosTitle));
         assertEquals(4, recommended.getAdapter().getItemCount());
-        assertEquals(0, viewed.getAdapter().getItemCount());
+        JSONArray seen = Backend.call("recently_viewed", "user_id", me).getJSONArray("data");
+        assertEquals("Office Meetings", seen.getJSONObject(0).getString("title"));
+        assertEquals(titles(seen), titles(viewed, R.id.txt_Title));
 
-        JSONObject first = data.getJSONArray("promoted").getJSONObject(0);
-        assertPlayer(click(row(promoted, 0).findViewById(R.id.main)), first.getString("video_id"));
-        assertProfile(click(row(top, 0).findViewById(R.id.txt_Channel_ownerName)), data.getJSONArray("top").getJSONObject(0));
+        assertPlayer(click(row(promoted, 0).findViewById(R.id.main)), data.getJSONArray("promoted").getJSONObject(0).getString("video_id"));
+        assertPlayer(click(row(network, 0).findViewById(R.id.main)), data.getJSONArray("network").getJSONArray(0).getJSONObject(0).getString("video_id"));
+        assertPlayer(click(row(category, 0).findViewById(R.id.main)), data.getJSONArray("category").getJSONArray(0).getJSONObject(0).getString("video_id"));
+        assertPlayer(click(row(viewed, 0).findViewById(R.id.main)), "Ef1sVu8KxB6");
+        assertProfile(click(row(viewed, 0).findViewById(R.id.txt_Channel_ownerName)), seen.getJSONObject(0));
+        assertProfile(click(row(network, 0).findViewById(R.id.OwnerImage)), data.getJSONArray("network").getJSONArray(0).getJSONObject(0));
 
         ViewPager slider = home.findViewById(R.id.pager);
         JSONArray banners = Backend.call("get_banners").getJSONArray("banners");
@@ -91,7 +95,7 @@ public class BrowseJobsTest {
         View slide = (View) slider.getAdapter().instantiateItem(slider, 0);
         assertEquals(banners.getJSONObject(0).getString("ban_name"), click(slide.findViewById(R.id.imageView)).getDataString());
 
-        // the ad below the banners: its click is counted before its page opens
+        // the ad below the banners: its click is counted, then its page opens
         int clicks = Backend.call("list_advertise").getJSONObject("below_banner").getInt("results");
         Backend.await(() -> home.findViewById(R.id.imgAddBelowBannerImage).getVisibility() == View.VISIBLE);
         assertEquals(Intent.ACTION_VIEW, click(home.findViewById(R.id.imgAddBelowBannerImage)).getAction());
@@ -120,10 +124,12 @@ public class BrowseJobsTest {
         }
     }
 
-    /** Top Trending tab: data.top in order, the category ad in the fifth row, a row opens the player. */
+    /** Guest: no My Network tab; the Top Trending tab lists data.top in order, the category ad in its fifth row. */
     @Test
     public void topTrendingListsTheTopVideos() throws JSONException {
         MainActivity main = main();
+        assertEquals(List.of("", "Home", "Top Trending ", "Recently Uploaded ", "Recommended Videos", "Category", "My Uploads"), tabs());
+        select("Top Trending ");
         RecyclerView list = list(tab(main, TrendingFragment.class), R.id.RecyclerView);
         JSONArray top = Backend.call("get_videos", "user_id", "").getJSONObject("data").getJSONArray("top");
         assertEquals(titles(top), titles(list, R.id.txt_Title));
@@ -138,7 +144,9 @@ public class BrowseJobsTest {
     @Test
     public void recentlyUploadedListsLatestThenTop() throws JSONException {
         String me = login("asha", "secret1");
-        RecyclerView list = list(tab(main(), RecentlyUploadFragment.class), R.id.RecyclerView);
+        MainActivity main = main();
+        select("Recently Uploaded ");
+        RecyclerView list = list(tab(main, RecentlyUploadFragment.class), R.id.RecyclerView);
         JSONObject data = Backend.call("get_videos", "user_id", me).getJSONObject("data");
         List<String> expected = titles(data.getJSONArray("latest"));
         expected.addAll(titles(data.getJSONArray("top")));
@@ -159,6 +167,7 @@ public class BrowseJobsTest {
         PrefrenceServices.init(RuntimeEnvironment.getApplication());
         PrefrenceServices.getInstance().setLastCatID("2");
         MainActivity main = main();
+        select("Recommended Videos");
         RecyclerView list = list(tab(main, RecommendedVideosFragment.class), R.id.RecyclerView);
         JSONArray videos = Backend.call("get_videos_by_category", "category_id", "2", "user_id", "").getJSONArray("data");
         assertTrue(videos.length() > 0);
@@ -170,7 +179,9 @@ public class BrowseJobsTest {
     /** Category tab: one chip a category, the first chosen; another chip lists its own videos. */
     @Test
     public void categoryTabListsTheChosenCategory() throws JSONException {
-        View tab = tab(main(), CategoryFragment.class);
+        MainActivity main = main();
+        select("Category");
+        View tab = tab(main, CategoryFragment.class);
         RecyclerView list = list(tab, R.id.RecyclerView);
         JSONArray categories = Backend.call("get_categories").getJSONArray("categories");
         ViewGroup chips = tab.findViewById(R.id.llCategory);
@@ -208,6 +219,7 @@ public class BrowseJobsTest {
         String me = login("asha", "secret1");
         MainActivity main = main();
         assertEquals(List.of("", "Home", "Top Trending ", "My Network", "Recently Uploaded ", "Recommended Videos", "Category", "My Uploads"), tabs());
+        select("My Network");
         RecyclerView list = list(tab(main, MyNetworkFragment.class), R.id.RecyclerView);
         JSONArray groups = Backend.call("getsubscribevideos", "subscriber_id", me).getJSONArray("data");
         List<String> expected = new ArrayList<>();
@@ -224,6 +236,7 @@ public class BrowseJobsTest {
     @Test
     public void searchFindsVideosInTheChosenCity() throws JSONException {
         MainActivity main = main();
+        main.findViewById(R.id.menu).performClick();
         Intent open = click(main.findViewById(R.id.ll_search));
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
         TextView city = search.findViewById(R.id.Location);
@@ -309,6 +322,12 @@ public class BrowseJobsTest {
         return names;
     }
 
+    private static void select(String name) {
+        int index = tabs().indexOf(name);
+        MainActivity.tabLayout.getTabAt(index).select();
+        assertEquals(index, MainActivity.tabLayout.getSelectedTabPosition());
+    }
+
     private static View tab(MainActivity main, Class<? extends Fragment> type) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return f.getView();
         throw new AssertionError(type.getSimpleName() + " is not a tab");
@@ -333,6 +352,13 @@ public class BrowseJobsTest {
     private static List<String> titles(RecyclerView list, int id) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) titles.add(((TextView) row(list, i).findViewById(id)).getText().toString());
+        return titles;
+    }
+
+    /** The titles of an array of arrays of videos, in order. */
+    private static List<String> flat(JSONArray groups) throws JSONException {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < groups.length(); i++) titles.addAll(titles(groups.getJSONArray(i)));
         return titles;
     }
 
