@@ -1,0 +1,157 @@
+package com.lansano.primetimemagnet;
+
+import static com.lansano.primetimemagnet.WatchJobsTest.awaitToast;
+import static com.lansano.primetimemagnet.WatchJobsTest.click;
+import static com.lansano.primetimemagnet.WatchJobsTest.details;
+import static com.lansano.primetimemagnet.WatchJobsTest.logIn;
+import static com.lansano.primetimemagnet.WatchJobsTest.me;
+import static com.lansano.primetimemagnet.WatchJobsTest.play;
+import static com.lansano.primetimemagnet.WatchJobsTest.playing;
+import static com.lansano.primetimemagnet.WatchJobsTest.row;
+import static com.lansano.primetimemagnet.WatchJobsTest.shown;
+import static com.lansano.primetimemagnet.WatchJobsTest.started;
+import static com.lansano.primetimemagnet.WatchJobsTest.startedByApp;
+import static com.lansano.primetimemagnet.WatchJobsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lansano.primetimemagnet.ui.FavouritesActivity;
+import com.lansano.primetimemagnet.ui.OfflineVideoPlayActivity;
+import com.lansano.primetimemagnet.ui.OfflineVideosListingActivity;
+import com.lansano.primetimemagnet.ui.ReportVideoActivity;
+import com.lansano.primetimemagnet.ui.UserProfileVideoPlayActivity;
+import com.lansano.primetimemagnet.ui.VideoPlayActivityNewAd;
+import com.lansano.primetimemagnet.ui.WatchLaterActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** What is done on a video from the player's menu and heart, and the lists that keep it (jobs.md 4.3). */
+@RunWith(RobolectricTestRunner.class)
+public class WatchListsJobsTest {
+
+    private static void menu(VideoPlayActivityNewAd player, int item) {
+        click(player, R.id.img_more);
+        click(ShadowDialog.getLatestDialog(), item);
+    }
+
+    @Test
+    public void favouriteListAndUnfavourite() {
+        logIn();
+        VideoPlayActivityNewAd player = play("Ef1sVu8KxB6");
+        click(player, R.id.llHeart);
+        awaitToast("Added to favourites");
+
+        FavouritesActivity favourites = Robolectric.buildActivity(FavouritesActivity.class).setup().get();
+        Backend.await(() -> shown(favourites).contains("Office Meetings"));
+        click(player, R.id.llHeart);
+        awaitToast("Removed from favourites");
+        assertEquals("0", details("Ef1sVu8KxB6").optString("is_fav"));
+        assertEquals("[]", Backend.call("myfavouriates", "user_id", me()).optJSONArray("video").toString());
+    }
+
+    @Test
+    public void watchLaterAndItsList() {
+        logIn();
+        VideoPlayActivityNewAd player = play("Cd7pRt2NwY4");
+        menu(player, R.id.llWatchLater);
+        awaitToast("Added to watch later");
+        click(player, R.id.img_more); // the menu now shows it done
+        assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.llWatchLater).isEnabled());
+
+        WatchLaterActivity later = Robolectric.buildActivity(WatchLaterActivity.class).setup().get();
+        RecyclerView list = later.findViewById(R.id.recyclerView);
+        Backend.await(() -> list.getAdapter() != null);
+        assertTrue(shown(later).contains("Learn Notes in Ten Minutes"));
+        assertTrue(Backend.call("get_watchlater_videos", "user_id", me()).toString().contains("Cd7pRt2NwY4"));
+    }
+
+    @Test
+    public void downloadForOfflinePlayAndDelete() throws Exception {
+        logIn();
+        PrefrenceServices.getInstance().setFcmToken("watch-device");
+        VideoPlayActivityNewAd player = play("Op6jKl5YzJ7");
+        menu(player, R.id.llDownloadVideo);
+        awaitToast("Added to downloads");
+
+        DownloadManager downloads = (DownloadManager) player.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request request = shadowOf(downloads).getRequest(shadowOf(downloads).getRequestCount() - 1);
+        assertEquals("http://videoapp.example/media/video/Op6jKl5YzJ7.mp4", shadowOf(request).getUri().toString());
+        String name = "/.PrimeTimeMagnet/PrimeTimeMagnet" + "Five-a-side Final"; // the folder and file the offline screens read
+        assertTrue(shadowOf(request).getDestination().getPath().endsWith(name));
+        // the download ends there, in the external files folder (which the host puts elsewhere than a device does)
+        File copy = new File(Environment.getExternalStorageDirectory(), "Android/data/com.lansano.primetimemagnet/files" + name);
+        copy.getParentFile().mkdirs();
+        Files.write(copy.toPath(), new byte[]{0, 0, 0, 24});
+        assertEquals("1", details("Op6jKl5YzJ7").optString("is_downloaded"));
+
+        OfflineVideosListingActivity offline = Robolectric.buildActivity(OfflineVideosListingActivity.class).setup().get();
+        RecyclerView list = offline.findViewById(R.id.RecyclerView);
+        Backend.await(() -> shown(offline).contains("Five-a-side Final"));
+        row(list, 0).findViewById(R.id.main).performClick();
+        OfflineVideoPlayActivity film = Robolectric.buildActivity(OfflineVideoPlayActivity.class, startedByApp()).setup().get();
+        assertEquals(copy.getPath(), playing(film));
+
+        row(list, 0).findViewById(R.id.imgDelete).performClick();
+        Backend.await(() -> text(offline, R.id.txtError).equals("No Offline  Video in Your account"));
+        assertFalse(copy.exists());
+        assertEquals("[]", Backend.call("get_download_videos", "user_id", me(), "device_id", "watch-device").optJSONArray("video").toString());
+    }
+
+    @Test
+    public void reportAVideo() {
+        logIn();
+        VideoPlayActivityNewAd player = play("Gh5wYz3MqC9");
+        menu(player, R.id.llReport);
+        Intent intent = started(player);
+        assertEquals("4", intent.getStringExtra("VId")); // the numeric id
+        ReportVideoActivity report = Robolectric.buildActivity(ReportVideoActivity.class, intent).setup().get();
+        assertEquals("Report Video Airport Queues", text(report, R.id.txtHeader));
+
+        ((EditText) report.findViewById(R.id.edt_Reason_of_reporting)).setText("Spam");
+        click(report, R.id.txtSend);
+        assertEquals(" please enter the reason for reporting in more than 10 characters", ShadowToast.getTextOfLatestToast());
+        ((EditText) report.findViewById(R.id.edt_Reason_of_reporting)).setText("Copied from another channel");
+        click(report, R.id.txtSend);
+        awaitToast("Thanks: the video is reported");
+        assertTrue(report.isFinishing());
+    }
+
+    @Test
+    public void deleteACommentOnOwnVideo() throws Exception {
+        Backend.call("add_comment", "video_id", "Kl2dEf6UvF8", "user_id", "4", "text", "Which river is it?", "emoji", "0");
+        PrefrenceServices.getInstance().setUserId("3"); // chen, the uploader, from the own-uploads grid
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserProfileVideoPlayActivity.class).putExtra("id", "Kl2dEf6UvF8")
+                .putExtra("OId", "3").putExtra("video_location", "http://videoapp.example/media/video/Kl2dEf6UvF8.mp4")
+                .putExtra("image", "").putExtra("title", "Old Town Walk").putExtra("from", "selfProfile");
+        UserProfileVideoPlayActivity own = Robolectric.buildActivity(UserProfileVideoPlayActivity.class, intent).setup().get();
+        RecyclerView comments = own.findViewById(R.id.RecyclerCommmentList);
+        Backend.await(() -> shown(own).contains("Which river is it?"));
+        assertEquals("http://videoapp.example/media/video/Kl2dEf6UvF8.mp4", playing(own));
+
+        row(comments, 0).findViewById(R.id.delete_icon).performClick();
+        awaitToast("deleted succesfully");
+        Backend.await(() -> !shown(own).contains("Which river is it?"));
+        JSONObject held = Backend.call("get_video_comments", "video_id", "Kl2dEf6UvF8");
+        assertFalse(held.toString().contains("Which river is it?"));
+    }
+}
