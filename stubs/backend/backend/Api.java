@@ -643,7 +643,7 @@ final class Api {
         v.country = p("country"); v.state = p("state"); v.city = p("city"); v.latlong = p("latlong");
         v.duration = p("duration");
         edit(v);
-        if (v.thumb == null) v.thumb = "media/png/" + s.row("category", v.category)[3] + ".png";
+        if (v.thumb == null) v.thumb = "media/png/" + (s.row("category", v.category)[3] + "9e9e9e").substring(0, 6) + ".png";
         s.videos.put(v.id, v);
         if (v.privacy.equals("0"))
             for (String k : s.follows.keySet()) if (k.endsWith(":" + u.id) && s.follows.get(k) == 1)

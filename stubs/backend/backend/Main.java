@@ -168,7 +168,7 @@ public final class Main {
                 String text;
                 synchronized (store) { text = store.outbox(p.getOrDefault("mobile", "")); }
                 send(x, 200, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
-            } else if (path.startsWith("/media/png/")) {
+            } else if (path.matches("/media/png/[0-9a-fA-F]{6}\\.png")) {
                 send(x, 200, "image/png", png(path.substring(11, path.length() - 4)));
             } else {
                 byte[] file;

@@ -35,7 +35,7 @@ final class Store {
 
     static final class Video {
         int id;
-        String vid, owner, category, title, desc, tags, lang = "", duration, thumb, file, privacy = "0", age = "0",
+        String vid, owner, category = "", title = "", desc = "", tags = "", lang = "", duration = "", thumb, file, privacy = "0", age = "0",
                 promote = "0", country = "", state = "", city = "", latlong = "";
         int views;
         long time;

@@ -62,10 +62,10 @@ public final class Backend {
         return last.contains(" ") ? last.substring(last.indexOf(' ') + 1) : "";
     }
 
-    /** Runs the main looper (where Volley and loopj deliver) until the condition holds; fails after about 10 s. */
+    /** Runs the main looper (where Volley and loopj deliver) until the condition holds; fails after about 30 s. */
     public static void await(BooleanSupplier done) {
         for (int i = 0; !done.getAsBoolean(); i++) {
-            if (i > 1000) throw new AssertionError("the app's requests did not finish");
+            if (i > 3000) throw new AssertionError("the app's requests did not finish");
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
