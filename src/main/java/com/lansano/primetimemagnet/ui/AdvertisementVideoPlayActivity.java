@@ -2169,6 +2169,10 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
     @Override
     public void onPause() {
         super.onPause();
+        // onResume starts the end-of-ad polling again; a left screen must not report the ad later
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
 
         if (Build.VERSION.SDK_INT <= 23) {
             videoView.pause();

@@ -161,6 +161,12 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
     protected void onCreate(Bundle savedInstanceState) {
         PrefrenceServices.init(this);
         super.onCreate(savedInstanceState);
+        // a served video ad plays first; the ad screen hands the same extras back here when it ends
+        if (!Constant.isAdActivity && !Constant.VideoPlayLocationURL.isEmpty() && getIntent().hasExtra("image")) {
+            startActivity(new Intent(getIntent()).setClass(this, AdvertisementVideoPlayActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_video_play_new_demo_ad);
         pDialog = new ProgressDialog(this);
         pDialog.setCancelable(false);
@@ -2561,6 +2567,7 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (videoView == null) return;   // handed on to the video ad before its views were set
         SendVideoViewCount(VideoId);
         videoView.releasePlayer();
     }
