@@ -17,6 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -112,7 +113,7 @@ public class WatchListsJobsTest {
         assertEquals(copy.getPath(), playing(film));
 
         row(list, 0).findViewById(R.id.imgDelete).performClick();
-        Backend.await(() -> text(offline, R.id.txtError).equals("No Offline  Video in Your account"));
+        Backend.await(() -> list.getAdapter().getItemCount() == 0);
         assertFalse(copy.exists());
         assertEquals("[]", Backend.call("get_download_videos", "user_id", me(), "device_id", "watch-device").optJSONArray("video").toString());
     }
@@ -136,22 +137,42 @@ public class WatchListsJobsTest {
         assertTrue(report.isFinishing());
     }
 
+    /** One's own video, opened from one's uploads grid (MagnetFragmentRecyclerAdapter) by its uploader. */
+    private static UserProfileVideoPlayActivity own(String videoId, String owner, String title) {
+        Backend.start();
+        PrefrenceServices.getInstance().setUserId(owner);
+        String location = "http://videoapp.example/media/video/" + videoId + ".mp4";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserProfileVideoPlayActivity.class).putExtra("id", videoId)
+                .putExtra("OId", owner).putExtra("video_location", location).putExtra("image", "").putExtra("title", title).putExtra("from", "selfProfile");
+        UserProfileVideoPlayActivity own = Robolectric.buildActivity(UserProfileVideoPlayActivity.class, intent).setup().get();
+        assertEquals(location, playing(own));
+        return own;
+    }
+
     @Test
     public void deleteACommentOnOwnVideo() throws Exception {
         Backend.call("add_comment", "video_id", "Kl2dEf6UvF8", "user_id", "4", "text", "Which river is it?", "emoji", "0");
-        PrefrenceServices.getInstance().setUserId("3"); // chen, the uploader, from the own-uploads grid
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserProfileVideoPlayActivity.class).putExtra("id", "Kl2dEf6UvF8")
-                .putExtra("OId", "3").putExtra("video_location", "http://videoapp.example/media/video/Kl2dEf6UvF8.mp4")
-                .putExtra("image", "").putExtra("title", "Old Town Walk").putExtra("from", "selfProfile");
-        UserProfileVideoPlayActivity own = Robolectric.buildActivity(UserProfileVideoPlayActivity.class, intent).setup().get();
+        UserProfileVideoPlayActivity own = own("Kl2dEf6UvF8", "3", "Old Town Walk");
         RecyclerView comments = own.findViewById(R.id.RecyclerCommmentList);
         Backend.await(() -> shown(own).contains("Which river is it?"));
-        assertEquals("http://videoapp.example/media/video/Kl2dEf6UvF8.mp4", playing(own));
 
         row(comments, 0).findViewById(R.id.delete_icon).performClick();
         awaitToast("deleted succesfully");
         Backend.await(() -> !shown(own).contains("Which river is it?"));
         JSONObject held = Backend.call("get_video_comments", "video_id", "Kl2dEf6UvF8");
         assertFalse(held.toString().contains("Which river is it?"));
+    }
+
+    @Test
+    public void ownVideoIsDownloadedWhereTheOfflineScreensLook() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UserProfileVideoPlayActivity own = own("Mn4gHi1WxH3", "4", "Cricket Nets");
+        click(own, R.id.ll_more);
+        click(ShadowDialog.getLatestDialog(), R.id.llDownloadVideo);
+
+        DownloadManager downloads = (DownloadManager) own.getSystemService(Context.DOWNLOAD_SERVICE);
+        String to = shadowOf(shadowOf(downloads).getRequest(shadowOf(downloads).getRequestCount() - 1)).getDestination().getPath();
+        assertTrue(to, to.endsWith("/.PrimeTimeMagnet/PrimeTimeMagnetCricket Nets"));
+        Backend.await(() -> Backend.call("get_download_videos", "user_id", "4", "device_id", "").toString().contains("Cricket Nets"));
     }
 }

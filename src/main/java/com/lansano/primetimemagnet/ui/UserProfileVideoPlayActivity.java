@@ -1954,7 +1954,7 @@ public class UserProfileVideoPlayActivity extends ActivityManagePermission imple
         request.setVisibleInDownloadsUi(true);
         request.allowScanningByMediaScanner();
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
-        request.setDestinationInExternalFilesDir(getApplicationContext(),"/PrimeTimeMagnet", "PrimeTimeMagnet" + title);
+        request.setDestinationInExternalFilesDir(getApplicationContext(),"/.PrimeTimeMagnet", "PrimeTimeMagnet" + title);
 
         DownloadManager manager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         manager.enqueue(request);
