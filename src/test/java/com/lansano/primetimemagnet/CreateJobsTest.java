@@ -24,7 +24,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lansano.primetimemagnet.ui.ContentUploadActivity;
@@ -33,6 +33,7 @@ import com.lansano.primetimemagnet.ui.ContributeOnUploadedByUserVideoActivity;
 import com.lansano.primetimemagnet.ui.ContributorSearchNameListActivity;
 import com.lansano.primetimemagnet.ui.ContributorsAcceptActivity;
 import com.lansano.primetimemagnet.ui.EditVideoDetailsActivity;
+import com.lansano.primetimemagnet.ui.MainActivity;
 import com.lansano.primetimemagnet.ui.MyUploadListingActivity;
 import com.lansano.primetimemagnet.ui.UserProfileVideoPlayActivity;
 
@@ -85,8 +86,9 @@ public class CreateJobsTest {
     @Test
     public void uploadAVideoFromTheMainScreen() throws Exception {
         String me = login("up");
-        // as MainActivity's upload button starts it (logged in, location permission granted)
-        ContentUploadActivity upload = Robolectric.buildActivity(ContentUploadActivity.class, new Intent(app, ContentUploadActivity.class)).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.icon_FooterMe).performClick();   // logged in, location permission granted
+        ContentUploadActivity upload = Robolectric.buildActivity(ContentUploadActivity.class, next(main)).setup().get();
         CheckBox promote = upload.findViewById(R.id.checkPromoteVideo);
         Backend.await(() -> promote.getVisibility() == View.VISIBLE);   // no promoted video yet
 
@@ -301,9 +303,10 @@ public class CreateJobsTest {
         upload(me, "First", "0");
         String promoted = upload(me, "Second", "1").getString("video_id");
         // the "My Uploads" tab of the main screen
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyUploadVideosFragment()).commitNow();
-        RecyclerView top = host.findViewById(R.id.PromotedRecyclerView), all = host.findViewById(R.id.RecyclerView);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View tab = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof MyUploadVideosFragment) tab = f.getView();
+        RecyclerView top = tab.findViewById(R.id.PromotedRecyclerView), all = tab.findViewById(R.id.RecyclerView);
         Backend.await(() -> top.getAdapter() != null && all.getAdapter() != null);
         View first = row(top, 0);
         assertEquals("Second Promoted", text(first, R.id.txt_Title) + " " + text(first, R.id.txt_promote_request));
