@@ -18,6 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lansano.primetimemagnet.ui.AdvertisementVideoPlayActivity;
 import com.lansano.primetimemagnet.ui.FavouritesActivity;
 import com.lansano.primetimemagnet.ui.OfflineVideoPlayActivity;
 import com.lansano.primetimemagnet.ui.OfflineVideosListingActivity;
@@ -95,10 +97,9 @@ public class WatchListsJobsTest {
         awaitToast("Added to downloads");
 
         DownloadManager downloads = (DownloadManager) player.getSystemService(Context.DOWNLOAD_SERVICE);
-        DownloadManager.Request request = shadowOf(downloads).getRequest(shadowOf(downloads).getRequestCount() - 1);
-        assertEquals("http://videoapp.example/media/video/Op6jKl5YzJ7.mp4", shadowOf(request).getUri().toString());
+        assertEquals("http://videoapp.example/media/video/Op6jKl5YzJ7.mp4", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
         String name = "/.PrimeTimeMagnet/PrimeTimeMagnet" + "Five-a-side Final"; // the folder and file the offline screens read
-        assertTrue(shadowOf(request).getDestination().getPath().endsWith(name));
+        assertTrue(lastDownload(player).endsWith(name));
         // the download ends there, in the external files folder (which the host puts elsewhere than a device does)
         File copy = new File(Environment.getExternalStorageDirectory(), "Android/data/com.lansano.primetimemagnet/files" + name);
         copy.getParentFile().mkdirs();
@@ -164,15 +165,26 @@ public class WatchListsJobsTest {
     }
 
     @Test
-    public void ownVideoIsDownloadedWhereTheOfflineScreensLook() {
+    public void downloadsFromTheOtherPlayersGoWhereTheOfflineScreensLook() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         UserProfileVideoPlayActivity own = own("Mn4gHi1WxH3", "4", "Cricket Nets");
         click(own, R.id.ll_more);
         click(ShadowDialog.getLatestDialog(), R.id.llDownloadVideo);
-
-        DownloadManager downloads = (DownloadManager) own.getSystemService(Context.DOWNLOAD_SERVICE);
-        String to = shadowOf(shadowOf(downloads).getRequest(shadowOf(downloads).getRequestCount() - 1)).getDestination().getPath();
-        assertTrue(to, to.endsWith("/.PrimeTimeMagnet/PrimeTimeMagnetCricket Nets"));
+        assertTrue(lastDownload(own), lastDownload(own).endsWith("/.PrimeTimeMagnet/PrimeTimeMagnetCricket Nets"));
         Backend.await(() -> Backend.call("get_download_videos", "user_id", "4", "device_id", "").toString().contains("Cricket Nets"));
+
+        logIn(); // the pre-roll ad's screen offers the menu of the video that follows the ad
+        Intent row = new Intent(RuntimeEnvironment.getApplication(), AdvertisementVideoPlayActivity.class).putExtra("id", "Ab3kQx9LmZ1")
+                .putExtra("OId", "1").putExtra("image", "").putExtra("title", "Monsoon Raga").putExtra("video_location", "http://videoapp.example/media/video/Ab3kQx9LmZ1.mp4");
+        AdvertisementVideoPlayActivity ad = Robolectric.buildActivity(AdvertisementVideoPlayActivity.class, row).setup().get();
+        click(ad, R.id.img_more);
+        click(ShadowDialog.getLatestDialog(), R.id.llDownloadVideo);
+        assertTrue(lastDownload(ad), lastDownload(ad).endsWith("/.PrimeTimeMagnet/PrimeTimeMagnetMonsoon Raga"));
+    }
+
+    /** Where the last download the app asked for is to be saved. */
+    private static String lastDownload(Activity screen) {
+        DownloadManager downloads = (DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE);
+        return shadowOf(shadowOf(downloads).getRequest(shadowOf(downloads).getRequestCount() - 1)).getDestination().getPath();
     }
 }

@@ -2012,8 +2012,8 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
         request.setVisibleInDownloadsUi(true);
         request.allowScanningByMediaScanner();
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
-        request.setDestinationInExternalFilesDir(getApplicationContext(), "/.VideoApp",
-                "VideoApp" + title);
+        request.setDestinationInExternalFilesDir(getApplicationContext(), "/.PrimeTimeMagnet",
+                "PrimeTimeMagnet" + title);
 
         DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         manager.enqueue(request);
