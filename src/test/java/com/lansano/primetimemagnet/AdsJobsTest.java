@@ -12,56 +12,46 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.lansano.primetimemagnet.exoplayer.ui.ExoVideoPlaybackControlView;
+import com.lansano.primetimemagnet.exoplayer.ui.ExoVideoView;
 import com.lansano.primetimemagnet.firenbasenotification.MyFirebaseMessagingService;
 import com.lansano.primetimemagnet.fragment.HomeFragment;
 import com.lansano.primetimemagnet.fragment.TrendingFragment;
+import com.lansano.primetimemagnet.ui.AdvertiseWithUsActivity;
+import com.lansano.primetimemagnet.ui.AdvertisementVideoPlayActivity;
+import com.lansano.primetimemagnet.ui.MainActivity;
 import com.lansano.primetimemagnet.ui.NotificationListingActivity;
 import com.lansano.primetimemagnet.ui.SettingsActivity;
 import com.lansano.primetimemagnet.ui.VideoPlayActivityNewAd;
 import com.lansano.primetimemagnet.ui.WebViewActivity;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
-import android.os.Looper;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.Spinner;
-import android.widget.TextView;
-
-import com.lansano.primetimemagnet.exoplayer.ui.ExoVideoPlaybackControlView;
-import com.lansano.primetimemagnet.exoplayer.ui.ExoVideoView;
-import com.lansano.primetimemagnet.ui.AdvertiseWithUsActivity;
-import com.lansano.primetimemagnet.ui.AdvertisementVideoPlayActivity;
-import com.lansano.primetimemagnet.ui.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -71,6 +61,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -79,8 +73,14 @@ import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 /** Issue #13: advertising, ads shown and clicked, settings, pages, location, force update, push messages (jobs.md 4.6, 4.7). */
 @RunWith(RobolectricTestRunner.class)
@@ -151,15 +151,31 @@ public class AdsJobsTest {
     public void adsShownAndClicked() throws Exception {
         login("seen");
         int footerClicks = results("footer");
+        int bannerClicks = results("banner");
         Constant.FOOTERURL = "";
         Constant.CatMediaURL = "";
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Backend.await(() -> !Constant.FOOTERURL.isEmpty() && !Constant.CatMediaURL.isEmpty());
+        Constant.BannerMediaURL = "";
+        Robolectric.buildActivity(MainActivity.class).setup();   // the main screen loads the ads ...
+        Backend.await(() -> !Constant.FOOTERURL.isEmpty() && !Constant.CatMediaURL.isEmpty() && !Constant.BannerMediaURL.isEmpty());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();   // ... and shows them when it is back
         JSONObject footer = Backend.call("list_advertise").getJSONObject("footer");
         assertEquals(footer.getString("id"), Constant.FOOTERID);
-
         main.findViewById(R.id.imgFooter).performClick();
         assertEquals(Uri.parse(footer.getString("url")), next(main).getData());
+
+        // the home slider ends with the banner ad, and the ad below it opens its page
+        View home = fragment(main, HomeFragment.class).getView();
+        ViewPager slider = home.findViewById(R.id.pager);
+        int banners = Backend.call("get_banners").getJSONArray("banners").length();
+        Backend.await(() -> slider.getAdapter() != null && slider.getAdapter().getCount() == banners + 1);
+        ((View) slider.getAdapter().instantiateItem(slider, banners)).findViewById(R.id.imageView).performClick();
+        assertEquals(Uri.parse(Constant.BannerURL), next(main).getData());
+        next(main);
+        View below = home.findViewById(R.id.imgAddBelowBannerImage);
+        Backend.await(() -> below.getVisibility() == View.VISIBLE);
+        below.performClick();
+        assertEquals("http", next(main).getData().getScheme());
+
         // the category ad in the fifth row of the Top Trending list (the same ad as the footer's)
         RecyclerView rows = fragment(main, TrendingFragment.class).getView().findViewById(R.id.RecyclerView);
         Backend.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 4);
@@ -169,13 +185,15 @@ public class AdsJobsTest {
         assertEquals(View.VISIBLE, ad.getVisibility());
         ad.performClick();
         assertEquals(Uri.parse(Constant.CatMedia), next(main).getData());
-        Backend.await(() -> results("footer") == footerClicks + 2);
+        Backend.await(() -> results("footer") == footerClicks + 2 && results("banner") == bannerClicks + 1);
 
-        // the home tab's ad below the slider
-        View below = fragment(main, HomeFragment.class).getView().findViewById(R.id.imgAddBelowBannerImage);
-        Backend.await(() -> below.getVisibility() == View.VISIBLE);
-        below.performClick();
-        assertEquals("http", next(main).getData().getScheme());
+        // the row's video plays with the watch ad beside it
+        row.itemView.findViewById(R.id.main).performClick();
+        Activity player = Robolectric.buildActivity(VideoPlayActivityNewAd.class, next(main)).setup().get();
+        View watch = player.findViewById(R.id.imgAdSectionWatch);
+        assertEquals(View.VISIBLE, watch.getVisibility());
+        watch.performClick();
+        assertEquals(Uri.parse(Constant.WatchURL), next(player).getData());
     }
 
     @Test
