@@ -171,6 +171,7 @@ public class WatchJobsTest {
         EditText box = player.findViewById(R.id.txtComment);
         RecyclerView comments = player.findViewById(R.id.RecyclerCommmentList);
 
+        assertEquals(View.GONE, player.findViewById(R.id.imgAddCommentBtn).getVisibility()); // nothing to send while empty
         box.setText("   "); // blanks only: refused
         click(player, R.id.imgAddCommentBtn);
         awaitToast("Please write a comment");
