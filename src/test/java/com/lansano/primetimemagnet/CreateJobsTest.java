@@ -342,10 +342,10 @@ public class CreateJobsTest {
         CheckBox ticked = promotedEdit.findViewById(R.id.checkPromoteVideo);
         Backend.await(ticked::isChecked);
         assertEquals(View.VISIBLE, ticked.getVisibility());
-        ContentUploadActivity upload = Robolectric.buildActivity(ContentUploadActivity.class, new Intent(app, ContentUploadActivity.class)).setup().get();
-        long end = System.currentTimeMillis() + 1500;
-        Backend.await(() -> System.currentTimeMillis() > end);
-        assertEquals(View.GONE, upload.findViewById(R.id.checkPromoteVideo).getVisibility());
+        ContentUploadActivity upload = Robolectric.buildActivity(ContentUploadActivity.class, new Intent(app, ContentUploadActivity.class)).create().get();
+        CheckBox offer = upload.findViewById(R.id.checkPromoteVideo);
+        offer.setVisibility(View.VISIBLE);   // until getpromotionstatus answers (the main looper holds its answer till the await)
+        Backend.await(() -> offer.getVisibility() == View.GONE);
     }
 
     // ---------------------------------------------------------------- helpers
