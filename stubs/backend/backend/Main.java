@@ -178,6 +178,8 @@ public final class Main {
                 else if (page != null) send(x, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
                 else send(x, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
             }
+        } catch (java.io.IOException e) {
+            // the client went away (e.g. a cancelled image or video load)
         } catch (Exception e) {
             e.printStackTrace();
             try { send(x, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8)); } catch (Exception ignored) { }
