@@ -624,7 +624,8 @@ final class Api {
         if (p("answer").trim().isEmpty()) return obj("api_status", "400", "message", "Please write an answer");
         if (s.answers.stream().anyMatch(a -> a[0].equals(viewer()) && a[1].equals(q[1]))) return obj("api_status", "400", "message", "You have already answered");
         s.answers.add(new String[]{viewer(), q[1], p("answer"), p("location")});
-        return ok("message", "Thanks: your answer is saved");
+        if (!p("answer").trim().equalsIgnoreCase(q[5])) return obj("api_status", "400", "message", "Sorry, that is not the right answer");
+        return ok("message", "Right answer: you are in the prize draw");
     }
 
     // ---------------------------------------------------------------- 2.E upload / edit

@@ -267,7 +267,7 @@ public class WatchJobsTest {
     }
 
     @Test
-    public void surpriseQuestionAnsweredOnceAtTheEnd() {
+    public void surpriseQuestionRightAndWrongAnswers() {
         logIn();
         PrefrenceServices.getInstance().setCITY("Pune");
         VideoPlayActivityNewAd player = play("Ab3kQx9LmZ1");
@@ -279,15 +279,19 @@ public class WatchJobsTest {
         assertEquals("Enter the Answer ", ShadowToast.getTextOfLatestToast());
         ((EditText) popup.findViewById(R.id.inputAnswer)).setText("Yaman");
         click(popup, R.id.txt_ok);
-        awaitToast("Thanks: your answer is saved"); // accepted: the popup closes
+        awaitToast("Right answer: you are in the prize draw"); // the popup closes
         assertFalse(popup.isShowing());
 
+        logIn(); // another viewer answers wrongly, then may not try again
         play("Ab3kQx9LmZ1");
-        Dialog again = surprise();
-        ((EditText) again.findViewById(R.id.inputAnswer)).setText("Bhairavi");
-        click(again, R.id.txt_ok);
-        awaitToast("You have already answered"); // refused: the popup stays
-        assertTrue(again.isShowing());
+        Dialog wrong = surprise();
+        ((EditText) wrong.findViewById(R.id.inputAnswer)).setText("Bhairavi");
+        click(wrong, R.id.txt_ok);
+        awaitToast("Sorry, that is not the right answer"); // the popup stays
+        assertTrue(wrong.isShowing());
+        ((EditText) wrong.findViewById(R.id.inputAnswer)).setText("Yaman");
+        click(wrong, R.id.txt_ok);
+        awaitToast("You have already answered");
     }
 
     /** The video ends: the player shows its surprise question. */
