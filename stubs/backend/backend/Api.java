@@ -467,9 +467,13 @@ final class Api {
 
     private Object searchVideos() {
         String k = lower(p("keyword").trim());
+        Set<String> cities = list(lower(p("city")));
         if (k.isEmpty()) return ok("data", List.of());
         List<Video> found = latest().stream().filter(v -> lower(v.title).contains(k) || lower(v.desc).contains(k)
-                || list(lower(v.tags)).stream().anyMatch(t -> t.contains(k))).collect(Collectors.toList());
+                || list(lower(v.tags)).stream().anyMatch(t -> t.contains(k)))
+                // the chosen cities: where the video was uploaded, else where its channel lives
+                .filter(v -> cities.isEmpty() || cities.contains(lower(!v.city.isEmpty() ? v.city : s.row("city", s.users.get(v.owner).city)[3])))
+                .collect(Collectors.toList());
         return ok("data", s.videos(found, viewer()));
     }
 

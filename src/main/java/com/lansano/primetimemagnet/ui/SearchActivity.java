@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -241,7 +242,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 
     private void getTagListingData(String searchText) {
         String url = "http://videoapp.example/api/v1.0/?type=search_videos" + "&keyword=" + searchText + "" +
-                "&user_id=" + PrefrenceServices.getInstance().getUserId() + "" + "&city=" + Location.getText();
+                "&user_id=" + PrefrenceServices.getInstance().getUserId() + "" + "&city=" + Uri.encode(Location.getText().toString());
         ArrayList ItemOfTrendingList = new ArrayList();
 
         stringRequestSearch = new com.android.volley.toolbox.StringRequest(Request.Method.POST, url,
