@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -232,7 +231,6 @@ public class AccountJobsTest {
 
     /** Avatar and cover each go through the crop screen to their own field; the shared access code is the user's. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void avatarAndCoverGoToTheirOwnFieldsAndTheAccessCodeIsShared() throws Exception {
         String me = signIn("max", "9000000027", "pass27");
         JSONObject before = Backend.call("user_details", "user_id", me).getJSONObject("data");

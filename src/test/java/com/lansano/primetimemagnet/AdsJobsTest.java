@@ -18,7 +18,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -28,7 +27,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Switch;
@@ -64,12 +62,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -96,7 +92,6 @@ public class AdsJobsTest {
     }
 
     @Test
-    @Config(shadows = AdsJobsTest.Picture.class)
     public void advertiseWithUs() throws Exception {
         login("adv");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -474,19 +469,6 @@ public class AdsJobsTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** An ImageView shows a picked file as a device does (Robolectric's ImageDecoder can't open a file's descriptor). */
-    @Implements(ImageView.class)
-    public static class Picture extends ShadowView {
-        @RealObject
-        private ImageView view;
-
-        @Implementation
-        protected void setImageURI(Uri uri) {
-            view.setImageBitmap(BitmapFactory.decodeFile(uri.getPath()));
-        }
-    }
-
 
     /** What the backend counts for the ad that it serves in a slot (clicks and full views). */
     private static int results(String slot) {

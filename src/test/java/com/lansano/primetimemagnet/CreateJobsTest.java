@@ -10,11 +10,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.ImageDecoder;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -45,31 +43,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /** Issue #11: upload, contributors, edit and delete, my uploads, promotion (jobs.md 4.4). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CreateJobsTest.BytesOfUri.class)
 public class CreateJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -440,21 +430,5 @@ public class CreateJobsTest {
         }
         assertTrue(row, list.isFinishing());
         shadowOf(caller).receiveResult(started, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-    }
-
-    /** Robolectric's native ImageDecoder reads no file descriptor of unknown length (ImageView.setImageURI of a file): this source hands it the bytes. */
-    @Implements(className = "android.graphics.ImageDecoder$ContentResolverSource", isInAndroidSdk = false)
-    public static class BytesOfUri {
-        @RealObject
-        private Object real;
-
-        @Implementation
-        protected ImageDecoder createImageDecoder(boolean preferAnimation) throws IOException {
-            ContentResolver resolver = ReflectionHelpers.getField(real, "mResolver");
-            try (InputStream in = resolver.openInputStream(ReflectionHelpers.getField(real, "mUri"))) {
-                return ReflectionHelpers.callInstanceMethod(ImageDecoder.createSource(ByteBuffer.wrap(in.readAllBytes())), "createImageDecoder",
-                        ReflectionHelpers.ClassParameter.from(boolean.class, preferAnimation));
-            }
-        }
     }
 }
