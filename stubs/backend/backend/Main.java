@@ -131,7 +131,7 @@ public final class Main {
         ts.setCertificateEntry("backend", ks.getCertificate("backend"));
         try (OutputStream out = new FileOutputStream(trust)) { ts.store(out, PASS.toCharArray()); }
         // clients of this JVM trust it: HttpsURLConnection by default, and the default trust managers made
-        // from now on (loopj's client; under Robolectric, Conscrypt's default copies them) read these properties
+        // from now on (loopj's client) read these properties; Robolectric runs without Conscrypt (robolectric.properties)
         System.setProperty("javax.net.ssl.trustStore", trust.getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", PASS);
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");

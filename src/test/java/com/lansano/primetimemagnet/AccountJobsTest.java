@@ -196,8 +196,9 @@ public class AccountJobsTest {
         String me = signIn("lea", "9000000026", "pass26");
         Backend.call("update_user_data", "user_id", me, "dob", "1990-07-15", "country_id", "101", "state_id", "1", "city_id", "2");
         ProfileEditActivity profile = Robolectric.buildActivity(ProfileEditActivity.class, new Intent(app, ProfileEditActivity.class)).setup().get();
-        Backend.await(() -> "Pune".equals(((TextView) profile.findViewById(R.id.edt_city)).getText().toString()));
-        assertEquals("Maharashtra", ((TextView) profile.findViewById(R.id.edt_state)).getText().toString());
+        // the state's and the city's names come by separate requests
+        Backend.await(() -> "Pune".equals(((TextView) profile.findViewById(R.id.edt_city)).getText().toString())
+                && "Maharashtra".equals(((TextView) profile.findViewById(R.id.edt_state)).getText().toString()));
 
         profile.findViewById(R.id.edt_DOB).performClick();
         DatePicker picker = (DatePicker) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
