@@ -264,12 +264,8 @@ public class AccountJobsTest {
 
     /** Registers a user through the backend and keeps the session as the app's log-in does; returns the user id. */
     private String signIn(String name, String mobile, String password) throws Exception {
-        JSONObject data = Backend.call("register", "username", name, "mobile", mobile, "email", name + "@mail.example",
-                "password", password, "confirm_password", password).getJSONObject("data");
-        PrefrenceServices.getInstance().setUserId(data.getString("user_id"));
-        PrefrenceServices.getInstance().setUserNamed(name);
-        PrefrenceServices.getInstance().setLoginStatus(true);
-        return data.getString("user_id");
+        return Backend.logIn(Backend.call("register", "username", name, "mobile", mobile, "email", name + "@mail.example",
+                "password", password, "confirm_password", password).getJSONObject("data"));
     }
 
     private static void leave(TextView field) {

@@ -483,15 +483,7 @@ public class AdsJobsTest {
 
     /** Registers a fresh user and sets the session as the app's login does; returns the user id. */
     private String login(String prefix) {
-        String name = prefix + System.nanoTime() % 1000000000L;
-        String id = Backend.call("register", "username", name, "mobile", "8" + System.nanoTime() % 1000000000L,
-                "password", "pw", "confirm_password", "pw", "country", "1").optJSONObject("data").optString("user_id");
-        PrefrenceServices.init(app);
-        PrefrenceServices p = PrefrenceServices.getInstance();
-        p.setUserId(id);
-        p.setUserNamed(name);
-        p.setLoginStatus(true);
-        return id;
+        return Backend.logIn(Backend.newUser(prefix, "password", "pw", "confirm_password", "pw", "country", "1"));
     }
 
     private static Intent next(Activity activity) {

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,6 +16,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 /**
  * Test harness of the backend stand-in (stubs/backend): starts it once per test JVM and reaches it
@@ -53,6 +55,30 @@ public final class Backend {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Registers a user whose name and mobile no other in this JVM has (extra: more register params); returns the reply's data. */
+    public static JSONObject newUser(String prefix, String... extra) {
+        String n;
+        synchronized (System.getProperties()) { // one count for all of Robolectric's sandbox loaders
+            n = String.format("%06d", Integer.parseInt(System.getProperty("backend.users", "0")) + 1);
+            System.setProperty("backend.users", n);
+        }
+        JSONObject reply = call("register", Stream.concat(Stream.of("username", prefix + n, "mobile", "7000" + n), Stream.of(extra))
+                .toArray(String[]::new));
+        if (reply.optJSONObject("data") == null) throw new IllegalStateException(reply.toString());
+        return reply.optJSONObject("data");
+    }
+
+    /** Sets the session as LoginActivity stores it from a log-in's (or register's) data; returns the user id. */
+    public static String logIn(JSONObject user) {
+        PrefrenceServices.init(RuntimeEnvironment.getApplication());
+        PrefrenceServices session = PrefrenceServices.getInstance();
+        session.setUserId(user.optString("user_id"));
+        session.setUserNamed(user.optString("user_name"));
+        session.setUserAdd(user.optString("user_addr"));
+        session.setLoginStatus(true);
+        return user.optString("user_id");
     }
 
     /** The last one-time code that the backend's SMS outbox holds for that mobile number ("" if none). */

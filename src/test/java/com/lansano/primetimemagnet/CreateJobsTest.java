@@ -370,14 +370,8 @@ public class CreateJobsTest {
 
     /** Registers a fresh user and sets the session as the app's login does; returns the user id. */
     private String login(String prefix) throws Exception {
-        String name = prefix + System.nanoTime() % 1000000000L;
-        String id = Backend.call("register", "username", name, "mobile", "9" + System.nanoTime() % 1000000000L,
-                "password", "pw", "confirm_password", "pw", "country", "1").getJSONObject("data").getString("user_id");
-        PrefrenceServices.init(app);
+        String id = Backend.logIn(Backend.newUser(prefix, "password", "pw", "confirm_password", "pw", "country", "1"));
         PrefrenceServices p = PrefrenceServices.getInstance();
-        p.setUserId(id);
-        p.setUserNamed(name);
-        p.setLoginStatus(true);
         p.setCountry("India");
         p.setSTATE("Goa");
         p.setCITY("Panaji");

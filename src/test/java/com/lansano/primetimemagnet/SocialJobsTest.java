@@ -42,9 +42,7 @@ import java.util.Map;
 public class SocialJobsTest {
 
     private static String newUser(String name) {
-        String unique = String.valueOf(System.nanoTime() % 100000000);
-        return Backend.call("register", "username", name + unique, "mobile", "77" + unique,
-                "password", "pw", "confirm_password", "pw").optJSONObject("data").optString("user_id");
+        return Backend.newUser(name, "password", "pw", "confirm_password", "pw").optString("user_id");
     }
 
     private static void signIn(String userId) {

@@ -38,8 +38,6 @@ import java.time.Duration;
 /** The watch jobs on the player (jobs.md 4.3): what the player is handed, what the screen shows, what the backend holds. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchJobsTest {
-    private static int users;
-
     @After
     public void noEndLeftOver() {
         ExoVideoView.VideoEnd = false;
@@ -47,11 +45,9 @@ public class WatchJobsTest {
 
     /** A new account (the backend lives as long as the test JVM), set as the app's session; returns its user name. */
     static String logIn() {
-        String name = "watcher" + System.nanoTime() % 1000000 + users++;
-        JSONObject data = Backend.call("register", "username", name, "mobile", "55" + System.nanoTime() % 100000000,
-                "password", "pw1234", "confirm_password", "pw1234").optJSONObject("data");
-        PrefrenceServices.getInstance().setUserId(data.optString("user_id"));
-        return name;
+        JSONObject user = Backend.newUser("watcher", "password", "pw1234", "confirm_password", "pw1234");
+        Backend.logIn(user);
+        return user.optString("user_name");
     }
 
     static String me() {

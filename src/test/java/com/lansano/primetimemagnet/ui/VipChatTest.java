@@ -35,9 +35,7 @@ import java.nio.file.Files;
 public class VipChatTest {
 
     static String newUser(String name) throws Exception {
-        String unique = String.valueOf(System.nanoTime() % 100000000);
-        return Backend.call("register", "username", name + unique, "mobile", "55" + unique,
-                "password", "pw", "confirm_password", "pw").getJSONObject("data").getString("user_id");
+        return Backend.newUser(name, "password", "pw", "confirm_password", "pw").getString("user_id");
     }
 
     static void signIn(String userId) {
