@@ -1,6 +1,6 @@
 /*
  * STAND-IN backend (stubs/backend): the dispatcher and handlers of the replacement server, one method a
- * `type`, grouped by area as in shared/spec/api.md section 2 (and brief/CONTRACTS.md). Every answer is
+ * `type`, grouped by area as in shared/spec/api.md section 2. Every answer is
  * computed from the store and the request; errors are HTTP 200 with api_status "400" and errors.error_text.
  */
 package backend;
@@ -68,13 +68,13 @@ final class Api {
             case "search_users": return searchUsers();
             // 2.C feeds
             case "homepage": return homepage();
-            case "get_videos": return ok("data", obj("top", s.videos(top(), viewer()), "latest", s.videos(latest(), viewer())));
-            case "get_videos_by_category": return ok("data", s.videos(inCategory(p("category_id")), viewer()));
+            case "get_videos": return s.videos(top(), viewer()).isEmpty() ? error("No videos") : ok("data", obj("top", s.videos(top(), viewer()), "latest", s.videos(latest(), viewer())));
+            case "get_videos_by_category": return listOr("data", s.videos(inCategory(p("category_id")), viewer()), "No videos in this category");
             case "getsubscribevideos": return subscribeVideos();
             case "recently_viewed": return ok("data", s.videos(ids(s.viewed.get(viewer())), viewer()));
-            case "myfavouriates": return ok("video", s.videos(ids(s.favourites.get(viewer())), viewer()));
+            case "myfavouriates": return listOr("video", s.videos(ids(s.favourites.get(viewer())), viewer()), "No favourites");
             case "get_watchlater_videos": return ok("data", s.videos(ids(s.watchLater.get(viewer())), viewer()));
-            case "get_download_videos": return ok("video", s.videos(ids(s.downloads.get(viewer() + ":" + p("device_id"))), viewer()));
+            case "get_download_videos": return listOr("video", s.videos(ids(s.downloads.get(viewer() + ":" + p("device_id"))), viewer()), "No downloads");
             case "get_promote_request_videos": return ok("data", s.videos(uploads(p("user_id"), true), checker()));
             case "contributedvideo": return contributedVideos();
             case "search_videos": return searchVideos();
@@ -111,8 +111,8 @@ final class Api {
             // 2.G social graph and privacy
             case "follow": return follow();
             case "unfollow": return unfollow();
-            case "myfollower_details": return ok("followers", people(p("checking_id"), false, 1));
-            case "myfollowings": case "myfollowings_details": return ok("followings", people(p("checking_id"), true, 1));
+            case "myfollower_details": return listOr("followers", people(p("checking_id"), false, 1), "No followers");
+            case "myfollowings": case "myfollowings_details": return listOr("followings", people(p("checking_id"), true, 1), "No followings");
             case "pending_request": return ok("pending", people(p("user_id"), false, 2));
             case "accept_request": return acceptRequest();
             case "check_follow": return ok("follow_status", String.valueOf(s.follow(p("user_id"), p("follow_id"))),
@@ -124,7 +124,7 @@ final class Api {
             case "notify_status": return setting(false);
             // 2.H notifications
             case "notification_list": return notifications();
-            // chat (CONTRACTS.md)
+            // chat
             case "access_code_verification": return accessCode();
             case "show_chat_list": return chatList();
             case "show_chat": return chat();
@@ -171,6 +171,9 @@ final class Api {
     }
 
     static Map<String, Object> error(String text) { return status("400", text); }
+
+    /** A list as its screens expect it: an empty one is answered as an error, which they show as their empty text. */
+    static Map<String, Object> listOr(String key, List<Object> list, String none) { return list.isEmpty() ? error(none) : ok(key, list); }
 
     static Map<String, Object> status(String status, String text) {
         return obj("api_status", status, "errors", obj("error_text", text), "message", text);
@@ -449,7 +452,7 @@ final class Api {
             List<Object> list = s.follow(me, u.id) == 1 ? s.videos(uploads(u.id, false), me) : List.of();
             if (!list.isEmpty()) groups.add(obj("channel_id", u.id, "channel_name", u.username, "videos", list));
         }
-        return ok("data", groups);
+        return listOr("data", groups, "No Video in My Network");
     }
 
     private Object contributedVideos() {
@@ -462,7 +465,7 @@ final class Api {
                 out.add(o);
             }
         }
-        return ok("video", out);
+        return listOr("video", out, "No contributed videos");
     }
 
     private Object searchVideos() {
@@ -508,7 +511,7 @@ final class Api {
                     "is_owner", c.user.equals(viewer()) ? "1" : "0", "emoji", c.emoji,
                     "owner", obj("id", u.id, "username", u.username, "email", u.email, "avatar", Store.url(u.avatar))));
         }
-        return ok("data", out);
+        return ok("data", out); // stays 200 when empty: the players' reload after a delete replaces their rows only on 200
     }
 
     private Object addComment() {
@@ -621,10 +624,9 @@ final class Api {
     }
 
     private Object surpriseAnswer() {
-        Video v = video();
-        String[] q = v == null ? null : question(v);
+        String[] q = s.ref("question").stream().filter(r -> r[1].equals(p("question_id"))).findFirst().orElse(null);
         if (me() == null) return status("500", "Please log in");
-        if (q == null || !p("question_id").isEmpty() && !p("question_id").equals(q[1])) return obj("api_status", "400", "message", "No such question");
+        if (q == null) return obj("api_status", "400", "message", "No such question");
         if (p("answer").trim().isEmpty()) return obj("api_status", "400", "message", "Please write an answer");
         if (s.answers.stream().anyMatch(a -> a[0].equals(viewer()) && a[1].equals(q[1]))) return obj("api_status", "400", "message", "You have already answered");
         s.answers.add(new String[]{viewer(), q[1], p("answer"), p("location")});
@@ -699,7 +701,7 @@ final class Api {
                 out.add(obj("id", String.valueOf(c.id), "status", c.status, "user_id", u.id, "user_name", u.username,
                         "name", s.row("ctype", c.ctype)[2], "avatar", Store.url(u.avatar)));
         }
-        return ok("contributors", out);
+        return listOr("contributors", out, "No contributors");
     }
 
     private Object addContributors() {

@@ -1,6 +1,6 @@
 /*
  * STAND-IN for the app's backend (stubs/backend), not the real server: a small working replacement
- * written from the app's calls (shared/spec/api.md, brief/CONTRACTS.md), JDK only.
+ * written from the app's calls (shared/spec/api.md), JDK only.
  * It answers `<scheme>://<host>/api/v1.0/?type=<name>` on every host name the app uses, over http
  * (port 80) and https (port 443, a certificate made at start with keytool), on one loopback address
  * picked at random in 127.0.0.0/8. A hosts file (the JVM's -Djdk.net.hosts.file) maps the names to it.

@@ -304,14 +304,17 @@ public class AdsJobsTest {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         service.onMessageReceived(new RemoteMessage.Builder("app@fcm").addData("video_id", "Ef1sVu8KxB6")
                 .addData("title", "Uploaded Video").addData("body", "chen uploaded Office Meetings").build());
+        service.onMessageReceived(new RemoteMessage.Builder("app@fcm").addData("video_id", "Ab3kQx9LmZ1")
+                .addData("title", "Uploaded Video").addData("body", "asha uploaded Raga Yaman").build());
         service.onMessageReceived(message("Message", "asha sent you a message"));
         service.onMessageReceived(message("Like", "ben liked your video"));
         service.onMessageReceived(message("Comment", "dara commented on your video"));
         List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        assertEquals(4, posted.size());
+        assertEquals(5, posted.size());
         Intent video = opens(posted, "chen uploaded Office Meetings");
         assertEquals(VideoPlayActivityNewAd.class.getName(), video.getComponent().getClassName());
         assertEquals("Ef1sVu8KxB6", video.getStringExtra("id"));
+        assertEquals("Ab3kQx9LmZ1", opens(posted, "asha uploaded Raga Yaman").getStringExtra("id")); // each its own video
         Intent chat = opens(posted, "asha sent you a message");
         assertEquals(MainActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(2, chat.getIntExtra("goto", 0));
@@ -320,7 +323,7 @@ public class AdsJobsTest {
 
         PrefrenceServices.getInstance().setLoginStatus(false);   // logged out: nothing is shown
         service.onMessageReceived(message("Like", "asha liked your video"));
-        assertEquals(4, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+        assertEquals(5, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
     }
 
     /** A notification message as FCM hands it over (the wire bundle's gcm.n.* keys). */
@@ -377,19 +380,6 @@ public class AdsJobsTest {
         try (FileOutputStream out = new FileOutputStream(clip)) {
             out.write(new byte[2048]);
         }
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(31000, 0));
-        chooseVideo(form, clip);
-        assertEquals("Video Time should not be more than 30 Seconds.", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, form.findViewById(R.id.ImgCancle).getVisibility());
-
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
-        chooseVideo(form, clip);
-        assertEquals(View.VISIBLE, form.findViewById(R.id.ImgCancle).getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        ExoVideoPlaybackControlView.durationView.setText("00:30");   // the label as the player has filled it by now
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals("00:30", text(form, R.id.txtVideoDuration));
-
         form.findViewById(R.id.ll_TargetAudience).performClick();
         pick(form, true, "Female");
         form.findViewById(R.id.ll_AgeTraget).performClick();
@@ -403,6 +393,21 @@ public class AdsJobsTest {
         date(form, R.id.ll_EndDate, start.plusDays(7));
         form.findViewById(R.id.SwitchSkippable).performClick();
         form.findViewById(R.id.CCavenue).performClick();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(31000, 0));
+        chooseVideo(form, clip);
+        assertEquals("Video Time should not be more than 30 Seconds.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, form.findViewById(R.id.ImgCancle).getVisibility());
+        form.findViewById(R.id.txt_pay_now).performClick(); // the refused clip is not posted
+        assertEquals("Please select the Video of  the  Advertise ", ShadowToast.getTextOfLatestToast());
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+        chooseVideo(form, clip);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.ImgCancle).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        ExoVideoPlaybackControlView.durationView.setText("00:30");   // the label as the player has filled it by now
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("00:30", text(form, R.id.txtVideoDuration));
+
         form.findViewById(R.id.txt_pay_now).performClick();
         Backend.await(form::isFinishing);
         assertEquals("Your advertisement is saved", ShadowToast.getTextOfLatestToast());

@@ -281,7 +281,7 @@ public class BrowseJobsTest {
         assertProfile(click(row(list, 0).findViewById(R.id.txt_Channel_ownerName)), found.getJSONObject(0));
     }
 
-    /** An empty result reads "No Record": a search that matches nothing, and a tag that no video carries. */
+    /** An empty result shows its text: a search that matches nothing, a tag that no video carries, a network of no one. */
     @Test
     public void emptyResultsShowNoRecord() {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
@@ -295,6 +295,13 @@ public class BrowseJobsTest {
         TextView error = tags.findViewById(R.id.txtError);
         Backend.await(() -> error.getText().length() > 0);
         assertEquals("No Record", error.getText().toString());
+
+        Backend.logIn(Backend.newUser("loner", "password", "pw1234", "confirm_password", "pw1234")); // follows nobody
+        MainActivity main = main();
+        select("My Network");
+        TextView none = tab(main, MyNetworkFragment.class).findViewById(R.id.txtError);
+        Backend.await(() -> none.getText().length() > 0);
+        assertEquals("No Video in My Network ", none.getText().toString());
     }
 
     // ---------------------------------------------------------------- helpers

@@ -57,6 +57,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
 
 /** Issue #11: upload, contributors, edit and delete, my uploads, promotion (jobs.md 4.4). */
 @RunWith(RobolectricTestRunner.class)
@@ -172,12 +173,14 @@ public class CreateJobsTest {
     public void creditAContributorOnMyVideo() throws Exception {
         login("friend");
         String friend = PrefrenceServices.getInstance().getUserId(), friendName = PrefrenceServices.getInstance().getUserName();
+        login("passer");
+        String passerName = PrefrenceServices.getInstance().getUserName();
         String me = login("owner");
         String vid = upload(me, "Street band", "0").getString("video_id");
         // as the upload screen starts it after a successful upload
         Activity credit = Robolectric.buildActivity(ContributeOnUploadedByUserVideoActivity.class, new Intent(app, ContributeOnUploadedByUserVideoActivity.class)
                 .putExtra("video_id", vid).putExtra("owner_id", me)).setup().get();
-        Backend.await(() -> ((RecyclerView) credit.findViewById(R.id.recyclerView)).getAdapter() != null);
+        Backend.await(() -> text(credit.getWindow().getDecorView(), R.id.txtError).equals("No record found"));
         credit.findViewById(R.id.fab).performClick();
         Dialog popup = ShadowDialog.getLatestDialog();
         popup.findViewById(R.id.txt_ok).performClick();
@@ -187,9 +190,13 @@ public class CreateJobsTest {
         popup.findViewById(R.id.input_NameSearch).performClick();
         Intent started = next(credit);
         Activity names = Robolectric.buildActivity(ContributorSearchNameListActivity.class, started).setup().get();
-        ((SearchView) names.findViewById(R.id.searchViewSearchPosts)).setQuery(friendName, false);
         ListView rows = names.findViewById(R.id.ListView);
+        ((SearchView) names.findViewById(R.id.searchViewSearchPosts)).setQuery(passerName, false);
         Backend.await(() -> rows.getAdapter() != null);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.main).performClick();
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.main).performClick(); // ticked, then unticked: not credited
+        ((SearchView) names.findViewById(R.id.searchViewSearchPosts)).setQuery(friendName, false);
+        Backend.await(() -> friendName.equals(((HashMap<?, ?>) rows.getAdapter().getItem(0)).get("name")));
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.main).performClick();
         assertEquals(friendName + ",", ((TextView) names.findViewById(R.id.txt_userName)).getText().toString());
         names.findViewById(R.id.ll_Done).performClick();
@@ -198,7 +205,9 @@ public class CreateJobsTest {
         popup.findViewById(R.id.txt_ok).performClick();
         Backend.await(() -> "Contributor request sent".equals(ShadowToast.getTextOfLatestToast()));
 
-        JSONObject asked = Backend.call("list_contributor", "video_id", vid).getJSONArray("contributors").getJSONObject(0);
+        JSONArray contributors = Backend.call("list_contributor", "video_id", vid).getJSONArray("contributors");
+        assertEquals(1, contributors.length());
+        JSONObject asked = contributors.getJSONObject(0);
         assertEquals(friend, asked.getString("user_id"));
         assertEquals("Director", asked.getString("name"));
         assertEquals("1", asked.getString("status"));
@@ -247,7 +256,7 @@ public class CreateJobsTest {
         JSONArray held = Backend.call("list_contributor", "video_id", vid).getJSONArray("contributors");
         assertEquals(yes + "=2 " + no + "=3", held.getJSONObject(0).getString("user_id") + "=" + held.getJSONObject(0).getString("status")
                 + " " + held.getJSONObject(1).getString("user_id") + "=" + held.getJSONObject(1).getString("status"));
-        assertEquals(0, Backend.call("contributedvideo", "user_id", no).getJSONArray("video").length());
+        assertEquals("No contributed videos", Backend.call("contributedvideo", "user_id", no).optString("message"));
         // the owner's credits list shows the accepted contributor only
         PrefrenceServices.getInstance().setUserId(owner);
         Activity credit = Robolectric.buildActivity(ContributeOnUploadedByUserVideoActivity.class, new Intent(app, ContributeOnUploadedByUserVideoActivity.class)

@@ -131,7 +131,7 @@ public class SocialJobsTest {
 
         signIn(owner);
         Activity followers = list(FollowersActivity.class);
-        Backend.await(() -> count(followers, R.id.PendingRecyclerView) == 1 && count(followers, R.id.recyclerView) == 0);
+        Backend.await(() -> count(followers, R.id.PendingRecyclerView) == 1 && count(followers, R.id.recyclerView) < 1);
         TextView accept = followButton(followers, R.id.PendingRecyclerView);
         assertEquals("Accept Request", accept.getText().toString());
         assertTrue(shown(followers).contains(name(fan)));

@@ -133,12 +133,16 @@ public class WatchJobsTest {
         assertEquals("ben", text(player, R.id.detail_uploader_text_view));
         String screen = shown(player);
         assertTrue(screen, screen.contains("Every single time") && screen.contains("Office Meetings"));
+        row(suggested, 0).findViewById(R.id.main).performClick(); // a suggested row opens its video
+        Intent tapped = started(player);
+        assertEquals(VideoPlayActivityNewAd.class.getName(), tapped.getComponent().getClassName());
 
         ExoVideoView.VideoEnd = true; // the end of the video starts the first suggested one
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = started(player);
         assertEquals(VideoPlayActivityNewAd.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getStringExtra("id").isEmpty());
+        assertEquals(next.getStringExtra("id"), tapped.getStringExtra("id"));
 
         player.onBackPressed(); // leaving reports the view, with the viewer's history
         assertTrue(player.isFinishing());

@@ -24,6 +24,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -66,10 +67,12 @@ public class WatchListsJobsTest {
 
         FavouritesActivity favourites = Robolectric.buildActivity(FavouritesActivity.class).setup().get();
         Backend.await(() -> shown(favourites).contains("Office Meetings"));
+        RecyclerView list = favourites.findViewById(R.id.RecyclerView); // the row shows the comment count
+        assertEquals(details("Ef1sVu8KxB6").optString("comments_count"), ((TextView) row(list, 0).findViewById(R.id.txt_msg_count)).getText().toString());
         click(player, R.id.llHeart);
         awaitToast("Removed from favourites");
         assertEquals("0", details("Ef1sVu8KxB6").optString("is_fav"));
-        assertEquals("[]", Backend.call("myfavouriates", "user_id", me()).optJSONArray("video").toString());
+        assertEquals("No favourites", Backend.call("myfavouriates", "user_id", me()).optString("message"));
     }
 
     @Test
@@ -114,9 +117,9 @@ public class WatchListsJobsTest {
         assertEquals(copy.getPath(), playing(film));
 
         row(list, 0).findViewById(R.id.imgDelete).performClick();
-        Backend.await(() -> list.getAdapter().getItemCount() == 0);
+        Backend.await(() -> shown(offline).contains("No Offline  Video in Your account"));
         assertFalse(copy.exists());
-        assertEquals("[]", Backend.call("get_download_videos", "user_id", me(), "device_id", "watch-device").optJSONArray("video").toString());
+        assertEquals("No downloads", Backend.call("get_download_videos", "user_id", me(), "device_id", "watch-device").optString("message"));
     }
 
     @Test

@@ -117,14 +117,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setData(deepLink);
 
-        // The request code is always 0, so notifications whose intents differ only in extras match
-        // the same PendingIntent. The deep link set as data is what tells these intents apart.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 1);
         Random random = new Random();
         // The notification id is drawn from 0 to 59999 on each call, so notifications stack
         // instead of replacing each other. A repeated draw replaces the earlier notification with
-        // that id.
+        // that id. It is also the request code, so each notification keeps its own intent.
         int m = random.nextInt(60000);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, m, intent, 1);
 
         Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationManager notificationManager =
@@ -212,9 +210,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setData(deepLink);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 1);
         Random random = new Random();
         int m = random.nextInt(60000);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, m, intent, 1);
 
         Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationManager notificationManager =
@@ -283,9 +281,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setData(deepLink);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 1);
         Random random = new Random();
         int m = random.nextInt(60000);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, m, intent, 1);
 
         Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationManager notificationManager =
@@ -347,9 +345,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent(MyFirebaseMessagingService.this, VideoPlayActivityNewAd.class);
         intent.putExtra("id", id);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 1);
         Random random = new Random();
         int m = random.nextInt(60000);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, m, intent, 1);
 
         Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationManager notificationManager =

@@ -1395,10 +1395,10 @@ public class AdvertiseWithUsActivity extends ActivityManagePermission implements
                                 filePath = cursor.getString(column_index);
                             }
                         }
-                        tempADFile = new File(filePath);
+                        File pickedFile = new File(filePath);
                         // Size converted to megabytes; for example, 90,000,000 bytes give about
                         // 85.8 MB.
-                        double bytes = tempADFile.length();
+                        double bytes = pickedFile.length();
                         double kilobytes = (bytes / 1024);
                         double megabytes = (kilobytes / 1024);
                         // Used a time format to display the duration
@@ -1423,6 +1423,7 @@ public class AdvertiseWithUsActivity extends ActivityManagePermission implements
                         } else {
                             // Only an accepted video is previewed, which is what starts the
                             // duration timer and any compression.
+                            tempADFile = pickedFile;
                             onVideoSelected(tempADFile.getPath());
                         }
                     } catch (OutOfMemoryError e) {
@@ -1453,9 +1454,9 @@ public class AdvertiseWithUsActivity extends ActivityManagePermission implements
                                 filePath = cursor.getString(column_index);
                             }
                         }
-                        tempADFile = new File(filePath);
+                        File pickedFile = new File(filePath);
                         // Same path resolution and 30-second rule as the gallery case above.
-                        double bytes = tempADFile.length();
+                        double bytes = pickedFile.length();
                         double kilobytes = (bytes / 1024);
                         double megabytes = (kilobytes / 1024);
                         // Used a time format to display the duration
@@ -1473,6 +1474,7 @@ public class AdvertiseWithUsActivity extends ActivityManagePermission implements
                         } else if (Integer.parseInt(time.substring(3, 5)) >= 31) {
                             Toast.makeText(this, "Video Time should not be more than 30 Seconds.", Toast.LENGTH_SHORT).show();
                         } else {
+                            tempADFile = pickedFile;
                             onVideoSelected(tempADFile.getPath());
                         }
                     } catch (OutOfMemoryError e) {

@@ -304,6 +304,8 @@ public class ContributorSearchNameListActivity extends Activity implements View.
                 holder.main.setOnClickListener(view -> {
                     if (getItem(position).get("id").toString().equalsIgnoreCase("1")) {
                         mItems.get(position).put("id", "0");
+                        ContributeOnUploadedByUserVideoActivity.myUserName.remove(holder.Name);
+                        ContributeOnUploadedByUserVideoActivity.myUserID.remove(holder.Uid);
                     } else {
                         mItems.get(position).put("id", "1");
 

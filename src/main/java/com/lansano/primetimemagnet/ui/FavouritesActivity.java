@@ -153,6 +153,7 @@ public class FavouritesActivity extends Activity implements View.OnClickListener
                         map.put("edit_description", json.getString("edit_description"));
                         map.put("markup_description", json.getString("markup_description"));
                         map.put("likes", json.getString("likes"));
+                        map.put("comments_count", json.getString("comments_count"));
 
                         JSONObject owner = new JSONObject(json.getString("owner"));
 

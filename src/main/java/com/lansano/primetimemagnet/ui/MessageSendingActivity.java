@@ -144,7 +144,8 @@ public class MessageSendingActivity extends Activity implements View.OnClickList
         RequestParams params = new RequestParams();
         params.put("user_id", PrefrenceServices.getInstance().getUserId());
         params.put("receiver_id", RUserID);
-        params.put("message", edt_Message.getText().toString().trim());
+        // A picked file goes in a message of its own (a row shows a text or a file); the text follows it.
+        params.put("message", chosenFile == null ? edt_Message.getText().toString().trim() : "");
         if (chosenFile != null) {
             try {
                 params.put("file", chosenFile);
@@ -158,9 +159,14 @@ public class MessageSendingActivity extends Activity implements View.OnClickList
                 hidepDialog();
                 try {
                     if (response.getString("api_status").equalsIgnoreCase("200")) {
-                        edt_Message.setText("");
                         txtFileName.setText("");
+                        if (chosenFile != null && !edt_Message.getText().toString().trim().isEmpty()) {
+                            chosenFile = null;
+                            MessageSendingActivity.this.sendMessage();
+                            return;
+                        }
                         chosenFile = null;
+                        edt_Message.setText("");
                         getChatHistory();
                     } else {
                         Toast.makeText(getApplicationContext(), new JSONObject(response.getString("errors")).getString("error_text"), Toast.LENGTH_SHORT).show();

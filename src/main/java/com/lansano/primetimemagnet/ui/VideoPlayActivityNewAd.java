@@ -920,7 +920,7 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
             }
             if (errorType) {
                 txtError.setText("");
-                VideoPlay = new TopTrendingAdapter(getApplicationContext(), items);
+                VideoPlay = new TopTrendingAdapter(this, items);
                 recyclerView.setAdapter(VideoPlay);
             } else {
                 txtError.setText("No Record");
@@ -2096,6 +2096,7 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
                     case "200":
                         SurpriseQuestion = jsonObject.getString("surprise_question");
                         Question_TnC = jsonObject.getString("terms");
+                        Question_id = jsonObject.getString("question_id");
                         break;
                     case "400":
                         Toast.makeText(this, jsonObject.getString("message"), Toast.LENGTH_LONG).show();
@@ -2336,7 +2337,7 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
             }
             if (errorType) {
                 txtError.setText("");
-                VideoPlay = new TopTrendingAdapter(getApplicationContext(), items);
+                VideoPlay = new TopTrendingAdapter(this, items);
                 recyclerView.setAdapter(VideoPlay);
             } else {
                 txtError.setText(R.string.no_record);

@@ -85,17 +85,19 @@ public class VipChatTest {
         Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         thread.findViewById(R.id.txtAttach).performClick();
         shadowOf(thread).receiveResult(shadowOf(thread).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ((EditText) thread.findViewById(R.id.edt_Message)).setText("look"); // a file with a text: each shows
         thread.findViewById(R.id.txtSend).performClick();
-        Backend.await(() -> messages.getAdapter().getCount() == 2);
+        Backend.await(() -> messages.getAdapter().getCount() == 3);
+        assertEquals("look", ((TextView) messages.getAdapter().getView(2, null, messages).findViewById(R.id.textSenderMessage)).getText().toString());
         messages.getAdapter().getView(1, null, messages).findViewById(R.id.imageFileSender).performClick();
         Intent view = shadowOf(thread).getNextStartedActivity();
         assertEquals("png", view.getStringExtra("type"));
         ViewFileActivity file = Robolectric.buildActivity(ViewFileActivity.class, view).setup().get();
         assertEquals(View.VISIBLE, file.findViewById(R.id.imgFile).getVisibility());
 
-        // The VIP sees two unread messages until the thread is opened.
+        // The VIP sees three unread messages until the thread is opened.
         JSONObject vipRow = Backend.call("show_chat_list", "user_id", vip).getJSONArray("data").getJSONObject(0);
-        assertEquals("2", vipRow.getString("unread"));
+        assertEquals("3", vipRow.getString("unread"));
         signIn(vip);
         Robolectric.buildActivity(MessageSendingActivity.class, new Intent().putExtra("id", me).putExtra("name", "fan")).setup();
         Backend.await(() -> {
