@@ -68,7 +68,10 @@ final class Api {
             case "search_users": return searchUsers();
             // 2.C feeds
             case "homepage": return homepage();
-            case "get_videos": return s.videos(top(), viewer()).isEmpty() ? error("No videos") : ok("data", obj("top", s.videos(top(), viewer()), "latest", s.videos(latest(), viewer())));
+            case "get_videos": {
+                List<Object> top = s.videos(top(), viewer());
+                return top.isEmpty() ? error("No videos") : ok("data", obj("top", top, "latest", s.videos(latest(), viewer())));
+            }
             case "get_videos_by_category": return listOr("data", s.videos(inCategory(p("category_id")), viewer()), "No videos in this category");
             case "getsubscribevideos": return subscribeVideos();
             case "recently_viewed": return ok("data", s.videos(ids(s.viewed.get(viewer())), viewer()));
@@ -841,7 +844,7 @@ final class Api {
                     "video_location", v == null ? "" : Store.url(v.file), "video_title", v == null ? "" : v.title,
                     "type", n.type, "msg", n.msg, "time", Store.ago(n.time), "date", Store.date(n.time, "yyyy-MM-dd"), "role", n.role));
         }
-        return out.isEmpty() ? error("No notifications") : ok("data", out);
+        return listOr("data", out, "No notifications");
     }
 
     // ---------------------------------------------------------------- chat
