@@ -155,6 +155,7 @@ public class WatchJobsTest {
         logIn();
         VideoPlayActivityNewAd player = play("Cd7pRt2NwY4");
         int likes = Integer.parseInt(text(player, R.id.LikeCount));
+        play("Gh5wYz3MqC9").finish(); // a second player over the first, left again: the first acts on its own video
 
         click(player, R.id.Like);
         awaitToast("You liked this video");
@@ -162,6 +163,7 @@ public class WatchJobsTest {
         assertEquals(String.valueOf(likes + 1), text(player, R.id.LikeCount));
         assertFalse(player.findViewById(R.id.Like).isEnabled());
         assertEquals("1", details("Cd7pRt2NwY4").optString("is_liked"));
+        assertFalse("1".equals(details("Gh5wYz3MqC9").optString("is_liked")));
     }
 
     @Test

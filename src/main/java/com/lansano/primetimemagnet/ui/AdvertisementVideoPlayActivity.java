@@ -136,7 +136,7 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
     private ProgressDialog pDialog;
     private String Id = "";
     private String OId = "";
-    public static String VideoId = "";
+    public String VideoId = "";
     private String isLike = "";
     private RecyclerView RecyclerCommentList;
     private TextView txtError;

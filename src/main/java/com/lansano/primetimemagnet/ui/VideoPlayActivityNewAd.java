@@ -113,7 +113,7 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
     private static final int REQUEST_CHECK_SETTINGS = 2000;
     private static final int PLAY_SERVICES_REQUEST = 1000;
 
-    public static String VideoId = "";
+    public String VideoId = "";
     private VideoCommentAdapter VideoComment;
     ImageView VideoThumbnailImage;
     boolean isPermissionGranted;
