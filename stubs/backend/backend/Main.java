@@ -1,8 +1,8 @@
 /*
  * STAND-IN for the app's backend (stubs/backend), not the real server: a small working replacement
  * written from the app's calls (shared/spec/api.md), JDK only.
- * It answers `<scheme>://<host>/api/v1.0/?type=<name>` on every host name the app uses, over http
- * (port 80) and https (port 443, a certificate made at start with keytool), on one loopback address
+ * It answers `https://<host>/api/v1.0/?type=<name>` on every host name the app uses, over https only
+ * (port 443, a certificate made at start with keytool), on one loopback address
  * picked at random in 127.0.0.0/8. A hosts file (the JVM's -Djdk.net.hosts.file) maps the names to it.
  * Its store lives in memory (Store, Api); reference and seed data come from stubs/backend/data.txt.
  * One-time codes are not sent anywhere: they land in an outbox (GET /outbox?mobile=...).
@@ -12,7 +12,6 @@
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -60,16 +59,16 @@ public final class Main {
 
     public static void main(String[] args) throws Exception {
         String address = start(args.length > 0 ? args[0] : "target/stub-hosts");
-        System.out.println("backend on " + address + " (http :80, https :443)");
+        System.out.println("backend on " + address + " (https :443)");
         System.out.println("hosts file: " + System.getProperty("backend.hosts") + "  (run the app's JVM with -Djdk.net.hosts.file=<it>)");
         System.out.println("trust store: " + System.getProperty("javax.net.ssl.trustStore") + " password " + PASS);
-        System.out.println("OTP outbox: GET http://videoapp.example/outbox (codes are printed here as they arrive)");
+        System.out.println("OTP outbox: GET https://videoapp.example/outbox (codes are printed here as they arrive)");
         store.outboxListener = line -> System.out.println("OTP " + line);
     }
 
     /**
      * Starts the backend once per JVM: picks an address, writes the hosts file, makes the certificate,
-     * binds ports 80 and 443, and makes this JVM trust the certificate. Returns the address.
+     * binds port 443, and makes this JVM trust the certificate. Returns the address.
      */
     public static synchronized String start(String hostsFile) throws Exception {
         if (store != null) return System.getProperty("backend.address");
@@ -78,20 +77,17 @@ public final class Main {
         for (int attempt = 0; ; attempt++) {
             String address = "127." + (1 + random.nextInt(254)) + "." + random.nextInt(256) + "." + (1 + random.nextInt(254));
             InetAddress ip = InetAddress.getByAddress(toBytes(address));
-            HttpServer http;
+            HttpsServer https;
             try {
-                http = HttpServer.create(new InetSocketAddress(ip, 80), 0);
+                https = HttpsServer.create(new InetSocketAddress(ip, 443), 0);
             } catch (BindException e) {
                 if (attempt < 20) continue;
                 throw e;
             }
-            HttpsServer https = HttpsServer.create(new InetSocketAddress(ip, 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(tls(address)));
-            for (HttpServer server : new HttpServer[]{http, https}) {
-                server.createContext("/", Main::handle);
-                server.setExecutor(Executors.newCachedThreadPool());
-                server.start();
-            }
+            https.createContext("/", Main::handle);
+            https.setExecutor(Executors.newCachedThreadPool());
+            https.start();
             StringBuilder hosts = new StringBuilder();
             for (String host : HOSTS) hosts.append(address).append(' ').append(host).append('\n');
             File etcHostname = new File("/etc/hostname");

@@ -23,7 +23,7 @@ import java.util.Set;
 import java.util.function.Consumer;
 
 final class Store {
-    static final String BASE = "http://videoapp.example/";
+    static final String BASE = "https://videoapp.example/";
 
     static final class User {
         String id, username, password, first = "", middle = "", last = "", email = "", mobile = "", gender = "",

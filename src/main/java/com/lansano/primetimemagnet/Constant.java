@@ -22,12 +22,12 @@ public class Constant {
     public static String CatMediaID="";
     public static String CatMediaURL="";
 
-    public static String TERMOFUSE="http://streamhub.example/terms_mob.php";
-    public static String faq="http://streamhub.example/faq-mob.php";
+    public static String TERMOFUSE="https://streamhub.example/terms_mob.php";
+    public static String faq="https://streamhub.example/faq-mob.php";
 
-    public static String HELP="http://streamhub.example/help-feedback-mob.php";
-    public static String PrivacyPolicy="http://streamhub.example/privacy-policy-mob.php";
-    public static String AboutUs="http://streamhub.example/about-us-mob.php";
+    public static String HELP="https://streamhub.example/help-feedback-mob.php";
+    public static String PrivacyPolicy="https://streamhub.example/privacy-policy-mob.php";
+    public static String AboutUs="https://streamhub.example/about-us-mob.php";
 
     public static String BannerMediaURL="";
     public static String BannerURL="";
@@ -49,8 +49,8 @@ public class Constant {
     public static String AppLink="\nStream Hub \nWatch this video in app \nclick below link to view the video \nhttps://link.streamhub.example/";
 
 
-    public static final String BASE_URL = "http://streamhub.example/api/v1.0/";
-    public static final String IMAGEBASE_URL = "http://streamhub.example/";
+    public static final String BASE_URL = "https://streamhub.example/api/v1.0/";
+    public static final String IMAGEBASE_URL = "https://streamhub.example/";
     public static final String add_comment = "add_comment";
     public static final String block_user = "?type=block_user";
 

@@ -1,10 +1,25 @@
 package com.lansano.primetimemagnet;
 
 import android.app.Application;
+import android.content.Context;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import io.branch.referral.Branch;
 
 public class CustomApplicationClass extends Application {
+    private RequestQueue requestQueue;
+
+    // One request queue for the whole app: its dispatcher threads start once and are shared by every screen.
+    public static RequestQueue getRequestQueue(Context context) {
+        CustomApplicationClass application = (CustomApplicationClass) context.getApplicationContext();
+        if (application.requestQueue == null) {
+            application.requestQueue = Volley.newRequestQueue(application);
+        }
+        return application.requestQueue;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

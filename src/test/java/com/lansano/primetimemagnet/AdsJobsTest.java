@@ -169,7 +169,7 @@ public class AdsJobsTest {
         View below = home.findViewById(R.id.imgAddBelowBannerImage);
         Backend.await(() -> below.getVisibility() == View.VISIBLE);
         below.performClick();
-        assertEquals("http", next(main).getData().getScheme());
+        assertEquals("https", next(main).getData().getScheme());
 
         // the category ad in the fifth row of the Top Trending list (the same ad as the footer's)
         RecyclerView rows = fragment(main, TrendingFragment.class).getView().findViewById(R.id.RecyclerView);

@@ -23,7 +23,7 @@ import java.util.stream.Stream;
  * only over HTTP, on the host names the app uses (surefire's -Djdk.net.hosts.file points them at it).
  */
 public final class Backend {
-    private static final String API = "http://videoapp.example/api/v1.0/?type=";
+    private static final String API = "https://videoapp.example/api/v1.0/?type=";
 
     private Backend() {
     }
@@ -83,7 +83,7 @@ public final class Backend {
 
     /** The last one-time code that the backend's SMS outbox holds for that mobile number ("" if none). */
     public static String otp(String mobile) {
-        String[] lines = http("http://videoapp.example/outbox?mobile=" + URLEncoder.encode(mobile, StandardCharsets.UTF_8), null).split("\n");
+        String[] lines = http("https://videoapp.example/outbox?mobile=" + URLEncoder.encode(mobile, StandardCharsets.UTF_8), null).split("\n");
         String last = lines[lines.length - 1];
         return last.contains(" ") ? last.substring(last.indexOf(' ') + 1) : "";
     }

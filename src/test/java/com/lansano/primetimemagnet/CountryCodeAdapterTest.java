@@ -30,7 +30,7 @@ public class CountryCodeAdapterTest {
         Context context = RuntimeEnvironment.getApplication();
         ArrayList<HashMap<String, String>> rows = new ArrayList<>();
         Backend.start();
-        Volley.newRequestQueue(context).add(new StringRequest(Request.Method.POST, "http://backend.example/api/v1.0/?type=countries", response -> {
+        Volley.newRequestQueue(context).add(new StringRequest(Request.Method.POST, "https://backend.example/api/v1.0/?type=countries", response -> {
             try {
                 JSONArray countries = new JSONObject(response).getJSONArray("countries");
                 for (int i = 0; i < countries.length(); i++) {

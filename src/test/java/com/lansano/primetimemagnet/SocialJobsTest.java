@@ -84,7 +84,7 @@ public class SocialJobsTest {
             body += "--" + b + "\r\nContent-Disposition: form-data; name=\"" + f[0] + "\"\r\n\r\n" + f[1] + "\r\n";
         }
         body += "--" + b + "\r\nContent-Disposition: form-data; name=\"video\"; filename=\"v.mp4\"\r\n\r\nmp4\r\n--" + b + "--\r\n";
-        HttpURLConnection c = (HttpURLConnection) new URL("http://videoapp.example/api/v1.0/?type=video_upload").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://videoapp.example/api/v1.0/?type=video_upload").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
         try (OutputStream out = c.getOutputStream()) {

@@ -128,7 +128,7 @@ public class WatchJobsTest {
         Backend.await(() -> suggested.getAdapter() != null && ((RecyclerView) player.findViewById(R.id.RecyclerCommmentList)).getAdapter() != null);
         int views = details("Gh5wYz3MqC9").optInt("views");
 
-        assertEquals("http://videoapp.example/media/video/Gh5wYz3MqC9.mp4", playing(player));
+        assertEquals("https://videoapp.example/media/video/Gh5wYz3MqC9.mp4", playing(player));
         assertEquals("Airport Queues", text(player, R.id.detail_video_title_view));
         assertEquals("ben", text(player, R.id.detail_uploader_text_view));
         String screen = shown(player);

@@ -100,7 +100,7 @@ public class WatchListsJobsTest {
         awaitToast("Added to downloads");
 
         DownloadManager downloads = (DownloadManager) player.getSystemService(Context.DOWNLOAD_SERVICE);
-        assertEquals("http://videoapp.example/media/video/Op6jKl5YzJ7.mp4", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+        assertEquals("https://videoapp.example/media/video/Op6jKl5YzJ7.mp4", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
         String name = "/.PrimeTimeMagnet/PrimeTimeMagnet" + "Five-a-side Final"; // the folder and file the offline screens read
         assertTrue(lastDownload(player).endsWith(name));
         // the download ends there, in the external files folder (which the host puts elsewhere than a device does)
@@ -145,7 +145,7 @@ public class WatchListsJobsTest {
     private static UserProfileVideoPlayActivity own(String videoId, String owner, String title) {
         Backend.start();
         PrefrenceServices.getInstance().setUserId(owner);
-        String location = "http://videoapp.example/media/video/" + videoId + ".mp4";
+        String location = "https://videoapp.example/media/video/" + videoId + ".mp4";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserProfileVideoPlayActivity.class).putExtra("id", videoId)
                 .putExtra("OId", owner).putExtra("video_location", location).putExtra("image", "").putExtra("title", title).putExtra("from", "selfProfile");
         UserProfileVideoPlayActivity own = Robolectric.buildActivity(UserProfileVideoPlayActivity.class, intent).setup().get();
@@ -178,7 +178,7 @@ public class WatchListsJobsTest {
 
         logIn(); // the pre-roll ad's screen offers the menu of the video that follows the ad
         Intent row = new Intent(RuntimeEnvironment.getApplication(), AdvertisementVideoPlayActivity.class).putExtra("id", "Ab3kQx9LmZ1")
-                .putExtra("OId", "1").putExtra("image", "").putExtra("title", "Monsoon Raga").putExtra("video_location", "http://videoapp.example/media/video/Ab3kQx9LmZ1.mp4");
+                .putExtra("OId", "1").putExtra("image", "").putExtra("title", "Monsoon Raga").putExtra("video_location", "https://videoapp.example/media/video/Ab3kQx9LmZ1.mp4");
         AdvertisementVideoPlayActivity ad = Robolectric.buildActivity(AdvertisementVideoPlayActivity.class, row).setup().get();
         click(ad, R.id.img_more);
         click(ShadowDialog.getLatestDialog(), R.id.llDownloadVideo);

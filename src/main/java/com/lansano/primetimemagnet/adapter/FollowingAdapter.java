@@ -26,6 +26,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
 import com.lansano.primetimemagnet.ui.MagnetProfileActivity;
@@ -155,7 +156,7 @@ public class FollowingAdapter extends RecyclerView.Adapter<FollowingAdapter.MyVi
     }
 
     private void follow(String id, int pos) {
-        String follow_url = "http://api.videohub.example/api/v1.0/?type=follow&user_id=" + PrefrenceServices.getInstance().getUserId() + "&channel_id=" + id;
+        String follow_url = "https://api.videohub.example/api/v1.0/?type=follow&user_id=" + PrefrenceServices.getInstance().getUserId() + "&channel_id=" + id;
         Log.e("follow", follow_url);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 follow_url, response -> {
@@ -209,13 +210,13 @@ public class FollowingAdapter extends RecyclerView.Adapter<FollowingAdapter.MyVi
 
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(context);
         requestQueue.add(stringRequest);
     }
 
     private void Unfollow(String id, int pos) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://api.videohub.example/api/v1.0/?type=unfollow", response -> {
+                "https://api.videohub.example/api/v1.0/?type=unfollow", response -> {
             JSONObject jsonObject;
             try {
                 jsonObject = new JSONObject(response);
@@ -261,7 +262,7 @@ public class FollowingAdapter extends RecyclerView.Adapter<FollowingAdapter.MyVi
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(context);
         requestQueue.add(stringRequest);
     }
 

@@ -27,6 +27,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
 import com.lansano.primetimemagnet.ui.UserProfileVideoPlayActivity;
@@ -215,7 +216,7 @@ public class MagnetFragmentRecyclerAdapter extends RecyclerView.Adapter<MagnetFr
 
     private void addLike(String id, int position, int count) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://api.videohub.example/api/v1.0/?type=like_video", response -> {
+                "https://api.videohub.example/api/v1.0/?type=like_video", response -> {
             JSONObject jsonObject;
             Log.e("Like", response);
             try {
@@ -260,7 +261,7 @@ public class MagnetFragmentRecyclerAdapter extends RecyclerView.Adapter<MagnetFr
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(context);
         requestQueue.add(stringRequest);
 
     }

@@ -22,6 +22,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.Constant;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
@@ -239,7 +240,7 @@ public class MyNetWorkVideosAdapter extends RecyclerView.Adapter<MyNetWorkVideos
      */
     private void AdBannerClick() {
         StringRequest request = new StringRequest(Request.Method.POST,
-                "http://api.example/api/v1.0/?type=banner_clicked",
+                "https://api.example/api/v1.0/?type=banner_clicked",
                 response -> {
                     try {
                         JSONObject status = new JSONObject(response);
@@ -272,7 +273,7 @@ public class MyNetWorkVideosAdapter extends RecyclerView.Adapter<MyNetWorkVideos
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
         // A new request queue is built for each click. A null context throws here before anything
         // is sent.
-        Volley.newRequestQueue(Objects.requireNonNull(context)).add(request);
+        CustomApplicationClass.getRequestQueue(Objects.requireNonNull(context)).add(request);
 
     }
 

@@ -21,6 +21,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.Constant;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
@@ -241,7 +242,7 @@ public class MyNetWorkViewAllVideosAdapter extends RecyclerView.Adapter<MyNetWor
      */
     private void AdBannerClick() {
         StringRequest request = new StringRequest(Request.Method.POST,
-                "http://api.example/api/v1.0/?type=banner_clicked",
+                "https://api.example/api/v1.0/?type=banner_clicked",
                 response -> {
                     try {
                         JSONObject status = new JSONObject(response);
@@ -274,7 +275,7 @@ public class MyNetWorkViewAllVideosAdapter extends RecyclerView.Adapter<MyNetWor
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
         // A new request queue is created on every click. A null context throws before the request
         // is queued.
-        Volley.newRequestQueue(Objects.requireNonNull(context)).add(request);
+        CustomApplicationClass.getRequestQueue(Objects.requireNonNull(context)).add(request);
 
     }
 

@@ -26,6 +26,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
 import com.lansano.primetimemagnet.ui.VideoPlayActivityNewAd;
@@ -201,7 +202,7 @@ public class ProfileContributorsRecyclerAdapter extends RecyclerView.Adapter<Pro
 
 
     private void addLike(final String vid, final int position, final int likeCount) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://videoapp.example/api/v1.0/?type=like_video",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=like_video",
                 response -> {
                     Log.e("Like", response);
                     try {
@@ -244,7 +245,7 @@ public class ProfileContributorsRecyclerAdapter extends RecyclerView.Adapter<Pro
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(context);
         requestQueue.add(stringRequest);
     }
 }

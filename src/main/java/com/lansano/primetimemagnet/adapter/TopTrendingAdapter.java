@@ -21,6 +21,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.Constant;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
@@ -274,7 +275,7 @@ public class TopTrendingAdapter extends RecyclerView.Adapter<TopTrendingAdapter.
 
     // Reports the banner click to the server; the response is not acted upon
     private void AdBannerClick() {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://videos.example/api/v1.0/?type=banner_clicked",
+        StringRequest request = new StringRequest(Request.Method.POST, "https://videos.example/api/v1.0/?type=banner_clicked",
                 response -> {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -311,7 +312,7 @@ public class TopTrendingAdapter extends RecyclerView.Adapter<TopTrendingAdapter.
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
         // A fresh request queue is created per click. A null context throws here before anything
         // is sent.
-        Volley.newRequestQueue(Objects.requireNonNull(context)).add(request);
+        CustomApplicationClass.getRequestQueue(Objects.requireNonNull(context)).add(request);
     }
 
     @Override

@@ -28,6 +28,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
 import com.lansano.primetimemagnet.ui.LoginActivity;
@@ -96,7 +97,7 @@ public class AccessCodeVerifyNChatFragment extends Fragment implements View.OnCl
 
     private void verifyAccessCode(final String code) {
         showpDialog();
-        StringRequest strReq = new StringRequest(Request.Method.POST, "http://videohub.example/api/v1.0/?type=access_code_verification", response -> {
+        StringRequest strReq = new StringRequest(Request.Method.POST, "https://videohub.example/api/v1.0/?type=access_code_verification", response -> {
             hidepDialog();
             try {
                 JSONObject object = new JSONObject(response);
@@ -120,12 +121,12 @@ public class AccessCodeVerifyNChatFragment extends Fragment implements View.OnCl
             }
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        Volley.newRequestQueue(requireActivity()).add(strReq);
+        CustomApplicationClass.getRequestQueue(requireActivity()).add(strReq);
     }
 
     private void getChatList() {
         final ArrayList<HashMap<String, String>> DataArrayList = new ArrayList<>();
-        StringRequest strReq = new StringRequest(Request.Method.POST, "http://videohub.example/api/v1.0/?type=show_chat_list", response -> {
+        StringRequest strReq = new StringRequest(Request.Method.POST, "https://videohub.example/api/v1.0/?type=show_chat_list", response -> {
             boolean success = false;
             try {
                 JSONObject object = new JSONObject(response);
@@ -162,7 +163,7 @@ public class AccessCodeVerifyNChatFragment extends Fragment implements View.OnCl
             }
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        Volley.newRequestQueue(requireActivity()).add(strReq);
+        CustomApplicationClass.getRequestQueue(requireActivity()).add(strReq);
     }
 
     private void showError(VolleyError error) {

@@ -28,6 +28,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
 import com.lansano.primetimemagnet.adapter.TopTrendingAdapter;
@@ -91,7 +92,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
     private void getWatchSubData() {
         List<Map<String, String>> SubCategory = new ArrayList<>();
 
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, "http://videos.example/api/v1.0/?type=get_categories",
+        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, "https://videos.example/api/v1.0/?type=get_categories",
                 response -> {
                     Boolean status = false;
                     JSONObject jsonObject;
@@ -162,15 +163,15 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
                     Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                 });
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(Objects.requireNonNull(getActivity()));
         requestQueue.add(jsonObjectRequest);
     }
 
     private void getVideosCategoryData(String CatId) {
-        Log.e("url", "http://videos.example/api/v1.0/?type=get_videos_by_category");
+        Log.e("url", "https://videos.example/api/v1.0/?type=get_videos_by_category");
         showpDialog();
         List<Map<String, String>> videoList = new ArrayList<>();
-        StringRequest videoRequest = new StringRequest(Request.Method.POST, "http://videos.example/api/v1.0/?type=get_videos_by_category",
+        StringRequest videoRequest = new StringRequest(Request.Method.POST, "https://videos.example/api/v1.0/?type=get_videos_by_category",
                 response -> {
                     swipeContainer.setRefreshing(false); //Disable the loader.
                     Boolean status = false;
@@ -314,7 +315,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
         };
 
         videoRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(Objects.requireNonNull(getActivity()));
         requestQueue.add(videoRequest);
     }
 

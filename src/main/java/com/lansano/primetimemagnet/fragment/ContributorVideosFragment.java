@@ -25,6 +25,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.Constant;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
@@ -80,7 +81,7 @@ public class ContributorVideosFragment extends Fragment {
     private void getContributedVideoData() {
         List<Map<String, String>> videoList = new ArrayList<>();
         showpDialog();
-        StringRequest videoRequest = new StringRequest(Request.Method.POST, "http://videos.example/api/v1.0/?type=contributedvideo&limit=50",
+        StringRequest videoRequest = new StringRequest(Request.Method.POST, "https://videos.example/api/v1.0/?type=contributedvideo&limit=50",
                 response -> {
                     Boolean status = false;
                     JSONObject jsonObject;
@@ -167,7 +168,7 @@ public class ContributorVideosFragment extends Fragment {
             }
         };
         videoRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(Objects.requireNonNull(getActivity()));
         requestQueue.add(videoRequest);
     }
 

@@ -36,6 +36,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
 import com.lansano.primetimemagnet.adapter.CatVideosAdapter;
@@ -183,7 +184,7 @@ public  class Home3Fragment extends Fragment{
 
         showpDialog();
         final ArrayList<HashMap<String, String>> menuList = new ArrayList<>();
-        String url = "http://videohub.example/api/v1.0/?type=get_categories";
+        String url = "https://videohub.example/api/v1.0/?type=get_categories";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 response -> {
@@ -256,15 +257,15 @@ public  class Home3Fragment extends Fragment{
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(getActivity());
         requestQueue.add(stringRequest);
     }
 
     private void getVideosPromationData() {
-        Log.e("url","http://videohub.example/api/v1.0/?type=getpromotedvideos");
+        Log.e("url","https://videohub.example/api/v1.0/?type=getpromotedvideos");
         showpDialog();
         final ArrayList<HashMap<String, String>> menuList = new ArrayList<>();
-        String url = "http://videohub.example/api/v1.0/?type=getpromotedvideos";
+        String url = "https://videohub.example/api/v1.0/?type=getpromotedvideos";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 response -> {
                     Log.e("response->>", response);
@@ -395,17 +396,17 @@ public  class Home3Fragment extends Fragment{
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(getActivity());
         requestQueue.add(stringRequest);
     }
 
     private void getRelatedVideosCategoryData() {
-        Log.e("url","http://videohub.example/api/v1.0/?type=get_videos_by_category");
+        Log.e("url","https://videohub.example/api/v1.0/?type=get_videos_by_category");
 
 
         showpDialog();
         final ArrayList<HashMap<String, String>> menuList = new ArrayList<>();
-        String url = "http://videohub.example/api/v1.0/?type=get_videos_by_category";
+        String url = "https://videohub.example/api/v1.0/?type=get_videos_by_category";
         StringRequest stringRequest2 = new StringRequest(Request.Method.POST, url,
                 response -> {
 
@@ -558,7 +559,7 @@ public  class Home3Fragment extends Fragment{
 
         };
         stringRequest2.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(getActivity()).add(stringRequest2);
+        CustomApplicationClass.getRequestQueue(getActivity()).add(stringRequest2);
 
     }
 
@@ -566,7 +567,7 @@ public  class Home3Fragment extends Fragment{
 
         showpDialog();
         final ArrayList<HashMap<String, String>> menuList = new ArrayList<>();
-        String url = "http://videohub.example/api/v1.0/?type=get_videos";
+        String url = "https://videohub.example/api/v1.0/?type=get_videos";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 response -> {
@@ -706,14 +707,14 @@ public  class Home3Fragment extends Fragment{
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(getActivity());
         requestQueue.add(stringRequest);
     }
 
     private void getCatVideosData() {//first four videos of each category
 
         final ArrayList<HashMap<String, String>> menuList = new ArrayList<>();
-        String url = "http://videohub.example/api/v1.0/?type=getcatvideos";
+        String url = "https://videohub.example/api/v1.0/?type=getcatvideos";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 response -> {
@@ -863,18 +864,18 @@ public  class Home3Fragment extends Fragment{
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(getActivity());
         requestQueue.add(stringRequest);
     }
 
     private void getSubscribeVideosData() {
 
-        Log.e("url","http://videohub.example/api/v1.0/?type=getsubscribevideos");
+        Log.e("url","https://videohub.example/api/v1.0/?type=getsubscribevideos");
 
 
         showpDialog();
         final ArrayList<HashMap<String, String>> menuList = new ArrayList<>();
-        String url = "http://videohub.example/api/v1.0/?type=getsubscribevideos";//SubscribeVideos
+        String url = "https://videohub.example/api/v1.0/?type=getsubscribevideos";//SubscribeVideos
         StringRequest stringRequest2 = new StringRequest(Request.Method.POST, url,
                 response -> {
 
@@ -1054,13 +1055,13 @@ public  class Home3Fragment extends Fragment{
 
         };
         stringRequest2.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(getActivity()).add(stringRequest2);
+        CustomApplicationClass.getRequestQueue(getActivity()).add(stringRequest2);
     }
 
     private void getRecentlyData() {
 
         final ArrayList<HashMap<String, String>> menuList = new ArrayList<>();
-        String url = "http://videohub.example/api/v1.0/?type=get_videos";
+        String url = "https://videohub.example/api/v1.0/?type=get_videos";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 response -> {
                     JSONObject jObject,jObjectdata;
@@ -1191,7 +1192,7 @@ public  class Home3Fragment extends Fragment{
 
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        CustomApplicationClass.getRequestQueue(getActivity()).add(stringRequest);
     }
 
     private void showpDialog() {
@@ -1211,7 +1212,7 @@ public  class Home3Fragment extends Fragment{
 
     private void getHomePageSlider() {
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://videohub.example/api/v1.0/?type=get_banners",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://videohub.example/api/v1.0/?type=get_banners",
                 response -> {
                     showHomeSlider(response);
                     PrefrenceServices.getInstance().setHomeSlider(response);
@@ -1238,7 +1239,7 @@ public  class Home3Fragment extends Fragment{
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(getActivity());
         requestQueue.add(stringRequest);
     }
 

@@ -41,6 +41,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.Constant;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
@@ -217,7 +218,7 @@ public class HomeFragment extends Fragment {
 
     private void getListAdvertiseData() {
 
-        StringRequest request = new StringRequest(Request.Method.POST, "http://videohub.example/api/v1.0/?type=list_advertise", s -> {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://videohub.example/api/v1.0/?type=list_advertise", s -> {
             try {
                 JSONObject jsonObject = new JSONObject(s);
                 Log.e("adsResponse11111", jsonObject.getString("status"));
@@ -242,7 +243,7 @@ public class HomeFragment extends Fragment {
                             String city = (jsonBanner.getString("city"));
                             String sdate = (jsonBanner.getString("sdate"));
                             String edate = (jsonBanner.getString("edate"));
-                            Constant.BannerMediaURL = "http://videohub.example/" + (jsonBanner.getString("media"));
+                            Constant.BannerMediaURL = "https://videohub.example/" + (jsonBanner.getString("media"));
                             Constant.BannerURL = (jsonBanner.getString("url"));
                             String user_id = (jsonBanner.getString("user_id"));
                             String placement = (jsonBanner.getString("placement"));
@@ -268,7 +269,7 @@ public class HomeFragment extends Fragment {
                         String city = (jsonBel.getString("city"));
                         String sdate = (jsonBel.getString("sdate"));
                         String edate = (jsonBel.getString("edate"));
-                        Constant.BelowBannerMediaURL = "http://videohub.example/" + (jsonBel.getString("media"));
+                        Constant.BelowBannerMediaURL = "https://videohub.example/" + (jsonBel.getString("media"));
                         Log.e("adImage", Constant.BelowBannerMediaURL);
                         BelowBannerURl = URLDecoder.decode((jsonBel.getString("url")),"UTF-8");
                         String user_id = (jsonBel.getString("user_id"));
@@ -327,14 +328,14 @@ public class HomeFragment extends Fragment {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getContext()));
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(Objects.requireNonNull(getContext()));
         requestQueue.add(request);
     }
 
     private void getHomePageSlider() {
         showpDialog();
 
-        StringRequest request = new StringRequest(Request.Method.POST, "http://videohub.example/api/v1.0/?type=get_banners", s -> {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://videohub.example/api/v1.0/?type=get_banners", s -> {
             showHomeSlider(s);
 
         	PrefrenceServices.getInstance().setHomeSlider(s);
@@ -356,7 +357,7 @@ public class HomeFragment extends Fragment {
             Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         });
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getContext()));
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(Objects.requireNonNull(getContext()));
         requestQueue.add(request);
     }
 
@@ -495,7 +496,7 @@ public class HomeFragment extends Fragment {
     private void AdBannerView() {
         showpDialog();
 
-        StringRequest request = new StringRequest(Request.Method.POST, "http://videohub.example/api/v1.0/?type=banner_appeared", s -> {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://videohub.example/api/v1.0/?type=banner_appeared", s -> {
             try {
                 JSONObject jsonObject = new JSONObject(s);
                 hidepDialog();
@@ -525,14 +526,14 @@ public class HomeFragment extends Fragment {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(Objects.requireNonNull(getActivity()));
         requestQueue.add(request);
     }
 
     private void AdBannerClick(String Id) {
         showpDialog();
 
-        StringRequest request = new StringRequest(Request.Method.POST, "http://videohub.example/api/v1.0/?type=banner_clicked", s -> {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://videohub.example/api/v1.0/?type=banner_clicked", s -> {
             try {
                 JSONObject jsonObject = new JSONObject(s);
                 hidepDialog();
@@ -562,14 +563,14 @@ public class HomeFragment extends Fragment {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(Objects.requireNonNull(getActivity()));
         requestQueue.add(request);
     }
 
     private void getRelatedVideosCategoryData() {
-        Log.e("url", "http://videohub.example/api/v1.0/?type=get_videos_by_category");
+        Log.e("url", "https://videohub.example/api/v1.0/?type=get_videos_by_category");
         showpDialog();
-        StringRequest request = new StringRequest(Request.Method.POST, "http://videohub.example/api/v1.0/?type=get_videos_by_category", s -> {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://videohub.example/api/v1.0/?type=get_videos_by_category", s -> {
             ShowRelatedVideosCategoryData(s);
 
             hidepDialog();
@@ -600,7 +601,7 @@ public class HomeFragment extends Fragment {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getContext()));
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(Objects.requireNonNull(getContext()));
         requestQueue.add(request);
     }
 
@@ -663,7 +664,7 @@ public class HomeFragment extends Fragment {
 
     private void getRecentlyViewedVideosData() {
 
-        StringRequest request = new StringRequest(Request.Method.POST, "http://videohub.example/api/v1.0/?type=recently_viewed", s -> {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://videohub.example/api/v1.0/?type=recently_viewed", s -> {
             ShowRecentlyViewedVideosData(s);
 
         	PrefrenceServices.getInstance().setRecentlyViewedVideosData(s);
@@ -692,7 +693,7 @@ public class HomeFragment extends Fragment {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(Objects.requireNonNull(getActivity()));
         requestQueue.add(request);
     }
 
@@ -765,7 +766,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void ShowHomePageData() {
-        String url = "http://videohub.example/api/v1.0/?type=homepage"+"&user_id="+PrefrenceServices.getInstance().getUserId();
+        String url = "https://videohub.example/api/v1.0/?type=homepage"+"&user_id="+PrefrenceServices.getInstance().getUserId();
         Log.e("urlllll", url);
 
         showpDialog();
@@ -792,7 +793,7 @@ public class HomeFragment extends Fragment {
             Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         });
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(Objects.requireNonNull(getActivity()));
         requestQueue.add(request);
     }
 

@@ -24,6 +24,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
 import com.lansano.primetimemagnet.adapter.MagnetFragmentRecyclerAdapter;
@@ -211,7 +212,7 @@ public class MagnetProfileVideosFragment extends Fragment {
                 1,
                 1.0f));
         // requireNonNull throws at once if the fragment is no longer attached to an activity.
-        Volley.newRequestQueue(Objects.requireNonNull(getActivity())).add(strReq);
+        CustomApplicationClass.getRequestQueue(Objects.requireNonNull(getActivity())).add(strReq);
 
 
     }
@@ -342,7 +343,7 @@ public class MagnetProfileVideosFragment extends Fragment {
         strReq.setRetryPolicy(new DefaultRetryPolicy(30000,
                 1,
                 1.0f));
-        Volley.newRequestQueue(getActivity()).add(strReq);
+        CustomApplicationClass.getRequestQueue(getActivity()).add(strReq);
     }
 
     /**

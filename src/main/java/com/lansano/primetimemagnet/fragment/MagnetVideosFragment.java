@@ -28,6 +28,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.Constant;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
@@ -89,7 +90,7 @@ public class MagnetVideosFragment extends Fragment {
         final ArrayList<HashMap<String, String>> mylist = new ArrayList<>();
         showpDialog();
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://videos.example/api/v1.0/?type=get_promote_request_videos", new Response.Listener<String>()
+                "https://videos.example/api/v1.0/?type=get_promote_request_videos", new Response.Listener<String>()
         {
             @Override
             public void onResponse(String response)
@@ -202,14 +203,14 @@ public class MagnetVideosFragment extends Fragment {
                 1));
 
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(Objects.requireNonNull(getActivity()));
         requestQueue.add(strReq);
     }
     private void getVideoGalleryData() {
         final ArrayList<HashMap<String, String>> mylist = new ArrayList<>();
         showpDialog();
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://videos.example/api/v1.0/?type=user_details", new Response.Listener<String>()
+                "https://videos.example/api/v1.0/?type=user_details", new Response.Listener<String>()
         {
             @Override
             public void onResponse(String response)
@@ -325,7 +326,7 @@ public class MagnetVideosFragment extends Fragment {
                 1));
 
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(Objects.requireNonNull(getActivity()));
         requestQueue.add(strReq);
     }
     /*Api calling settings*/

@@ -28,6 +28,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.Constant;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
@@ -98,7 +99,7 @@ public class MyNetworkFragment extends Fragment implements View.OnClickListener 
         showpDialog();
         final ArrayList<HashMap<String, String>> mylist = new ArrayList<>();
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://videos.example/api/v1.0/?type=getsubscribevideos", new Response.Listener<String>() {
+                "https://videos.example/api/v1.0/?type=getsubscribevideos", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -213,12 +214,12 @@ public class MyNetworkFragment extends Fragment implements View.OnClickListener 
                 1));
 
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(Objects.requireNonNull(getActivity()));
         requestQueue.add(strReq);
     }
     private void getListAdvertiseData() {
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://videos.example/api/v1.0/?type=list_advertise", new Response.Listener<String>() {
+                "https://videos.example/api/v1.0/?type=list_advertise", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -244,7 +245,7 @@ public class MyNetworkFragment extends Fragment implements View.OnClickListener 
                             jObjCategory.getString("edate");
                             if (!jObjCategory.getString("media").equals(""))
                             {
-                                Constant.CatMediaURL = "http://videos.example/" + jObjCategory.getString("media");
+                                Constant.CatMediaURL = "https://videos.example/" + jObjCategory.getString("media");
                             }
                             Constant.CatMedia=jObjCategory.getString("url");
                             jObjCategory.getString("user_id");
@@ -287,7 +288,7 @@ public class MyNetworkFragment extends Fragment implements View.OnClickListener 
                 30000,
                 1,
                 1));
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(getActivity());
         requestQueue.add(strReq);
 
     }

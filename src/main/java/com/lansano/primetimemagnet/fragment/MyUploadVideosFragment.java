@@ -25,6 +25,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
 import com.lansano.primetimemagnet.adapter.MagnetFragmentRecyclerAdapter;
@@ -132,7 +133,7 @@ public class MyUploadVideosFragment extends Fragment {
         final ArrayList<Map<String, String>> arraylist = new ArrayList<>();
 
         showpDialog();
-        StringRequest post = new StringRequest(Request.Method.POST, "http://backend.example/api/v1.0/?type=get_promote_request_videos", response -> {
+        StringRequest post = new StringRequest(Request.Method.POST, "https://backend.example/api/v1.0/?type=get_promote_request_videos", response -> {
             boolean state = true;
 
             //the state will keep us to whether update data in view or not
@@ -241,7 +242,7 @@ public class MyUploadVideosFragment extends Fragment {
         post.setRetryPolicy(new DefaultRetryPolicy(30000,
                 1, 1.0f));
 
-        RequestQueue rQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue rQueue = CustomApplicationClass.getRequestQueue(getActivity());
         rQueue.add(post);
 
     }
@@ -251,7 +252,7 @@ public class MyUploadVideosFragment extends Fragment {
 
         showpDialog();
         swipeContainer.setRefreshing(false);
-        StringRequest post = new StringRequest(Request.Method.POST, "http://backend.example/api/v1.0/?type=user_details", response -> {
+        StringRequest post = new StringRequest(Request.Method.POST, "https://backend.example/api/v1.0/?type=user_details", response -> {
             boolean state = true;
 
             //the state will keep us to whether update data in view or not
@@ -360,7 +361,7 @@ public class MyUploadVideosFragment extends Fragment {
         post.setRetryPolicy(new DefaultRetryPolicy(30000,
                 1, 1.0f));
 
-        RequestQueue rQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue rQueue = CustomApplicationClass.getRequestQueue(getActivity());
         rQueue.add(post);
 
     }

@@ -25,6 +25,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
 import com.lansano.primetimemagnet.adapter.TopTrendingAdapter;
@@ -122,11 +123,11 @@ public class RecentlyUploadFragment extends Fragment implements View.OnClickList
 
     private void getRecentlyData() {
 
-        Log.e("url", "http://backend.example/api/v1.0/?type=get_videos");
+        Log.e("url", "https://backend.example/api/v1.0/?type=get_videos");
 
         final ArrayList<Map<String, String>> arraylist = new ArrayList<>();
 
-        StringRequest post = new StringRequest(Request.Method.POST, "http://backend.example/api/v1.0/?type=get_videos", response -> {
+        StringRequest post = new StringRequest(Request.Method.POST, "https://backend.example/api/v1.0/?type=get_videos", response -> {
             boolean state = true;
 
             swipeContainer.setRefreshing(false);
@@ -280,7 +281,7 @@ public class RecentlyUploadFragment extends Fragment implements View.OnClickList
         post.setRetryPolicy(new DefaultRetryPolicy(30000,
                 1, 1.0f));
 
-        RequestQueue rQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue rQueue = CustomApplicationClass.getRequestQueue(getActivity());
         rQueue.add(post);
 
 

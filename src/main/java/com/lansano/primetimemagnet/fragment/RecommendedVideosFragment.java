@@ -25,6 +25,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
 import com.lansano.primetimemagnet.adapter.TopTrendingAdapter;
@@ -183,7 +184,7 @@ public class RecommendedVideosFragment extends Fragment implements View.OnClickL
         // so the error listener can take about 90 s to run.
         strReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
         // Adding request to request queue
-        Volley.newRequestQueue(getActivity()).add(strReq);
+        CustomApplicationClass.getRequestQueue(getActivity()).add(strReq);
         return "Executed";
     }
 

@@ -25,6 +25,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.Constant;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
@@ -172,7 +173,7 @@ public class TrendingFragment extends Fragment implements View.OnClickListener {
 
         strReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
         // Adding request to request queue
-        Volley.newRequestQueue(getActivity()).add(strReq);
+        CustomApplicationClass.getRequestQueue(getActivity()).add(strReq);
     }
 
     /**
@@ -323,7 +324,7 @@ public class TrendingFragment extends Fragment implements View.OnClickListener {
             // reported after about 90 s.
             strReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
             // Adding request to request queue
-            Volley.newRequestQueue(getActivity()).add(strReq);
+            CustomApplicationClass.getRequestQueue(getActivity()).add(strReq);
             return "Executed";
         }
 

@@ -29,6 +29,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
 
@@ -711,22 +712,22 @@ public class AdvertiseSelectionListActivity extends Activity implements View.OnC
         }
         switch (determinant){
             case 0:
-                url = "http://adserver.example/api/v1.0/?type=gender_fee";
+                url = "https://adserver.example/api/v1.0/?type=gender_fee";
                 break;
             case 1:
-                url = "http://adserver.example/api/v1.0/?type=age_fee";
+                url = "https://adserver.example/api/v1.0/?type=age_fee";
                 break;
             case 2:
-                url = "http://adserver.example/api/v1.0/?type=placement_fee";
+                url = "https://adserver.example/api/v1.0/?type=placement_fee";
                 break;
             case 3:
-                url = "http://adserver.example/api/v1.0/?type=country_fee";
+                url = "https://adserver.example/api/v1.0/?type=country_fee";
                 break;
             case 4:
-                url = "http://adserver.example/api/v1.0/?type=state_fee";
+                url = "https://adserver.example/api/v1.0/?type=state_fee";
                 break;
             case 5:
-                url = "http://adserver.example/api/v1.0/?type=city_fee";
+                url = "https://adserver.example/api/v1.0/?type=city_fee";
                 break;
 
         }
@@ -948,7 +949,7 @@ public class AdvertiseSelectionListActivity extends Activity implements View.OnC
         int socketTimeout = 30000;
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
         strReq.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         requestQueue.add(strReq);
     }
 }

@@ -52,6 +52,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.Constant;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
@@ -960,7 +961,7 @@ public class AdvertiseWithUsActivity extends ActivityManagePermission implements
         // multiplier.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Each call builds its own request queue instead of sharing one.
-        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+        CustomApplicationClass.getRequestQueue(getApplicationContext()).add(stringRequest);
     }
 
     /**

@@ -75,6 +75,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.Constant;
 import com.lansano.primetimemagnet.LocationUtil.LocationHelper;
 import com.lansano.primetimemagnet.LocationUtil.PermissionUtils;
@@ -706,7 +707,7 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
     }
 
     public void quality() {
-        SimpleMediaSource simpleMediaSource = new SimpleMediaSource("http://videoapp.example/" + Constant.VideoPlayLocationURL);
+        SimpleMediaSource simpleMediaSource = new SimpleMediaSource("https://videoapp.example/" + Constant.VideoPlayLocationURL);
         simpleMediaSource.setDisplayName(Constant.VideoPlayLocationURLName);
         List<ExoMediaSource.Quality> qualities = new ArrayList<>();
 
@@ -752,17 +753,17 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
         videoView.setMultiQualitySelectorNavigator(quality -> {
 
             if (String.valueOf(quality.getDisplayName()).equalsIgnoreCase("4096p")) {
-                quality.setUri(Uri.parse("http://videoapp.example/" + Constant.VideoPlayLocationURL));
+                quality.setUri(Uri.parse("https://videoapp.example/" + Constant.VideoPlayLocationURL));
             } else if (String.valueOf(quality.getDisplayName()).equalsIgnoreCase("1080p")) {
-                quality.setUri(Uri.parse("http://videoapp.example/" + Constant.VideoPlayLocationURL));
+                quality.setUri(Uri.parse("https://videoapp.example/" + Constant.VideoPlayLocationURL));
             } else if (String.valueOf(quality.getDisplayName()).equalsIgnoreCase("720p")) {
-                quality.setUri(Uri.parse("http://videoapp.example/" + Constant.VideoPlayLocationURL));
+                quality.setUri(Uri.parse("https://videoapp.example/" + Constant.VideoPlayLocationURL));
             } else if (String.valueOf(quality.getDisplayName()).equalsIgnoreCase("480p")) {
-                quality.setUri(Uri.parse("http://videoapp.example/" + Constant.VideoPlayLocationURL));
+                quality.setUri(Uri.parse("https://videoapp.example/" + Constant.VideoPlayLocationURL));
             } else if (String.valueOf(quality.getDisplayName()).equalsIgnoreCase("360p")) {
-                quality.setUri(Uri.parse("http://videoapp.example/" + Constant.VideoPlayLocationURL));
+                quality.setUri(Uri.parse("https://videoapp.example/" + Constant.VideoPlayLocationURL));
             } else if (String.valueOf(quality.getDisplayName()).equalsIgnoreCase("144p")) {
-                quality.setUri(Uri.parse("http://videoapp.example/" + Constant.VideoPlayLocationURL));
+                quality.setUri(Uri.parse("https://videoapp.example/" + Constant.VideoPlayLocationURL));
             }
             return false;
         });
@@ -859,7 +860,7 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
     }
 
     private void getVideoContentData(String id) {
-        String url = "http://videoapp.example/api/v1.0/?type=get_video_details&video_id=" + id + "&user_id=" + PrefrenceServices.getInstance().getUserId() + "&token_id=" + PrefrenceServices.getInstance().getFcmToken();
+        String url = "https://videoapp.example/api/v1.0/?type=get_video_details&video_id=" + id + "&user_id=" + PrefrenceServices.getInstance().getUserId() + "&token_id=" + PrefrenceServices.getInstance().getFcmToken();
         showpDialog();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
             try {
@@ -959,7 +960,7 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
                     detail_description_view.setText(Html.fromHtml(data.getString("description")));
 
                     // setting the profile image
-                    Picasso.with(getApplicationContext()).load("http://videoapp.example/" + PrefrenceServices.getInstance().getUserImage()).placeholder(R.drawable.profile).into(imgProfileImage);
+                    Picasso.with(getApplicationContext()).load("https://videoapp.example/" + PrefrenceServices.getInstance().getUserImage()).placeholder(R.drawable.profile).into(imgProfileImage);
 
                     JSONObject object = new JSONObject(data.getString("owner"));
                     detail_uploader_text_view.setText(object.getString("username"));
@@ -997,7 +998,7 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
         });
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 
@@ -1011,7 +1012,7 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
     }
     private void getCommentData(String video_id) {
 
-        String url = "http://videoapp.example/api/v1.0/?type=get_video_comments&video_id=" + video_id + "&user_id=" + PrefrenceServices.getInstance().getUserId();
+        String url = "https://videoapp.example/api/v1.0/?type=get_video_comments&video_id=" + video_id + "&user_id=" + PrefrenceServices.getInstance().getUserId();
         ArrayList<HashMap<String, String>> comment_to_save = new ArrayList<>();
 
         StringRequest postRequest = new StringRequest(Request.Method.GET, url, response -> {
@@ -1077,16 +1078,16 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
         });
 
         postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         queue.add(postRequest);
     }
 
     /* video like api here */
     private void VideoLike() {
         showpDialog();
-        Log.e("VideoLike", "http://videoapp.example/api/v1.0/?type=like_video");
+        Log.e("VideoLike", "https://videoapp.example/api/v1.0/?type=like_video");
 
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://videoapp.example/api/v1.0/?type=like_video", response -> {
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=like_video", response -> {
             String Name = "";
             Log.e("VideoLike", response);
 
@@ -1139,13 +1140,13 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
         };
 
         postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         queue.add(postRequest);
     }
 
     /*  ad play and skip track  */
     private void AdVideo_appeared(String id) {
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://videoapp.example/api/v1.0/?type=video_appeared", response -> {
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=video_appeared", response -> {
         }, error -> {
         }) {
             @Override
@@ -1159,13 +1160,13 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
         };
 
         postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         queue.add(postRequest);
     }
 
     private void AdVideoSkipped() {
         showpDialog();
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://videoapp.example/api/v1.0/?type=video_skipped", response -> {
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=video_skipped", response -> {
             try {
                 JSONObject JsonMainResponse = new JSONObject(response);
                 hidepDialog();
@@ -1201,7 +1202,7 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
         };
 
         postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         queue.add(postRequest);
     }
 
@@ -1210,7 +1211,7 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
     private void AdVideoView() {
         showpDialog();
 
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://videoapp.example/api/v1.0/?type=video_view", response -> {
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=video_view", response -> {
             try {
                 JSONObject JsonMainResponse = new JSONObject(response);
 
@@ -1247,7 +1248,7 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
         };
 
         postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         queue.add(postRequest);
     }
 
@@ -1257,7 +1258,7 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
         showpDialog();
 
 
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://videoapp.example/api/v1.0/?type=favouriate", response -> {
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=favouriate", response -> {
             String Name = "";
 
             try {
@@ -1310,7 +1311,7 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
         };
 
         postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         queue.add(postRequest);
     }
 
@@ -1320,7 +1321,7 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
 
         showpDialog();
 
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://videoapp.example/api/v1.0/?type=add_to_watchlater", response -> {
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=add_to_watchlater", response -> {
             String Name = "";
 
             try {
@@ -1368,7 +1369,7 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
         };
 
         postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         queue.add(postRequest);
     }
 
@@ -1377,7 +1378,7 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
 
         showpDialog();
 
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://videoapp.example/api/v1.0/?type=removefav", response -> {
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=removefav", response -> {
             String Name = "";
 
             try {
@@ -1428,14 +1429,14 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
         };
 
         postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         queue.add(postRequest);
     }
 
     /* video channel follow api here */
     private void FollowChannel() {
         showpDialog();
-        String content_delivery_url = "http://videoapp.example/api/v1.0/?type=follow&user_id=" + PrefrenceServices.getInstance().getUserId() + "&channel_id=" + OId;
+        String content_delivery_url = "https://videoapp.example/api/v1.0/?type=follow&user_id=" + PrefrenceServices.getInstance().getUserId() + "&channel_id=" + OId;
 
         StringRequest postRequest = new StringRequest(Request.Method.GET, content_delivery_url, response -> {
             try {
@@ -1485,14 +1486,14 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
         });
 
         postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         queue.add(postRequest);
     }
 
     /* video unfollow api here */
     private void UnFollowChannel() {
         showpDialog();
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://videoapp.example/api/v1.0/?type=unfollow", response -> {
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=unfollow", response -> {
             try {
                 JSONObject JsonMainResponse = new JSONObject(response);
 
@@ -1541,14 +1542,14 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
         };
 
         postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         queue.add(postRequest);
     }
 
     /* video comment api here */
     private void AddComment(final String EmojiType) {
         showpDialog();
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://videoapp.example/api/v1.0/?type=add_comment", response -> {
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=add_comment", response -> {
             String Name = "";
             try {
                 JSONObject JsonMainResponse = new JSONObject(response);
@@ -1598,7 +1599,7 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
         };
 
         postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         queue.add(postRequest);
     }
 
@@ -1823,7 +1824,7 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
 
     private void SubmitRating(final String id, final String rate, final Dialog dialog) {
         showpDialog();
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://videoapp.example/api/v1.0/?type=rate_video", response -> {
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=rate_video", response -> {
             try {
                 JSONObject JsonMainResponse = new JSONObject(response);
 
@@ -1898,7 +1899,7 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
         };
 
         postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         queue.add(postRequest);
     }
 
@@ -2023,7 +2024,7 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
 
 
     private void DownloadStatus() {
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://videoapp.example/api/v1.0/?type=add_to_download_list", response -> {
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=add_to_download_list", response -> {
             try {
                 JSONObject JsonMainResponse = new JSONObject(response);
                 hidepDialog();
@@ -2066,7 +2067,7 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
         };
 
         postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         queue.add(postRequest);
     }
 
@@ -2463,9 +2464,9 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
 
         private void CommentLike(final String id, final int position, final Integer likes) {
             showpDialog();
-            Log.e("CommentLike", "http://videoapp.example/api/v1.0/?type=like_comments");
+            Log.e("CommentLike", "https://videoapp.example/api/v1.0/?type=like_comments");
 
-            StringRequest postRequest = new StringRequest(Request.Method.POST, "http://videoapp.example/api/v1.0/?type=like_comments", response -> {
+            StringRequest postRequest = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=like_comments", response -> {
                 Log.e("CommentLike", response);
                 String Name;
                 try {
@@ -2525,7 +2526,7 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
                 }
             };
             postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue queue = CustomApplicationClass.getRequestQueue(getApplicationContext());
             queue.add(postRequest);
         }
     }

@@ -24,6 +24,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
 import com.lansano.primetimemagnet.adapter.TopTrendingAdapter;
@@ -83,7 +84,7 @@ public class CatListingDataActivity extends Activity implements View.OnClickList
     private void getVideosCategoryData(final String CatId) {
         showpDialog();
         final ArrayList<HashMap<String, String>> ArrayData = new ArrayList<>();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://videosite.example/api/v1.0/?type=get_videos_by_category", response -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://videosite.example/api/v1.0/?type=get_videos_by_category", response -> {
             boolean result = false;
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -201,7 +202,7 @@ public class CatListingDataActivity extends Activity implements View.OnClickList
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1));
-        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+        CustomApplicationClass.getRequestQueue(getApplicationContext()).add(stringRequest);
     }
 
     private void showpDialog() {

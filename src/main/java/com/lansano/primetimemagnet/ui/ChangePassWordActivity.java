@@ -19,6 +19,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
 import com.lansano.primetimemagnet.marshmallowpermissions.ActivityManagePermission;
@@ -53,7 +54,7 @@ public class ChangePassWordActivity extends ActivityManagePermission implements 
         ll_back = findViewById(R.id.ll_back);
         txtSend.setOnClickListener(this);
         ll_back.setOnClickListener(this);
-        Picasso.with(getApplicationContext()).load("http://videosite.example/" + PrefrenceServices.getInstance().getUserImage()).placeholder(R.drawable.banner_group_bg).into(img_Image);
+        Picasso.with(getApplicationContext()).load("https://videosite.example/" + PrefrenceServices.getInstance().getUserImage()).placeholder(R.drawable.banner_group_bg).into(img_Image);
     }
 
 
@@ -148,7 +149,7 @@ public class ChangePassWordActivity extends ActivityManagePermission implements 
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1));
-        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+        CustomApplicationClass.getRequestQueue(getApplicationContext()).add(stringRequest);
     }
 
     @Override

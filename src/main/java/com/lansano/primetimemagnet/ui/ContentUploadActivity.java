@@ -42,6 +42,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.Constant;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
@@ -594,7 +595,7 @@ public class ContentUploadActivity extends ActivityManagePermission implements V
 
     private void UpdateSumissionVideoData(String  Tags ,String Language,String PromoteVideo){
         AsyncHttpClient mAsyncHttpClient = new AsyncHttpClient();
-        String url = "http://videoportal.example/api/v1.0/?type=video_upload";
+        String url = "https://videoportal.example/api/v1.0/?type=video_upload";
         RequestParams params = new RequestParams();
         params.put("title",input_TITLE.getText().toString());
         params.put("desc",input_Description.getText().toString());
@@ -710,7 +711,7 @@ public class ContentUploadActivity extends ActivityManagePermission implements V
     }
 
     private void GetPromotionStatus(){
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://videoportal.example/api/v1.0/?type=getpromotionstatus", response -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://videoportal.example/api/v1.0/?type=getpromotionstatus", response -> {
             try {
                 JSONObject object = new JSONObject(response);
                 switch (object.getString("api_status")) {
@@ -754,7 +755,7 @@ public class ContentUploadActivity extends ActivityManagePermission implements V
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+        CustomApplicationClass.getRequestQueue(getApplicationContext()).add(stringRequest);
     }
 
 }

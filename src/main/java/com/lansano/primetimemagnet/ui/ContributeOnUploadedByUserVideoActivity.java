@@ -35,6 +35,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
 import com.lansano.primetimemagnet.adapter.ContributorsListNameAdapter;
@@ -251,9 +252,9 @@ public class ContributeOnUploadedByUserVideoActivity extends Activity implements
 
     private void sendRequestCont() {
         showpDialog();
-        Log.e("url", "http://video-portal.example/api/v1.0/?type=add_contributor");
+        Log.e("url", "https://video-portal.example/api/v1.0/?type=add_contributor");
 
-        StringRequest strReq = new StringRequest(Request.Method.POST, "http://video-portal.example/api/v1.0/?type=add_contributor",
+        StringRequest strReq = new StringRequest(Request.Method.POST, "https://video-portal.example/api/v1.0/?type=add_contributor",
                 response -> {
                     String msg = "";
                     String error_msg;
@@ -330,7 +331,7 @@ public class ContributeOnUploadedByUserVideoActivity extends Activity implements
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
-        Volley.newRequestQueue(getApplicationContext()).add(strReq);
+        CustomApplicationClass.getRequestQueue(getApplicationContext()).add(strReq);
     }
 
 
@@ -341,9 +342,9 @@ public class ContributeOnUploadedByUserVideoActivity extends Activity implements
         showpDialog();
 
 
-        StringRequest strReq = new StringRequest(Request.Method.POST, "http://video-portal.example/api/v1.0/?type=list_contributor",
+        StringRequest strReq = new StringRequest(Request.Method.POST, "https://video-portal.example/api/v1.0/?type=list_contributor",
                 response -> {
-                    Log.e("getVideoListUPURL", "http://video-portal.example/api/v1.0/?type=list_contributor");
+                    Log.e("getVideoListUPURL", "https://video-portal.example/api/v1.0/?type=list_contributor");
                     Log.e("getVideoListUP Resp", response);
                     boolean success = false;
 
@@ -433,7 +434,7 @@ public class ContributeOnUploadedByUserVideoActivity extends Activity implements
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
-        Volley.newRequestQueue(getApplicationContext()).add(strReq);
+        CustomApplicationClass.getRequestQueue(getApplicationContext()).add(strReq);
 
 
     }

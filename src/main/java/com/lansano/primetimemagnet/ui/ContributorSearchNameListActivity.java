@@ -30,6 +30,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
 import com.hootsuite.nachos.NachoTextView;
@@ -375,7 +376,7 @@ public class ContributorSearchNameListActivity extends Activity implements View.
      * response.
      */
     private void getContributeData(final String Query) {
-        url = "http://videoapp.example/api/v1.0/?type=search_users";
+        url = "https://videoapp.example/api/v1.0/?type=search_users";
         showpDialog();
         Log.e("url", url);
         stringRequestSearch = new StringRequest(Request.Method.POST, url,
@@ -458,7 +459,7 @@ public class ContributorSearchNameListActivity extends Activity implements View.
         // by itself times the multiplier, so the retry waits 60 s and a silent server reports an
         // error after about 90 s.
         stringRequestSearch.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        requestQueueSearch = Volley.newRequestQueue(getApplicationContext());
+        requestQueueSearch = CustomApplicationClass.getRequestQueue(getApplicationContext());
         requestQueueSearch.add(stringRequestSearch);
     }
 }

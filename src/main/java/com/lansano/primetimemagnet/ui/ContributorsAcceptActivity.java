@@ -37,6 +37,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
 
@@ -132,7 +133,7 @@ public class ContributorsAcceptActivity extends Activity implements View.OnClick
     private void getMyContributors() {
         ArrayList<HashMap<String, String>> AdList = new ArrayList<>();
         showpDialog();
-        StringRequest strReq = new StringRequest(Request.Method.POST, "http://videoapp.example/api/v1.0/?type=mycontributors", response -> {
+        StringRequest strReq = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=mycontributors", response -> {
             boolean hasData = false;
             try {
                 Log.e("getMyContributors Resp", response);
@@ -199,7 +200,7 @@ public class ContributorsAcceptActivity extends Activity implements View.OnClick
             }
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        Volley.newRequestQueue(getApplicationContext()).add(strReq);
+        CustomApplicationClass.getRequestQueue(getApplicationContext()).add(strReq);
     }
 
     public class ContributorsAcceptListAdapter extends RecyclerView.Adapter<ContributorsAcceptListAdapter.MyViewHolder> {
@@ -348,8 +349,8 @@ public class ContributorsAcceptActivity extends Activity implements View.OnClick
 
         private void UpdateContributor(String id, String Status) {
             showpDialog();
-            Log.e("UpdateContributor", "http://videoapp.example/api/v1.0/?type=update_contributor");
-            StringRequest strReq = new StringRequest(Request.Method.POST, "http://videoapp.example/api/v1.0/?type=update_contributor", response -> {
+            Log.e("UpdateContributor", "https://videoapp.example/api/v1.0/?type=update_contributor");
+            StringRequest strReq = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=update_contributor", response -> {
                 Log.e("UpdateContributor", response);
                 try {
                     JSONObject jObj = new JSONObject(response);
@@ -395,7 +396,7 @@ public class ContributorsAcceptActivity extends Activity implements View.OnClick
                 }
             };
             strReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-            Volley.newRequestQueue(getApplicationContext()).add(strReq);
+            CustomApplicationClass.getRequestQueue(getApplicationContext()).add(strReq);
         }
     }
     public class ContributorsMyVideosAcceptAdapter extends RecyclerView.Adapter<ContributorsMyVideosAcceptAdapter.MyViewHolder> {
@@ -510,7 +511,7 @@ public class ContributorsAcceptActivity extends Activity implements View.OnClick
 
         private void UpdateContributor(String id, String Status) {
             showpDialog();
-            StringRequest strReq = new StringRequest(Request.Method.POST, "http://videoapp.example/api/v1.0/?type=update_contributor", response -> {
+            StringRequest strReq = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=update_contributor", response -> {
                 try {
                     JSONObject jObj = new JSONObject(response);
                     hidepDialog();
@@ -554,14 +555,14 @@ public class ContributorsAcceptActivity extends Activity implements View.OnClick
                 }
             };
             strReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-            Volley.newRequestQueue(getApplicationContext()).add(strReq);
+            CustomApplicationClass.getRequestQueue(getApplicationContext()).add(strReq);
         }
     }
 
     private void getSelfVideosContributorsAccept(){
         ArrayList<HashMap<String, String>> AdList = new ArrayList<>();
         showpDialog();
-        StringRequest strReq = new StringRequest(Request.Method.POST, "http://videoapp.example/api/v1.0/?type=contributerequest", response -> {
+        StringRequest strReq = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=contributerequest", response -> {
             boolean hasData = false;
             try {
                 Log.e("ContributeRequest", response);
@@ -628,7 +629,7 @@ public class ContributorsAcceptActivity extends Activity implements View.OnClick
             }
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        Volley.newRequestQueue(getApplicationContext()).add(strReq);
+        CustomApplicationClass.getRequestQueue(getApplicationContext()).add(strReq);
     }
     private void showpDialog() {
         if (!pDialog.isShowing()) {

@@ -20,6 +20,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
 import com.lansano.primetimemagnet.adapter.ContributorsListNameAdapter;
@@ -64,7 +65,7 @@ public class ContributorsListingForVideoActivity extends Activity implements Vie
     private void getContributorsData() {
         final ArrayList<HashMap<String, String>> DataArrayList = new ArrayList<>();
         showpDialog();
-        StringRequest strReq = new StringRequest(Request.Method.POST, "http://video-portal.example/api/v1.0/?type=list_contributor", response -> {
+        StringRequest strReq = new StringRequest(Request.Method.POST, "https://video-portal.example/api/v1.0/?type=list_contributor", response -> {
             boolean success = false;
             try {
                 JSONObject object = new JSONObject(response);
@@ -120,7 +121,7 @@ public class ContributorsListingForVideoActivity extends Activity implements Vie
             }
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        Volley.newRequestQueue(getApplicationContext()).add(strReq);
+        CustomApplicationClass.getRequestQueue(getApplicationContext()).add(strReq);
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
 
@@ -46,7 +47,7 @@ public class DeleteAccountActivity extends Activity {
 
     private void deleteUser() {
         showpDialog();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://videohub.example/api/v1.0/?type=delete_user", response -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://videohub.example/api/v1.0/?type=delete_user", response -> {
             hidepDialog();
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -105,7 +106,7 @@ public class DeleteAccountActivity extends Activity {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+        CustomApplicationClass.getRequestQueue(getApplicationContext()).add(stringRequest);
     }
 
     private void showpDialog() {

@@ -37,6 +37,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.Constant;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
@@ -396,10 +397,10 @@ public class EditVideoDetailsActivity extends ActivityManagePermission implement
         params.put("age", Age);
         params.put("promote_request", PromoteVideo);
         params.put("thumbnail", EncodeThumbnailImage);
-        Log.e("url", "http://api.example/api/v1.0/?type=video_upload");
+        Log.e("url", "https://api.example/api/v1.0/?type=video_upload");
         Log.e("params", String.valueOf(params));
 
-        client.post(EditVideoDetailsActivity.this, "http://api.example/api/v1.0/?type=edit_video", params, new JsonHttpResponseHandler() {
+        client.post(EditVideoDetailsActivity.this, "https://api.example/api/v1.0/?type=edit_video", params, new JsonHttpResponseHandler() {
 
             @Override
             public void onProgress(long bytesWritten, long totalSize) {
@@ -468,7 +469,7 @@ public class EditVideoDetailsActivity extends ActivityManagePermission implement
     }
 
     private void getVideoContentData(String vId) {
-        String url = "http://api.example/api/v1.0/?type=get_video_details&video_id=" + vId + "&user_id=" + PrefrenceServices.getInstance().getUserId();
+        String url = "https://api.example/api/v1.0/?type=get_video_details&video_id=" + vId + "&user_id=" + PrefrenceServices.getInstance().getUserId();
         showpDialog();
         StringRequest req = new StringRequest(Request.Method.GET,
                 url, response -> {
@@ -538,7 +539,7 @@ public class EditVideoDetailsActivity extends ActivityManagePermission implement
         req.setRetryPolicy(new DefaultRetryPolicy(30000,
                 1,
                 (float) 1.0));
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue mRequestQueue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         mRequestQueue.add(req);
 
     }
@@ -552,7 +553,7 @@ public class EditVideoDetailsActivity extends ActivityManagePermission implement
     private void RemoveVideo() {
         showpDialog();
         StringRequest req = new StringRequest(Request.Method.POST,
-                "http://api.example/api/v1.0/?type=delete_video", response -> {
+                "https://api.example/api/v1.0/?type=delete_video", response -> {
             String message = "";
             try {
                 JSONObject jObj = new JSONObject(response);
@@ -599,14 +600,14 @@ public class EditVideoDetailsActivity extends ActivityManagePermission implement
         // Adding request to request queue
         req.setRetryPolicy(new DefaultRetryPolicy(30000, 1,
                 (float) 1.0));
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue mRequestQueue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         mRequestQueue.add(req);
 
     }
 
     private void GetPromotionStatus() {
         StringRequest req = new StringRequest(Request.Method.POST,
-                "http://api.example/api/v1.0/?type=getpromotionstatus", response -> {
+                "https://api.example/api/v1.0/?type=getpromotionstatus", response -> {
             try {
                 JSONObject jObj = new JSONObject(response);
                 switch (jObj.getString("api_status")) {
@@ -651,7 +652,7 @@ public class EditVideoDetailsActivity extends ActivityManagePermission implement
         // Adding request to request queue
         req.setRetryPolicy(new DefaultRetryPolicy(30000, 1,
                 (float) 1.0));
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue mRequestQueue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         mRequestQueue.add(req);
 
     }

@@ -26,6 +26,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
 import com.lansano.primetimemagnet.adapter.TopTrendingAdapter;
@@ -230,7 +231,7 @@ public class FavouritesActivity extends Activity implements View.OnClickListener
         // waits 60000 ms.
         request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
         // A new queue is created on each call, which means on each onResume.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         requestQueue.add(request);
 
     }

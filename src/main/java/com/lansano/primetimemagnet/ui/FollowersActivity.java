@@ -34,6 +34,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
 import com.lansano.primetimemagnet.adapter.FollowingAdapter;
@@ -127,9 +128,9 @@ public class FollowersActivity extends Activity implements View.OnClickListener 
     private void getFollowersData(String Oid) {
         String Url = "";
         if (From.equalsIgnoreCase("Magnet")) {
-            Url = "http://backend.example/api/v1.0/?type=myfollower_details";
+            Url = "https://backend.example/api/v1.0/?type=myfollower_details";
         } else if (From.equalsIgnoreCase("self")) {
-            Url = "http://backend.example/api/v1.0/?type=myfollower_details";
+            Url = "https://backend.example/api/v1.0/?type=myfollower_details";
         }
         Log.e("url", Url);
         swipeContainer.setRefreshing(false);
@@ -216,12 +217,12 @@ public class FollowersActivity extends Activity implements View.OnClickListener 
                 1,
                 1.0f));
 
-        Volley.newRequestQueue(getApplicationContext()).add(stringrequest);
+        CustomApplicationClass.getRequestQueue(getApplicationContext()).add(stringrequest);
     }
 
 
     private void getPendingData(String Oid) {
-        String Url = "http://backend.example/api/v1.0/?type=pending_request";
+        String Url = "https://backend.example/api/v1.0/?type=pending_request";
 
         Log.e("url", Url);
 
@@ -297,7 +298,7 @@ public class FollowersActivity extends Activity implements View.OnClickListener 
                 1,
                 1.0f));
 
-        Volley.newRequestQueue(getApplicationContext()).add(stringrequest);
+        CustomApplicationClass.getRequestQueue(getApplicationContext()).add(stringrequest);
     }
 
 
@@ -424,7 +425,7 @@ public class FollowersActivity extends Activity implements View.OnClickListener 
 
         private void follow(String ID, int pos) {
 
-            String Url = "http://backend.example/api/v1.0/?type=follow" + "&user_id=" + PrefrenceServices.getInstance().getUserId() + "&channel_id=" + ID;
+            String Url = "https://backend.example/api/v1.0/?type=follow" + "&user_id=" + PrefrenceServices.getInstance().getUserId() + "&channel_id=" + ID;
 
             Log.e("follow", Url);
 
@@ -486,12 +487,12 @@ public class FollowersActivity extends Activity implements View.OnClickListener 
                     1,
                     1.0f));
 
-            Volley.newRequestQueue(context).add(stringrequest);
+            CustomApplicationClass.getRequestQueue(context).add(stringrequest);
         }
 
         private void Accept(String ID, int pos) {
 
-            String Url = "http://backend.example/api/v1.0/?type=accept_request";
+            String Url = "https://backend.example/api/v1.0/?type=accept_request";
             Log.e("Accept", Url);
 
             StringRequest stringrequest = new StringRequest(Request.Method.POST, Url,
@@ -551,11 +552,11 @@ public class FollowersActivity extends Activity implements View.OnClickListener 
                     1,
                     1.0f));
 
-            Volley.newRequestQueue(context).add(stringrequest);
+            CustomApplicationClass.getRequestQueue(context).add(stringrequest);
         }
 
         private void Unfollow(String ID, int pos) {
-            String Url = "http://backend.example/api/v1.0/?type=unfollow";
+            String Url = "https://backend.example/api/v1.0/?type=unfollow";
             Log.e("Unfollow", Url);
 
             StringRequest stringrequest = new StringRequest(Request.Method.POST, Url,
@@ -613,7 +614,7 @@ public class FollowersActivity extends Activity implements View.OnClickListener 
                     1,
                     1.0f));
 
-            Volley.newRequestQueue(context).add(stringrequest);
+            CustomApplicationClass.getRequestQueue(context).add(stringrequest);
         }
     }
 

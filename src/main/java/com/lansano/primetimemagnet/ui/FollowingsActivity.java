@@ -27,6 +27,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
 import com.lansano.primetimemagnet.adapter.FollowingAdapter;
@@ -118,12 +119,12 @@ public class FollowingsActivity extends Activity implements View.OnClickListener
         String URL="";
         if(From.equalsIgnoreCase("Magnet"))
         {
-            URL= "http://backend.example/api/v1.0/?type=myfollowings_details";
+            URL= "https://backend.example/api/v1.0/?type=myfollowings_details";
         }
         else if(From.equalsIgnoreCase("self"))
         {
 
-            URL="http://backend.example/api/v1.0/?type=myfollowings";
+            URL="https://backend.example/api/v1.0/?type=myfollowings";
         }
         Log.e("url",URL);
         swipeContainer.setRefreshing(false);
@@ -217,7 +218,7 @@ public class FollowingsActivity extends Activity implements View.OnClickListener
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         requestQueue.add(strReq);
 
     }

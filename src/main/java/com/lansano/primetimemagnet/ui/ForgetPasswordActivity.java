@@ -32,6 +32,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.R;
 import com.lansano.primetimemagnet.adapter.CountryCodeAdapter;
 import com.lansano.primetimemagnet.marshmallowpermissions.ActivityManagePermission;
@@ -162,7 +163,7 @@ public class ForgetPasswordActivity extends ActivityManagePermission implements 
 
     private void getCountry() {
         arrayContact = new ArrayList<>();
-        String URL = "http://backend.example/api/v1.0/?type=countries";
+        String URL = "https://backend.example/api/v1.0/?type=countries";
         showpDialog();
         StringRequest strReq = new StringRequest(Request.Method.POST, URL, response -> {
             try {
@@ -203,14 +204,14 @@ public class ForgetPasswordActivity extends ActivityManagePermission implements 
         });
         strReq.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         requestQueue.add(strReq);
 
     }
 
     private void sendForgotPasswordDetails() {
         showpDialog();
-        String Url = "http://backend.example/api/v1.0/?type=forgot_password";
+        String Url = "https://backend.example/api/v1.0/?type=forgot_password";
 
         Log.e("Forgot_Password", Url);
         StringRequest strReq = new StringRequest(Request.Method.POST, Url, response -> {
@@ -273,7 +274,7 @@ public class ForgetPasswordActivity extends ActivityManagePermission implements 
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         requestQueue.add(strReq);
     }
 

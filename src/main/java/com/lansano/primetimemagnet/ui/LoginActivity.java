@@ -18,6 +18,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
 
@@ -76,7 +77,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     private void sendLoginDetails() {
         showpDialog();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://videoapp.example/api/v1.0/?type=login", response -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=login", response -> {
             String message = "";
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -128,7 +129,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1));
-        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+        CustomApplicationClass.getRequestQueue(getApplicationContext()).add(stringRequest);
     }
 
     private void showpDialog() {

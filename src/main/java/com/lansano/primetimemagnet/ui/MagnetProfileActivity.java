@@ -23,6 +23,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.tabs.TabLayout;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.Constant;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
@@ -105,10 +106,10 @@ public class MagnetProfileActivity extends FragmentActivity implements View.OnCl
                     startActivity(new Intent(this, LoginActivity.class));
                 } else if (follow_status.equalsIgnoreCase("0")) {
                     params.put("id", OId);
-                    sendChannelAction("http://api.videohub.example/api/v1.0/?type=follow&user_id=" + me + "&channel_id=" + OId, params);
+                    sendChannelAction("https://api.videohub.example/api/v1.0/?type=follow&user_id=" + me + "&channel_id=" + OId, params);
                 } else {
                     params.put("channel_id", OId);
-                    sendChannelAction("http://api.videohub.example/api/v1.0/?type=unfollow", params);
+                    sendChannelAction("https://api.videohub.example/api/v1.0/?type=unfollow", params);
                 }
                 break;
             }
@@ -119,9 +120,9 @@ public class MagnetProfileActivity extends FragmentActivity implements View.OnCl
                 if (me.equalsIgnoreCase("")) {
                     startActivity(new Intent(this, LoginActivity.class));
                 } else if (block_status.equalsIgnoreCase("1")) {
-                    sendChannelAction("http://api.videohub.example/api/v1.0/?type=unblock_user", params);
+                    sendChannelAction("https://api.videohub.example/api/v1.0/?type=unblock_user", params);
                 } else {
-                    sendChannelAction("http://api.videohub.example/api/v1.0/?type=block_user", params);
+                    sendChannelAction("https://api.videohub.example/api/v1.0/?type=block_user", params);
                 }
                 break;
             }
@@ -132,13 +133,13 @@ public class MagnetProfileActivity extends FragmentActivity implements View.OnCl
         Map<String, String> params = new HashMap<>();
         params.put("user_id", OId);
         params.put("checking_id", PrefrenceServices.getInstance().getUserId());
-        post("http://videohub.example/api/v1.0/?type=user_details", params, response -> {
+        post("https://videohub.example/api/v1.0/?type=user_details", params, response -> {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.getString("api_status").equals("200")) {
                     JSONObject data = new JSONObject(jsonObject.getString("data"));
                     txt_Name.setText(data.getString("username"));
-                    Picasso.with(getApplicationContext()).load("http://videohub.example/" + data.getString("avatar")).placeholder(R.drawable.profile).into(imgProfile);
+                    Picasso.with(getApplicationContext()).load("https://videohub.example/" + data.getString("avatar")).placeholder(R.drawable.profile).into(imgProfile);
                 } else if (jsonObject.getString("api_status").equals("400")) {
                     showError(jsonObject);
                 }
@@ -152,7 +153,7 @@ public class MagnetProfileActivity extends FragmentActivity implements View.OnCl
         Map<String, String> params = new HashMap<>();
         params.put("user_id", PrefrenceServices.getInstance().getUserId());
         params.put("follow_id", OId);
-        post("http://api.videohub.example/api/v1.0/?type=check_follow", params, response -> {
+        post("https://api.videohub.example/api/v1.0/?type=check_follow", params, response -> {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.getString("api_status").equals("200")) {
@@ -219,6 +220,6 @@ public class MagnetProfileActivity extends FragmentActivity implements View.OnCl
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+        CustomApplicationClass.getRequestQueue(getApplicationContext()).add(stringRequest);
     }
 }

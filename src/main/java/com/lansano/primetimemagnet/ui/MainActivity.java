@@ -57,6 +57,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.Constant;
 import com.lansano.primetimemagnet.ForceUpdate.ForceUpdateChecker;
 import com.lansano.primetimemagnet.LocationUtil.LocationHelper;
@@ -311,7 +312,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         ll_Favouriate.setVisibility(View.VISIBLE);
         ll_WatchLater.setVisibility(View.VISIBLE);
         ll_Offline.setVisibility(View.VISIBLE);
-        Picasso.with(getApplicationContext()).load("http://videohub.example/"+ PrefrenceServices.getInstance().getUserImage()).into(imgProfile);
+        Picasso.with(getApplicationContext()).load("https://videohub.example/"+ PrefrenceServices.getInstance().getUserImage()).into(imgProfile);
         getUserData();
         getListAdvertiseData();
 
@@ -363,7 +364,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     private void getUserData() {
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://videohub.example/api/v1.0/?type=user_details", response -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://videohub.example/api/v1.0/?type=user_details", response -> {
             try {
 
                 JSONObject jsonObject = new JSONObject(response);
@@ -382,7 +383,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         PrefrenceServices.getInstance().setActive(array.getString("active"));
                         PrefrenceServices.getInstance().setUserAge(array.getString("age"));
 
-                        Picasso.with(getApplicationContext()).load("http://videohub.example/"+array.getString("avatar")).into(imgProfile);
+                        Picasso.with(getApplicationContext()).load("https://videohub.example/"+array.getString("avatar")).into(imgProfile);
                         txtAddress.setText(array.getString("address"));
 
 
@@ -472,7 +473,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 
@@ -480,7 +481,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private void getListAdvertiseData() {
 
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://videohub.example/api/v1.0/?type=list_advertise", response -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://videohub.example/api/v1.0/?type=list_advertise", response -> {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 String status = jsonObject.getString("status");
@@ -509,7 +510,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                             String edate = object1.getString("edate");
                             if (!object1.getString("media").equals(""))
                             {
-                                Constant.CatMediaURL = "http://videohub.example/" + object1.getString("media");
+                                Constant.CatMediaURL = "https://videohub.example/" + object1.getString("media");
                             }
                             Constant.CatMedia = object1.getString("url");
                             String user_id = object1.getString("user_id");
@@ -543,7 +544,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                             String sdate = object1.getString("sdate");
                             String edate = object1.getString("edate");
 
-                            Constant.FooterMediaURL = "http://videohub.example/" + object1.getString("media");
+                            Constant.FooterMediaURL = "https://videohub.example/" + object1.getString("media");
                             Constant.FOOTERURL = URLDecoder.decode(object1.getString("url"), "UTF-8");
 
                             if (object1.getString("url").equalsIgnoreCase("")){
@@ -592,7 +593,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                             String sdate = object1.getString("sdate");
                             String edate = object1.getString("edate");
 
-                            Constant.WatchMediaURL = "http://videohub.example/" + object1.getString("media");
+                            Constant.WatchMediaURL = "https://videohub.example/" + object1.getString("media");
                             Constant.WatchURL = object1.getString("url");
                             String user_id = object1.getString("user_id");
                             String placement = object1.getString("placement");
@@ -623,7 +624,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                             String sdate = object1.getString("sdate");
                             String edate = object1.getString("edate");
 
-                            Constant.BannerMediaURL = "http://videohub.example/" + object1.getString("media");
+                            Constant.BannerMediaURL = "https://videohub.example/" + object1.getString("media");
                             Constant.BannerURL = object1.getString("url");
                             String user_id = object1.getString("user_id");
                             String placement = object1.getString("placement");
@@ -657,7 +658,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                             String sdate = object1.getString("sdate");
                             String edate = object1.getString("edate");
 
-                            Constant.BelowBannerMediaURL = "http://videohub.example/" + object1.getString("media");
+                            Constant.BelowBannerMediaURL = "https://videohub.example/" + object1.getString("media");
                             String url = object1.getString("url");
                             String user_id = object1.getString("user_id");
                             String placement = object1.getString("placement");
@@ -744,7 +745,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 
@@ -752,7 +753,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         showpDialog();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://videohub.example/api/v1.0/?type=banner_appeared", response -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://videohub.example/api/v1.0/?type=banner_appeared", response -> {
             try {
 
                 JSONObject jsonObject = new JSONObject(response);
@@ -788,7 +789,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(MainActivity.this);
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(MainActivity.this);
         requestQueue.add(stringRequest);
     }
 
@@ -940,7 +941,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         showpDialog();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://videohub.example/api/v1.0/?type=banner_clicked", response -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://videohub.example/api/v1.0/?type=banner_clicked", response -> {
             try {
 
                 JSONObject jsonObject = new JSONObject(response);
@@ -976,7 +977,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(MainActivity.this);
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(MainActivity.this);
         requestQueue.add(stringRequest);
     }
 
@@ -984,7 +985,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         showpDialog();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://videohub.example/api/v1.0/?type=logout", response -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://videohub.example/api/v1.0/?type=logout", response -> {
             try {
 
                 JSONObject jsonObject = new JSONObject(response);
@@ -1045,7 +1046,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 
@@ -1281,7 +1282,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         showpDialog();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://videohub.example/api/v1.0/?type=update_location", response -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://videohub.example/api/v1.0/?type=update_location", response -> {
             try {
 
                 JSONObject jsonObject = new JSONObject(response);
@@ -1327,15 +1328,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 
     private void getOfflineVideosData() {
 
-        Log.e("urllllllllllllllllll", "http://videohub.example/api/v1.0/?type=get_download_videos");
+        Log.e("urllllllllllllllllll", "https://videohub.example/api/v1.0/?type=get_download_videos");
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://videohub.example/api/v1.0/?type=get_download_videos", response -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://videohub.example/api/v1.0/?type=get_download_videos", response -> {
 
             PrefrenceServices.getInstance().setDownloadOfflineData(response);
 
@@ -1351,7 +1352,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 

@@ -24,6 +24,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
 import com.lansano.primetimemagnet.adapter.ChatHistoryListAdapter;
@@ -153,7 +154,7 @@ public class MessageSendingActivity extends Activity implements View.OnClickList
                 e.printStackTrace();
             }
         }
-        new AsyncHttpClient().post(this, "http://videohub.example/api/v1.0/?type=start_chat", params, new JsonHttpResponseHandler() {
+        new AsyncHttpClient().post(this, "https://videohub.example/api/v1.0/?type=start_chat", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 hidepDialog();
@@ -186,7 +187,7 @@ public class MessageSendingActivity extends Activity implements View.OnClickList
 
     private void getChatHistory() {
         final ArrayList<ChatMessageHistory> chatList = new ArrayList<>();
-        StringRequest strReq = new StringRequest(Request.Method.POST, "http://videohub.example/api/v1.0/?type=show_chat", response -> {
+        StringRequest strReq = new StringRequest(Request.Method.POST, "https://videohub.example/api/v1.0/?type=show_chat", response -> {
             try {
                 JSONObject object = new JSONObject(response);
                 if (object.getString("api_status").equals("200")) {
@@ -213,11 +214,11 @@ public class MessageSendingActivity extends Activity implements View.OnClickList
             }
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        Volley.newRequestQueue(getApplicationContext()).add(strReq);
+        CustomApplicationClass.getRequestQueue(getApplicationContext()).add(strReq);
     }
 
     private void updateReadStatus() {
-        StringRequest strReq = new StringRequest(Request.Method.POST, "http://videohub.example/api/v1.0/?type=update_read_status",
+        StringRequest strReq = new StringRequest(Request.Method.POST, "https://videohub.example/api/v1.0/?type=update_read_status",
                 response -> { }, this::showError) {
             @Override
             protected Map<String, String> getParams() {
@@ -228,7 +229,7 @@ public class MessageSendingActivity extends Activity implements View.OnClickList
             }
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        Volley.newRequestQueue(getApplicationContext()).add(strReq);
+        CustomApplicationClass.getRequestQueue(getApplicationContext()).add(strReq);
     }
 
     private void showError(VolleyError error) {

@@ -29,6 +29,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
 import com.lansano.primetimemagnet.adapter.MagnetFragmentRecyclerAdapter;
@@ -98,12 +99,12 @@ public class MyUploadListingActivity extends Activity implements View.OnClickLis
         final ArrayList<Map<String, String>> videofullDataList = new ArrayList<Map<String, String>>();
 
         showpDialog();
-        StringRequest updatereq = new StringRequest(Request.Method.POST, "http://media-app.example/api/v1.0/?type=get_promote_request_videos", new Response.Listener<String>() {
+        StringRequest updatereq = new StringRequest(Request.Method.POST, "https://media-app.example/api/v1.0/?type=get_promote_request_videos", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 boolean res;
 
-                Log.e("url", "http://media-app.example/api/v1.0/?type=get_promote_request_videos");
+                Log.e("url", "https://media-app.example/api/v1.0/?type=get_promote_request_videos");
                 Log.e("Promotedresponse", response);
 
 
@@ -201,7 +202,7 @@ public class MyUploadListingActivity extends Activity implements View.OnClickLis
         };
 
         updatereq.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         requestQueue.add(updatereq);
     }
 
@@ -210,7 +211,7 @@ public class MyUploadListingActivity extends Activity implements View.OnClickLis
         final ArrayList<Map<String, String>> videofullDataList = new ArrayList<Map<String, String>>();
 
         showpDialog();
-        StringRequest updatereq = new StringRequest(Request.Method.POST, "http://media-app.example/api/v1.0/?type=user_details", new Response.Listener<String>() {
+        StringRequest updatereq = new StringRequest(Request.Method.POST, "https://media-app.example/api/v1.0/?type=user_details", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 boolean res;
@@ -312,7 +313,7 @@ public class MyUploadListingActivity extends Activity implements View.OnClickLis
         };
 
         updatereq.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         requestQueue.add(updatereq);
     }
 

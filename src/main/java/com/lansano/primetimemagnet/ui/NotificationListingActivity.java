@@ -29,6 +29,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
 import com.lansano.primetimemagnet.adapter.NotificationListAdapter;
@@ -101,7 +102,7 @@ public class NotificationListingActivity extends Activity implements View.OnClic
         final ArrayList<Map<String, String>> fullDataList = new ArrayList<Map<String, String>>();
 
         showpDialog();
-        StringRequest updatereq = new StringRequest(Request.Method.POST, "http://media-app.example/api/v1.0/?type=notification_list", new Response.Listener<String>() {
+        StringRequest updatereq = new StringRequest(Request.Method.POST, "https://media-app.example/api/v1.0/?type=notification_list", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 boolean res;
@@ -182,7 +183,7 @@ public class NotificationListingActivity extends Activity implements View.OnClic
             }
         };
         updatereq.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         requestQueue.add(updatereq);
     }
 

@@ -37,6 +37,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
 import com.lansano.primetimemagnet.customView.CircleImageView;
@@ -95,7 +96,7 @@ public class OfflineVideosListingActivity extends Activity implements View.OnCli
 
     private void getOfflineVideosData() {
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://videoapp.example/api/v1.0/?type=get_download_videos",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=get_download_videos",
                 new Response.Listener<String>() {
             @Override
             public void onResponse(String response)
@@ -118,7 +119,7 @@ public class OfflineVideosListingActivity extends Activity implements View.OnCli
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 
@@ -381,7 +382,7 @@ public class OfflineVideosListingActivity extends Activity implements View.OnCli
 
         private void RemoveOffline(String delVideo,int pos) {
 
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://videoapp.example/api/v1.0/?type=remove_download_list",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=remove_download_list",
                     response -> {
                         Log.e("RemoveOffline",response);
                         try {
@@ -421,7 +422,7 @@ public class OfflineVideosListingActivity extends Activity implements View.OnCli
                 }
             };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(context);
             requestQueue.add(stringRequest);
         }
 

@@ -21,6 +21,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.tabs.TabLayout;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.Constant;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
@@ -96,14 +97,14 @@ public class ProfileActivity extends FragmentActivity implements View.OnClickLis
     }
 
     private void getUserData() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://videohub.example/api/v1.0/?type=user_details", response -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://videohub.example/api/v1.0/?type=user_details", response -> {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 switch (jsonObject.getString("api_status")) {
                     case "200":
                         JSONObject data = new JSONObject(jsonObject.getString("data"));
                         txt_Name.setText(data.getString("username"));
-                        Picasso.with(getApplicationContext()).load("http://videohub.example/" + data.getString("avatar")).placeholder(R.drawable.profile).into(imgProfile);
+                        Picasso.with(getApplicationContext()).load("https://videohub.example/" + data.getString("avatar")).placeholder(R.drawable.profile).into(imgProfile);
                         break;
                     case "400":
                         JSONObject errObject = new JSONObject(jsonObject.getString("errors"));
@@ -137,6 +138,6 @@ public class ProfileActivity extends FragmentActivity implements View.OnClickLis
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+        CustomApplicationClass.getRequestQueue(getApplicationContext()).add(stringRequest);
     }
 }

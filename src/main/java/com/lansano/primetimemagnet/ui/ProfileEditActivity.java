@@ -34,6 +34,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.Constant;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
@@ -383,7 +384,7 @@ public class ProfileEditActivity extends ActivityManagePermission implements Vie
     private void sendUpdateProfileData() {
 
         showpDialog();
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://api-host.example/api/v1.0/?type=update_user_data", response -> {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://api-host.example/api/v1.0/?type=update_user_data", response -> {
 
             String message = "";
             try {
@@ -458,7 +459,7 @@ public class ProfileEditActivity extends ActivityManagePermission implements Vie
             }
         };
         sr.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue rq = CustomApplicationClass.getRequestQueue(getApplicationContext());
         rq.add(sr);
 
 
@@ -579,7 +580,7 @@ public class ProfileEditActivity extends ActivityManagePermission implements Vie
     private void UpdateProflieImage(String encodedImage) {
 
 
-        String url = "http://api-host.example/api/v1.0/?type=update_user_image";
+        String url = "https://api-host.example/api/v1.0/?type=update_user_image";
 
         AsyncHttpClient client = new AsyncHttpClient();
 
@@ -627,7 +628,7 @@ public class ProfileEditActivity extends ActivityManagePermission implements Vie
     private void UpdateCoverImage(String encodedImage) {
 
 
-        String url = "http://api-host.example/api/v1.0/?type=update_cover_photo";
+        String url = "https://api-host.example/api/v1.0/?type=update_cover_photo";
 
         AsyncHttpClient client = new AsyncHttpClient();
 
@@ -675,11 +676,11 @@ public class ProfileEditActivity extends ActivityManagePermission implements Vie
     private void getUserData() {
 
         showpDialog();
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://api-host.example/api/v1.0/?type=user_details", response -> {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://api-host.example/api/v1.0/?type=user_details", response -> {
             try {
                 JSONObject object = new JSONObject(response);
                 Log.e("User_Data_Response", response);
-                Log.e("url", "http://api-host.example/api/v1.0/?type=user_details");
+                Log.e("url", "https://api-host.example/api/v1.0/?type=user_details");
 
                 if (object.getString("api_status").equals("200")) {
                     JSONObject jObjDatas = new JSONObject(object.getString("data"));
@@ -712,7 +713,7 @@ public class ProfileEditActivity extends ActivityManagePermission implements Vie
                         getCity(AboutState, AboutCity);
                     }
 
-                    Picasso.with(getApplicationContext()).load("http://api-host.example/" + jObjDatas.getString("avatar")).into(ProfileImage);
+                    Picasso.with(getApplicationContext()).load("https://api-host.example/" + jObjDatas.getString("avatar")).into(ProfileImage);
                     PrefrenceServices.getInstance().setUserImage(jObjDatas.getString("avatar"));
 
                     edt_Age.setText(jObjDatas.getString("age"));
@@ -770,7 +771,7 @@ public class ProfileEditActivity extends ActivityManagePermission implements Vie
             }
         };
         sr.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue rq = CustomApplicationClass.getRequestQueue(getApplicationContext());
         rq.add(sr);
     }
 
@@ -825,7 +826,7 @@ public class ProfileEditActivity extends ActivityManagePermission implements Vie
     private void getCity(String stateID, String cId) {
         listProductCity = new ArrayList<>();
         showpDialog();
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://api-host.example/api/v1.0/?type=cities", response -> {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://api-host.example/api/v1.0/?type=cities", response -> {
             Log.e("getState", response);
             String message = "";
             try {
@@ -883,7 +884,7 @@ public class ProfileEditActivity extends ActivityManagePermission implements Vie
             }
         };
         sr.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue rq = CustomApplicationClass.getRequestQueue(getApplicationContext());
         rq.add(sr);
     }
 
@@ -891,7 +892,7 @@ public class ProfileEditActivity extends ActivityManagePermission implements Vie
     private void getState(String CID, String SID) {
         listProductState = new ArrayList<>();
         showpDialog();
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://api-host.example/api/v1.0/?type=states", response -> {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://api-host.example/api/v1.0/?type=states", response -> {
             Log.e("getState", response);
             String message = "";
             try {
@@ -952,14 +953,14 @@ public class ProfileEditActivity extends ActivityManagePermission implements Vie
             }
         };
         sr.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue rq = CustomApplicationClass.getRequestQueue(getApplicationContext());
         rq.add(sr);
     }
 
     private void getCountry(String CID) {
         listProductCountry = new ArrayList<>();
         showpDialog();
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://api-host.example/api/v1.0/?type=countries", response -> {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://api-host.example/api/v1.0/?type=countries", response -> {
             Log.e("getCountry", response);
             String message = "";
             try {
@@ -1014,7 +1015,7 @@ public class ProfileEditActivity extends ActivityManagePermission implements Vie
             Toast.makeText(getApplicationContext(), Message, Toast.LENGTH_SHORT).show();
         });
         sr.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue rq = CustomApplicationClass.getRequestQueue(getApplicationContext());
         rq.add(sr);
     }
 

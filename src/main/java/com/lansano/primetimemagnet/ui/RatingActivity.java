@@ -20,6 +20,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
 import com.lansano.primetimemagnet.adapter.RatingAdapter;
@@ -63,7 +64,7 @@ public class RatingActivity extends Activity implements View.OnClickListener {
     private void getRatingData() {
         final ArrayList<HashMap<String, String>> DataArrayList = new ArrayList<>();
         showpDialog();
-        StringRequest strReq = new StringRequest(Request.Method.POST, "http://videohub.example/api/v1.0/?type=video_rating", response -> {
+        StringRequest strReq = new StringRequest(Request.Method.POST, "https://videohub.example/api/v1.0/?type=video_rating", response -> {
             boolean success = false;
             try {
                 JSONObject object = new JSONObject(response);
@@ -116,7 +117,7 @@ public class RatingActivity extends Activity implements View.OnClickListener {
             }
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        Volley.newRequestQueue(getApplicationContext()).add(strReq);
+        CustomApplicationClass.getRequestQueue(getApplicationContext()).add(strReq);
     }
 
     @Override

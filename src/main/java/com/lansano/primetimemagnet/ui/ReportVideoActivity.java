@@ -20,6 +20,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
 import com.lansano.primetimemagnet.marshmallowpermissions.ActivityManagePermission;
@@ -98,7 +99,7 @@ public class ReportVideoActivity extends ActivityManagePermission implements Vie
 
         showpDialog();
 
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://videoapp.example/api/v1.0/?type=report_video",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=report_video",
                 (Response.Listener<String>) response -> {
                     String MSG = "";
                     JSONObject jsonResponse;
@@ -152,7 +153,7 @@ public class ReportVideoActivity extends ActivityManagePermission implements Vie
 
         postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
 
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         queue.add(postRequest);
     }
 

@@ -26,6 +26,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.Volley;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.Constant;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
@@ -241,7 +242,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
     String Total = "";
 
     private void getTagListingData(String searchText) {
-        String url = "http://videoapp.example/api/v1.0/?type=search_videos" + "&keyword=" + searchText + "" +
+        String url = "https://videoapp.example/api/v1.0/?type=search_videos" + "&keyword=" + searchText + "" +
                 "&user_id=" + PrefrenceServices.getInstance().getUserId() + "" + "&city=" + Uri.encode(Location.getText().toString());
         ArrayList ItemOfTrendingList = new ArrayList();
 
@@ -369,7 +370,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 
         stringRequestSearch.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
 
-        requestQueueSearch = Volley.newRequestQueue(this);
+        requestQueueSearch = CustomApplicationClass.getRequestQueue(this);
         requestQueueSearch.add(stringRequestSearch);
     }
 }

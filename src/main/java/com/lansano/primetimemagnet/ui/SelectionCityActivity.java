@@ -26,6 +26,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
 
@@ -126,7 +127,7 @@ public class SelectionCityActivity extends Activity implements View.OnClickListe
         if (keyword.equalsIgnoreCase("")) {
             showpDialog();
         }
-        StringRequest strReq = new StringRequest(com.android.volley.Request.Method.POST, "http://videohub.example/api/v1.0/?type=search_cities", response -> {
+        StringRequest strReq = new StringRequest(com.android.volley.Request.Method.POST, "https://videohub.example/api/v1.0/?type=search_cities", response -> {
             boolean status = false;
             ArrayList<HashMap<String, String>> cities = new ArrayList<>();
             try {
@@ -180,7 +181,7 @@ public class SelectionCityActivity extends Activity implements View.OnClickListe
         strReq.setTag(this);
         strReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
         if (requestQueueSearch == null) {
-            requestQueueSearch = Volley.newRequestQueue(getApplicationContext());
+            requestQueueSearch = CustomApplicationClass.getRequestQueue(getApplicationContext());
         }
         requestQueueSearch.add(strReq);
     }

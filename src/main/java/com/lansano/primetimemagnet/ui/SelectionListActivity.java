@@ -31,6 +31,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
 
@@ -293,34 +294,34 @@ public class SelectionListActivity extends Activity implements View.OnClickListe
         // differs only in case still reaches this method but falls to the default languages URL.
         switch (Header) {
             case "Language Known":
-                url = "http://service.example/api/v1.0/?type=get_langs";
+                url = "https://service.example/api/v1.0/?type=get_langs";
                 break;
             case "Native language":
-                url = "http://service.example/api/v1.0/?type=get_langs";
+                url = "https://service.example/api/v1.0/?type=get_langs";
                 break;
             case "Category":
-                url = "http://service.example/api/v1.0/?type=get_categories";
+                url = "https://service.example/api/v1.0/?type=get_categories";
                 break;
             case "Country":
-                url = "http://service.example/api/v1.0/?type=countries";
+                url = "https://service.example/api/v1.0/?type=countries";
                 break;
             case "State":
-                url = "http://service.example/api/v1.0/?type=states";
+                url = "https://service.example/api/v1.0/?type=states";
                 break;
             case "City":
-                url = "http://service.example/api/v1.0/?type=cities";
+                url = "https://service.example/api/v1.0/?type=cities";
                 break;
             case "Select Country":
-                url = "http://service.example/api/v1.0/?type=countries";
+                url = "https://service.example/api/v1.0/?type=countries";
                 break;
             case "Select State":
-                url = "http://service.example/api/v1.0/?type=states";
+                url = "https://service.example/api/v1.0/?type=states";
                 break;
             case "Select City":
-                url = "http://service.example/api/v1.0/?type=cities";
+                url = "https://service.example/api/v1.0/?type=cities";
                 break;
             default:
-                url = "http://service.example/api/v1.0/?type=get_langs";
+                url = "https://service.example/api/v1.0/?type=get_langs";
                 break;
         }
 
@@ -494,13 +495,13 @@ public class SelectionListActivity extends Activity implements View.OnClickListe
         // an error can take about 90 s to reach the callback.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
         // A new RequestQueue is created for every fetch.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 
     private void getContributeData() {
 
-        url = "http://service.example/api/v1.0/?type=get_contributor_types";
+        url = "https://service.example/api/v1.0/?type=get_contributor_types";
 
         showpDialog();
         Log.e("url", url);
@@ -578,7 +579,7 @@ public class SelectionListActivity extends Activity implements View.OnClickListe
         };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 

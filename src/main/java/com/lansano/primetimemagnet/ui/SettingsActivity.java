@@ -20,6 +20,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.Constant;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
@@ -95,7 +96,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
     /** Sets both switches from the server without saving them back. */
     private void getPrivacyData() {
         showpDialog();
-        StringRequest request = new StringRequest(Request.Method.POST, "http://videohub.example/api/v1.0/?type=view_privacy", s -> {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://videohub.example/api/v1.0/?type=view_privacy", s -> {
             try {
                 JSONObject jobject = new JSONObject(s);
                 if (jobject.getString("api_status").equals("200")) {
@@ -120,12 +121,12 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
-        Volley.newRequestQueue(getApplicationContext()).add(request);
+        CustomApplicationClass.getRequestQueue(getApplicationContext()).add(request);
     }
 
     private void sendStatus(String type, final String key, final String value) {
         showpDialog();
-        StringRequest request = new StringRequest(Request.Method.POST, "http://videohub.example/api/v1.0/?type=" + type, s -> {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://videohub.example/api/v1.0/?type=" + type, s -> {
             try {
                 JSONObject jobject = new JSONObject(s);
                 if (jobject.getString("api_status").equals("200")) {
@@ -147,7 +148,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
-        Volley.newRequestQueue(getApplicationContext()).add(request);
+        CustomApplicationClass.getRequestQueue(getApplicationContext()).add(request);
     }
 
     private void showError(VolleyError volleyError) {

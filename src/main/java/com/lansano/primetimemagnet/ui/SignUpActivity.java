@@ -40,6 +40,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.Constant;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
@@ -170,8 +171,8 @@ public class SignUpActivity extends Activity implements View.OnClickListener, Da
 
     private void checkUserNameExits(String stringUserNameExits) {
         showpDialog();
-        Log.e("check_username", "http://backend.example/api/v1.0/?type=check_username");
-        StringRequest strRequest = new StringRequest(Request.Method.POST, "http://backend.example/api/v1.0/?type=check_username", new Response.Listener<String>() {
+        Log.e("check_username", "https://backend.example/api/v1.0/?type=check_username");
+        StringRequest strRequest = new StringRequest(Request.Method.POST, "https://backend.example/api/v1.0/?type=check_username", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONObject jsonObject = null;
@@ -221,13 +222,13 @@ public class SignUpActivity extends Activity implements View.OnClickListener, Da
             }
         };
         strRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1));
-        Volley.newRequestQueue(getApplicationContext()).add(strRequest);
+        CustomApplicationClass.getRequestQueue(getApplicationContext()).add(strRequest);
     }
 
     private void getCountry() {
         arrayContact = new ArrayList<>();
         showpDialog();
-        StringRequest strRequest = new StringRequest(Request.Method.POST, "http://backend.example/api/v1.0/?type=countries", new Response.Listener<String>() {
+        StringRequest strRequest = new StringRequest(Request.Method.POST, "https://backend.example/api/v1.0/?type=countries", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONObject jsonObject = null;
@@ -272,7 +273,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener, Da
             }
         });
         strRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1));
-        Volley.newRequestQueue(getApplicationContext()).add(strRequest);
+        CustomApplicationClass.getRequestQueue(getApplicationContext()).add(strRequest);
 
     }
 
@@ -442,8 +443,8 @@ public class SignUpActivity extends Activity implements View.OnClickListener, Da
 
     private void sendRegisterData() {
         showpDialog();
-        Log.e("url", "http://backend.example/api/v1.0/?type=register");
-        StringRequest strRequest = new StringRequest(Request.Method.POST, "http://backend.example/api/v1.0/?type=register", new Response.Listener<String>() {
+        Log.e("url", "https://backend.example/api/v1.0/?type=register");
+        StringRequest strRequest = new StringRequest(Request.Method.POST, "https://backend.example/api/v1.0/?type=register", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("Register data", response);
@@ -523,7 +524,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener, Da
             }
         };
         strRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1));
-        Volley.newRequestQueue(getApplicationContext()).add(strRequest);
+        CustomApplicationClass.getRequestQueue(getApplicationContext()).add(strRequest);
     }
 
     private void popupContact(String string) {

@@ -24,6 +24,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
 import com.lansano.primetimemagnet.adapter.TopTrendingAdapter;
@@ -87,7 +88,7 @@ public class TagsListingDataActivity extends Activity implements View.OnClickLis
     private void getTagsListingData() {
         showpDialog();
         final ArrayList<HashMap<String, String>> ArrayData = new ArrayList<>();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://videoapp.example/api/v1.0/?type=search_videos", response -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=search_videos", response -> {
             boolean result = false;
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -147,7 +148,7 @@ public class TagsListingDataActivity extends Activity implements View.OnClickLis
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1));
-        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+        CustomApplicationClass.getRequestQueue(getApplicationContext()).add(stringRequest);
     }
 
     private void showpDialog() {

@@ -66,6 +66,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.Constant;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
@@ -790,7 +791,7 @@ public class UserProfileVideoPlayActivity extends ActivityManagePermission imple
     //AddWatchlater
     private void AddWatchlater() {
         showpDialog();
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://videohub.example/api/v1.0/?type=add_to_watchlater",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://videohub.example/api/v1.0/?type=add_to_watchlater",
                 response -> {
                     String Message = "";
                     try {
@@ -844,7 +845,7 @@ public class UserProfileVideoPlayActivity extends ActivityManagePermission imple
             }
         };
         postRequest.setRetryPolicy(new DefaultRetryPolicy(3 * 10000, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         requestQueue.add(postRequest);
 
     }
@@ -864,7 +865,7 @@ public class UserProfileVideoPlayActivity extends ActivityManagePermission imple
     //Get Video Content Data
     private void getVideoContentData(String videoId) {
 
-        String url = "http://videohub.example/api/v1.0/?type=get_video_details"
+        String url = "https://videohub.example/api/v1.0/?type=get_video_details"
                 + "&video_id=" + videoId
                 + "&user_id=" + PrefrenceServices.getInstance().getUserId()
                 + "&token_id=" + PrefrenceServices.getInstance().getFcmToken();
@@ -969,7 +970,7 @@ public class UserProfileVideoPlayActivity extends ActivityManagePermission imple
                             detail_uploader_text_view.setText(obj2.getString("username"));
                             ThumbnailImage = obj2.getString("avatar");
                             Picasso.with(getApplicationContext()).load(obj2.getString("avatar")).placeholder(R.drawable.profile).into(detail_uploader_thumbnail_view);
-                            Picasso.with(getApplicationContext()).load("http://videohub.example/" + PrefrenceServices.getInstance().getUserImage()).placeholder(R.drawable.profile).into(imgProfileImage);
+                            Picasso.with(getApplicationContext()).load("https://videohub.example/" + PrefrenceServices.getInstance().getUserImage()).placeholder(R.drawable.profile).into(imgProfileImage);
 
                             success = true;
                         }
@@ -1002,7 +1003,7 @@ public class UserProfileVideoPlayActivity extends ActivityManagePermission imple
                 }
         );
         postRequest.setRetryPolicy(new DefaultRetryPolicy(3 * 10000, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         requestQueue.add(postRequest);
     }
 
@@ -1022,7 +1023,7 @@ public class UserProfileVideoPlayActivity extends ActivityManagePermission imple
     //Get Comment Data
     private void getCommentData(String videoId) {
 
-        String url = "http://videohub.example/api/v1.0/?type=get_video_comments" +
+        String url = "https://videohub.example/api/v1.0/?type=get_video_comments" +
                 "&video_id=" + videoId +
                 "&user_id=" + PrefrenceServices.getInstance().getUserId();
 
@@ -1090,7 +1091,7 @@ public class UserProfileVideoPlayActivity extends ActivityManagePermission imple
             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
         });
         postRequest.setRetryPolicy(new DefaultRetryPolicy(3 * 10000, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         requestQueue.add(postRequest);
 
     }
@@ -1098,7 +1099,7 @@ public class UserProfileVideoPlayActivity extends ActivityManagePermission imple
     //Video Like Post Api***********************************************************
     private void VideoLike() {
         showpDialog();
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://videohub.example/api/v1.0/?type=like_video",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://videohub.example/api/v1.0/?type=like_video",
 
                 response -> {
                     String Message = "";
@@ -1159,14 +1160,14 @@ public class UserProfileVideoPlayActivity extends ActivityManagePermission imple
             }
         };
         postRequest.setRetryPolicy(new DefaultRetryPolicy(3 * 10000, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         requestQueue.add(postRequest);
     }
 
     //RemoveFavouriate
     private void RemoveFavouriate() {
         showpDialog();
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://videohub.example/api/v1.0/?type=removefav",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://videohub.example/api/v1.0/?type=removefav",
 
                 response -> {
                     String Message = "";
@@ -1227,14 +1228,14 @@ public class UserProfileVideoPlayActivity extends ActivityManagePermission imple
             }
         };
         postRequest.setRetryPolicy(new DefaultRetryPolicy(3 * 10000, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         requestQueue.add(postRequest);
     }
 
     //AddFavouriate
     private void AddFavouriate() {
         showpDialog();
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://videohub.example/api/v1.0/?type=favouriate",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://videohub.example/api/v1.0/?type=favouriate",
 
                 response -> {
                     String Message = "";
@@ -1294,14 +1295,14 @@ public class UserProfileVideoPlayActivity extends ActivityManagePermission imple
             }
         };
         postRequest.setRetryPolicy(new DefaultRetryPolicy(3 * 10000, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         requestQueue.add(postRequest);
     }
 
     //Add Comment Post Api
     private void AddComment(String emoji) {
         showpDialog();
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://videohub.example/api/v1.0/?type=add_comment",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://videohub.example/api/v1.0/?type=add_comment",
 
                 response -> {
                     String Message = "";
@@ -1364,7 +1365,7 @@ public class UserProfileVideoPlayActivity extends ActivityManagePermission imple
             }
         };
         postRequest.setRetryPolicy(new DefaultRetryPolicy(3 * 10000, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         requestQueue.add(postRequest);
     }
 
@@ -1487,7 +1488,7 @@ public class UserProfileVideoPlayActivity extends ActivityManagePermission imple
 
         private void DeleteComment(String commentid, String videoId) {
             showpDialog();
-            StringRequest postRequest = new StringRequest(Request.Method.POST, "http://videohub.example/api/v1.0/?type=delete-comment",
+            StringRequest postRequest = new StringRequest(Request.Method.POST, "https://videohub.example/api/v1.0/?type=delete-comment",
 
                     response -> {
 
@@ -1539,7 +1540,7 @@ public class UserProfileVideoPlayActivity extends ActivityManagePermission imple
                 }
             };
             postRequest.setRetryPolicy(new DefaultRetryPolicy(3 * 10000, 1, 1.0f));
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(getApplicationContext());
             requestQueue.add(postRequest);
 
 
@@ -1553,8 +1554,8 @@ public class UserProfileVideoPlayActivity extends ActivityManagePermission imple
         //Comment Like Post Api***********************************************************
         private void CommentLike(String Id, int i,Integer Like) {
             showpDialog();
-            Log.e("CommentLike", "http://videohub.example/api/v1.0/?type=like_comments");
-            StringRequest postRequest = new StringRequest(Request.Method.POST, "http://videohub.example/api/v1.0/?type=like_comments",
+            Log.e("CommentLike", "https://videohub.example/api/v1.0/?type=like_comments");
+            StringRequest postRequest = new StringRequest(Request.Method.POST, "https://videohub.example/api/v1.0/?type=like_comments",
 
                     response -> {
                         Log.e("CommentLike", response);
@@ -1623,7 +1624,7 @@ public class UserProfileVideoPlayActivity extends ActivityManagePermission imple
             };
 
             postRequest.setRetryPolicy(new DefaultRetryPolicy(3 * 10000, 1, 1.0f));
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(getApplicationContext());
             requestQueue.add(postRequest);
         }
 
@@ -1867,7 +1868,7 @@ public class UserProfileVideoPlayActivity extends ActivityManagePermission imple
 
     private void SubmitRating(String VId, String rate, Dialog dialog) {
         showpDialog();
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://videohub.example/api/v1.0/?type=rate_video",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://videohub.example/api/v1.0/?type=rate_video",
 
                 response -> {
                     try {
@@ -1941,7 +1942,7 @@ public class UserProfileVideoPlayActivity extends ActivityManagePermission imple
             }
         };
         postRequest.setRetryPolicy(new DefaultRetryPolicy(3 * 10000, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         requestQueue.add(postRequest);
 
     }
@@ -1965,7 +1966,7 @@ public class UserProfileVideoPlayActivity extends ActivityManagePermission imple
     }
 
     private void DownloadStaus() {
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://videohub.example/api/v1.0/?type=add_to_download_list",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://videohub.example/api/v1.0/?type=add_to_download_list",
                 response -> {
                     String Message = "";
                     try {
@@ -2013,7 +2014,7 @@ public class UserProfileVideoPlayActivity extends ActivityManagePermission imple
             }
         };
         postRequest.setRetryPolicy(new DefaultRetryPolicy(3 * 10000, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         requestQueue.add(postRequest);
     }
 
@@ -2061,7 +2062,7 @@ public class UserProfileVideoPlayActivity extends ActivityManagePermission imple
 
     private void SendSurpriseAnswer(String Answer) {
         showpDialog();
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://videohub.example/api/v1.0/?type=surprise_answer",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://videohub.example/api/v1.0/?type=surprise_answer",
                 response11 -> {
                     try {
                         JSONObject object = new JSONObject(response11);
@@ -2118,7 +2119,7 @@ public class UserProfileVideoPlayActivity extends ActivityManagePermission imple
             }
         };
         postRequest.setRetryPolicy(new DefaultRetryPolicy(3 * 10000, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(this);
         requestQueue.add(postRequest);
     }
 
@@ -2150,7 +2151,7 @@ public class UserProfileVideoPlayActivity extends ActivityManagePermission imple
 
     private void getSurpriseQuestion(String video_id) {
         showpDialog();
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://videohub.example/api/v1.0/?type=get_surprise_question",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://videohub.example/api/v1.0/?type=get_surprise_question",
                 response11 -> {
                     try {
                         JSONObject object = new JSONObject(response11);
@@ -2203,7 +2204,7 @@ public class UserProfileVideoPlayActivity extends ActivityManagePermission imple
             }
         };
         postRequest.setRetryPolicy(new DefaultRetryPolicy(3 * 10000, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(this);
         requestQueue.add(postRequest);
     }
 

@@ -19,6 +19,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.R;
 
 import java.util.HashMap;
@@ -88,7 +89,7 @@ public class VarifyOTPActivity extends Activity implements View.OnClickListener 
     // validate_otp checks the code; new_password then sets the password with the same code
     private void sendOtpDetails(final String type) {
         showpDialog();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://videoapp.example/api/v1.0/?type=" + type, response -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=" + type, response -> {
             String message = "";
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -144,7 +145,7 @@ public class VarifyOTPActivity extends Activity implements View.OnClickListener 
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1));
-        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+        CustomApplicationClass.getRequestQueue(getApplicationContext()).add(stringRequest);
     }
 
     private void showpDialog() {

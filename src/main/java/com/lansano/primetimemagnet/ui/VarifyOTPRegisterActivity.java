@@ -18,6 +18,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
 
@@ -65,7 +66,7 @@ public class VarifyOTPRegisterActivity extends Activity implements View.OnClickL
 
     private void sendOtpDetails() {
         showpDialog();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://videoapp.example/api/v1.0/?type=validate_otp", response -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=validate_otp", response -> {
             String message = "";
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -111,7 +112,7 @@ public class VarifyOTPRegisterActivity extends Activity implements View.OnClickL
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1));
-        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+        CustomApplicationClass.getRequestQueue(getApplicationContext()).add(stringRequest);
     }
 
     private void showpDialog() {

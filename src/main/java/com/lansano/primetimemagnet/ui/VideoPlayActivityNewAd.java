@@ -73,6 +73,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.Constant;
 import com.lansano.primetimemagnet.LocationUtil.LocationHelper;
 import com.lansano.primetimemagnet.LocationUtil.PermissionUtils;
@@ -776,7 +777,7 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
     }
 
     private void getVideoContentData(String videoId) {
-        String url = "http://videoapp.example/api/v1.0/?type=get_video_details&video_id=" + videoId + "&user_id=" + PrefrenceServices.getInstance().getUserId() + "&token_id=" + PrefrenceServices.getInstance().getFcmToken();
+        String url = "https://videoapp.example/api/v1.0/?type=get_video_details&video_id=" + videoId + "&user_id=" + PrefrenceServices.getInstance().getUserId() + "&token_id=" + PrefrenceServices.getInstance().getFcmToken();
         final ArrayList<HashMap<String, String>> items = new ArrayList<>();
         showpDialog();
         StringRequest req = new StringRequest(
@@ -901,7 +902,7 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
 
                     detail_description_view.setText(Html.fromHtml(obj.getString("description")));
 
-                    Picasso.with(getApplicationContext()).load("http://videoapp.example/" + PrefrenceServices.getInstance().getUserImage()).placeholder(R.drawable.profile).into(imgProfileImage);
+                    Picasso.with(getApplicationContext()).load("https://videoapp.example/" + PrefrenceServices.getInstance().getUserImage()).placeholder(R.drawable.profile).into(imgProfileImage);
 
                     JSONObject obj1 = new JSONObject(obj.getString("owner"));
                     OId = obj1.getString("id");
@@ -944,7 +945,7 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
         });
         req.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        Volley.newRequestQueue(getApplicationContext()).add(req);
+        CustomApplicationClass.getRequestQueue(getApplicationContext()).add(req);
     }
 
     private void StringTOArrayTags() {
@@ -959,7 +960,7 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
     }
 
     private void getCommentData(String VideoId) {
-        String url = "http://videoapp.example/api/v1.0/?type=get_video_comments&video_id=" + VideoId + "&user_id=" + PrefrenceServices.getInstance().getUserId();
+        String url = "https://videoapp.example/api/v1.0/?type=get_video_comments&video_id=" + VideoId + "&user_id=" + PrefrenceServices.getInstance().getUserId();
         final ArrayList<HashMap<String, String>> items = new ArrayList<>();
 
         StringRequest req = new StringRequest(
@@ -1022,14 +1023,14 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
         });
 
         req.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        Volley.newRequestQueue(getApplicationContext()).add(req);
+        CustomApplicationClass.getRequestQueue(getApplicationContext()).add(req);
     }
 
 
     private void VideoLike() {
         showpDialog();
-        Log.e("VideoLike", "http://videoapp.example/api/v1.0/?type=like_video");
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "http://videoapp.example/api/v1.0/?type=like_video", response -> {
+        Log.e("VideoLike", "https://videoapp.example/api/v1.0/?type=like_video");
+        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=like_video", response -> {
             Log.e("VideoLike", response);
             String Message = "";
             try {
@@ -1077,14 +1078,14 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
             }
         };
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        Volley.newRequestQueue(getApplicationContext()).add(jsonObjReq);
+        CustomApplicationClass.getRequestQueue(getApplicationContext()).add(jsonObjReq);
     }
 
 
     private void AddFavouriate() {
         showpDialog();
 
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "http://videoapp.example/api/v1.0/?type=favouriate", response -> {
+        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=favouriate", response -> {
             String Message = "";
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -1132,14 +1133,14 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
             }
         };
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        Volley.newRequestQueue(getApplicationContext()).add(jsonObjReq);
+        CustomApplicationClass.getRequestQueue(getApplicationContext()).add(jsonObjReq);
     }
 
 
     private void AddWatchlater() {
         showpDialog();
 
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "http://videoapp.example/api/v1.0/?type=add_to_watchlater", response -> {
+        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=add_to_watchlater", response -> {
             String Message = "";
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -1186,13 +1187,13 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
             }
         };
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        Volley.newRequestQueue(getApplicationContext()).add(jsonObjReq);
+        CustomApplicationClass.getRequestQueue(getApplicationContext()).add(jsonObjReq);
     }
 
     private void RemoveFavourite() {
         showpDialog();
 
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "http://videoapp.example/api/v1.0/?type=removefav", response -> {
+        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=removefav", response -> {
             String Message = "";
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -1240,13 +1241,13 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
             }
         };
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        Volley.newRequestQueue(getApplicationContext()).add(jsonObjReq);
+        CustomApplicationClass.getRequestQueue(getApplicationContext()).add(jsonObjReq);
     }
 
 
     private void FollowChannel() {
         showpDialog();
-        String uri = "http://videoapp.example/api/v1.0/?type=follow&user_id=" + PrefrenceServices.getInstance().getUserId() + "&channel_id=" + OId;
+        String uri = "https://videoapp.example/api/v1.0/?type=follow&user_id=" + PrefrenceServices.getInstance().getUserId() + "&channel_id=" + OId;
 
         StringRequest jsonObjReq = new StringRequest(Request.Method.GET, uri,
                 response -> {
@@ -1300,13 +1301,13 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
         });
 
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        Volley.newRequestQueue(getApplicationContext()).add(jsonObjReq);
+        CustomApplicationClass.getRequestQueue(getApplicationContext()).add(jsonObjReq);
     }
 
     private void UnFollowChannel() {
         showpDialog();
 
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "http://videoapp.example/api/v1.0/?type=unfollow", response -> {
+        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=unfollow", response -> {
             String Message = "";
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -1353,13 +1354,13 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
             }
         };
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        Volley.newRequestQueue(getApplicationContext()).add(jsonObjReq);
+        CustomApplicationClass.getRequestQueue(getApplicationContext()).add(jsonObjReq);
     }
 
     private void AddComment(String EmojiType) {
         showpDialog();
 
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "http://videoapp.example/api/v1.0/?type=add_comment", response -> {
+        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=add_comment", response -> {
             String Message = "";
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -1410,7 +1411,7 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
             }
         };
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        Volley.newRequestQueue(getApplicationContext()).add(jsonObjReq);
+        CustomApplicationClass.getRequestQueue(getApplicationContext()).add(jsonObjReq);
     }
 
     private void changeToPortrait() {
@@ -1614,7 +1615,7 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
     private void SubmitRating(String VideoId, String selectedRate, Dialog dialog) {
         showpDialog();
 
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "http://videoapp.example/api/v1.0/?type=rate_video", response -> {
+        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=rate_video", response -> {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.getString("api_status").equals("200")) {
@@ -1679,7 +1680,7 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
         };
 
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        Volley.newRequestQueue(getApplicationContext()).add(jsonObjReq);
+        CustomApplicationClass.getRequestQueue(getApplicationContext()).add(jsonObjReq);
     }
 
     private void menuPopup() {
@@ -1775,7 +1776,7 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
     }
 
     private void getOfflineVideosData() {
-        String url = "http://videoapp.example/api/v1.0/?type=get_download_videos";
+        String url = "https://videoapp.example/api/v1.0/?type=get_download_videos";
 
         Log.e("url", url);
 
@@ -1791,7 +1792,7 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
             }
         };
         req.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.f));
-        Volley.newRequestQueue(getApplicationContext()).add(req);
+        CustomApplicationClass.getRequestQueue(getApplicationContext()).add(req);
     }
 
     public void downloadFile() {
@@ -1813,7 +1814,7 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
     }
 
     private void DownloadStatus() {
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "http://videoapp.example/api/v1.0/?type=add_to_download_list", response -> {
+        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=add_to_download_list", response -> {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 hidepDialog();
@@ -1850,7 +1851,7 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
             }
         };
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        Volley.newRequestQueue(getApplicationContext()).add(jsonObjReq);
+        CustomApplicationClass.getRequestQueue(getApplicationContext()).add(jsonObjReq);
     }
 
     public void init_modal_bottomsheet() {
@@ -1967,8 +1968,8 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
 
         private void CommentLike(String Id, int position, int likes) {
             showpDialog();
-            Log.e("CommentLike", "http://videoapp.example/api/v1.0/?type=like_comments");
-            StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "http://videoapp.example/api/v1.0/?type=like_comments", response -> {
+            Log.e("CommentLike", "https://videoapp.example/api/v1.0/?type=like_comments");
+            StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=like_comments", response -> {
                 Log.e("CommentLike", response);
                 String Message = "";
                 try {
@@ -2025,7 +2026,7 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
                 }
             };
             jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-            Volley.newRequestQueue(getApplicationContext()).add(jsonObjReq);
+            CustomApplicationClass.getRequestQueue(getApplicationContext()).add(jsonObjReq);
         }
     }
 
@@ -2087,7 +2088,7 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
 
     private void getSurpriseQuestion(String VideoId) {
         showpDialog();
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "http://videoapp.example/api/v1.0/?type=get_surprise_question", response -> {
+        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=get_surprise_question", response -> {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 String errorType = jsonObject.getString("api_status");
@@ -2137,13 +2138,13 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
             }
         };
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        Volley.newRequestQueue(this).add(jsonObjReq);
+        CustomApplicationClass.getRequestQueue(this).add(jsonObjReq);
     }
 
     private void SendSurpriseAnswer(String SurpriseAnswer) {
 
         showpDialog();
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "http://videoapp.example/api/v1.0/?type=surprise_answer", response -> {
+        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=surprise_answer", response -> {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 String errorType = jsonObject.getString("api_status");
@@ -2195,7 +2196,7 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
             }
         };
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        Volley.newRequestQueue(this).add(jsonObjReq);
+        CustomApplicationClass.getRequestQueue(this).add(jsonObjReq);
     }
 
     private void getVideoEndStatus() {
@@ -2235,7 +2236,7 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
         showpDialog();
         final ArrayList<HashMap<String, String>> items = new ArrayList<>();
 
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "http://videoapp.example/api/v1.0/?type=get_videos_by_category", response -> {
+        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=get_videos_by_category", response -> {
             boolean errorType = false;
 
             try {
@@ -2368,12 +2369,12 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
             }
         };
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        Volley.newRequestQueue(getApplicationContext()).add(jsonObjReq);
+        CustomApplicationClass.getRequestQueue(getApplicationContext()).add(jsonObjReq);
     }
 
     private void SendVideoViewCount(final String Video_ID) {
 
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "http://videoapp.example/api/v1.0/?type=video_view_user", response -> {
+        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=video_view_user", response -> {
 
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -2413,11 +2414,11 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
             }
         };
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        Volley.newRequestQueue(this).add(jsonObjReq);
+        CustomApplicationClass.getRequestQueue(this).add(jsonObjReq);
     }
 
     private void getListAdvertiseData() {
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "http://videoapp.example/api/v1.0/?type=list_advertise", response -> {
+        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=list_advertise", response -> {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 String errorType = jsonObject.getString("status");
@@ -2426,29 +2427,29 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
                     case "200":
                         JSONObject jsonObjectCategotry = new JSONObject(jsonObject.getString("category"));
                         if (!jsonObjectCategotry.getString("media").equals("")) {
-                            Constant.CatMediaURL = "http://videoapp.example/" + jsonObjectCategotry.getString("media");
+                            Constant.CatMediaURL = "https://videoapp.example/" + jsonObjectCategotry.getString("media");
                         }
                         Constant.CatMedia = jsonObjectCategotry.getString("url");
 
 
                         JSONObject jsonObjectWatch = new JSONObject(jsonObject.getString("watch"));
-                        Constant.WatchMediaURL = "http://videoapp.example/" + jsonObjectWatch.getString("media");
+                        Constant.WatchMediaURL = "https://videoapp.example/" + jsonObjectWatch.getString("media");
                         Constant.WatchURL = jsonObjectWatch.getString("url");
 
 
                         JSONObject jsonObjectFooter = new JSONObject(jsonObject.getString("footer"));
-                        Constant.FooterMediaURL = "http://videoapp.example/" + jsonObjectFooter.getString("media");
+                        Constant.FooterMediaURL = "https://videoapp.example/" + jsonObjectFooter.getString("media");
                         Constant.FOOTERURL = jsonObjectFooter.getString("url");
 
 
                         JSONObject jsonObjectBanner = new JSONObject(jsonObject.getString("banner"));
                         Constant.BannerID = jsonObjectBanner.getString("id");
-                        Constant.BannerMediaURL = "http://videoapp.example/" + jsonObjectBanner.getString("media");
+                        Constant.BannerMediaURL = "https://videoapp.example/" + jsonObjectBanner.getString("media");
                         Constant.BannerURL = jsonObjectBanner.getString("url");
 
 
                         JSONObject jsonObjectBannerBelow = new JSONObject(jsonObject.getString("below_banner"));
-                        Constant.BelowBannerMediaURL = "http://videoapp.example/" + jsonObjectBannerBelow.getString("media");
+                        Constant.BelowBannerMediaURL = "https://videoapp.example/" + jsonObjectBannerBelow.getString("media");
                         jsonObjectBannerBelow.getString("url");
 
 
@@ -2500,7 +2501,7 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
             }
         };
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        Volley.newRequestQueue(getApplicationContext()).add(jsonObjReq);
+        CustomApplicationClass.getRequestQueue(getApplicationContext()).add(jsonObjReq);
     }
 
     @Override

@@ -28,6 +28,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
 
@@ -74,7 +75,7 @@ public class WatchLaterActivity extends Activity implements View.OnClickListener
     private void getWatchLaterData() {
         final ArrayList<HashMap<String, String>> DataArrayList = new ArrayList<>();
         showpDialog();
-        StringRequest request = new StringRequest(Request.Method.POST, "http://videohub.example/api/v1.0/?type=get_watchlater_videos", s -> {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://videohub.example/api/v1.0/?type=get_watchlater_videos", s -> {
             boolean status = false;
             try {
                 JSONObject jobject = new JSONObject(s);
@@ -115,13 +116,13 @@ public class WatchLaterActivity extends Activity implements View.OnClickListener
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
-        Volley.newRequestQueue(getApplicationContext()).add(request);
+        CustomApplicationClass.getRequestQueue(getApplicationContext()).add(request);
     }
 
     /** Takes one video (its numeric id, as the player added it) off the list, then reloads it. */
     private void removeWatchLater(final String videoId) {
         showpDialog();
-        StringRequest request = new StringRequest(Request.Method.POST, "http://videohub.example/api/v1.0/?type=remove_watch_later", s -> {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://videohub.example/api/v1.0/?type=remove_watch_later", s -> {
             hidepDialog();
             try {
                 JSONObject jobject = new JSONObject(s);
@@ -144,7 +145,7 @@ public class WatchLaterActivity extends Activity implements View.OnClickListener
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
-        Volley.newRequestQueue(getApplicationContext()).add(request);
+        CustomApplicationClass.getRequestQueue(getApplicationContext()).add(request);
     }
 
     private void showError(VolleyError volleyError) {
