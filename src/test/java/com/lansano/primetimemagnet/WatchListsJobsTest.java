@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.lansano.primetimemagnet.ui.AdvertisementVideoPlayActivity;
 import com.lansano.primetimemagnet.ui.FavouritesActivity;
 import com.lansano.primetimemagnet.ui.OfflineVideoPlayActivity;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +60,10 @@ public class WatchListsJobsTest {
         click(ShadowDialog.getLatestDialog(), item);
     }
 
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
+    }
+
     @Test
     public void favouriteListAndUnfavourite() {
         logIn();
@@ -65,8 +71,12 @@ public class WatchListsJobsTest {
         click(player, R.id.llHeart);
         awaitToast("Added to favourites");
 
-        FavouritesActivity favourites = Robolectric.buildActivity(FavouritesActivity.class).setup().get();
+        ActivityController<FavouritesActivity> screen = Robolectric.buildActivity(FavouritesActivity.class).setup();
+        FavouritesActivity favourites = screen.get();
         Backend.await(() -> shown(favourites).contains("Office Meetings"));
+        long dispatchers = dispatchers(); // coming back to the list fetches it again, on the app's one queue
+        screen.pause().resume().pause().resume();
+        assertEquals(dispatchers, dispatchers());
         RecyclerView list = favourites.findViewById(R.id.RecyclerView); // the row shows the comment count
         assertEquals(details("Ef1sVu8KxB6").optString("comments_count"), ((TextView) row(list, 0).findViewById(R.id.txt_msg_count)).getText().toString());
         click(player, R.id.llHeart);

@@ -271,7 +271,7 @@ public class MyNetWorkVideosAdapter extends RecyclerView.Adapter<MyNetWorkVideos
         // 30 second timeout, one retry and a backoff multiplier of 1, so the retry also waits 30
         // seconds. One click can take up to about 60 seconds.
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
-        // A new request queue is built for each click. A null context throws here before anything
+        // Each click goes on the app's one request queue. A null context throws here before anything
         // is sent.
         CustomApplicationClass.getRequestQueue(Objects.requireNonNull(context)).add(request);
 

@@ -273,7 +273,7 @@ public class MyNetWorkViewAllVideosAdapter extends RecyclerView.Adapter<MyNetWor
         // One retry with a 30 second timeout and no backoff growth, so the request can take up to
         // about 60 seconds.
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
-        // A new request queue is created on every click. A null context throws before the request
+        // Every click goes on the app's one request queue. A null context throws before the request
         // is queued.
         CustomApplicationClass.getRequestQueue(Objects.requireNonNull(context)).add(request);
 

@@ -960,7 +960,7 @@ public class AdvertiseWithUsActivity extends ActivityManagePermission implements
         // Each attempt may take up to 30000 ms, with Volley's default retry count and backoff
         // multiplier.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // Each call builds its own request queue instead of sharing one.
+        // Each call goes on the app's one request queue.
         CustomApplicationClass.getRequestQueue(getApplicationContext()).add(stringRequest);
     }
 

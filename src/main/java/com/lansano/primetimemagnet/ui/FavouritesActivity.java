@@ -230,7 +230,7 @@ public class FavouritesActivity extends Activity implements View.OnClickListener
         // The first attempt waits 30000 ms. With multiplier 1 each retry doubles it, so one retry
         // waits 60000 ms.
         request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
-        // A new queue is created on each call, which means on each onResume.
+        // Each call, which means each onResume, goes on the app's one request queue.
         RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         requestQueue.add(request);
 

@@ -494,7 +494,7 @@ public class SelectionListActivity extends Activity implements View.OnClickListe
         // 1.0. Volley grows the timeout by timeout × multiplier, so the retry waits 60000 ms and
         // an error can take about 90 s to reach the callback.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        // A new RequestQueue is created for every fetch.
+        // Every fetch goes on the app's one request queue.
         RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
