@@ -24,10 +24,13 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+
 import com.lansano.primetimemagnet.ui.ChangePassWordActivity;
 import com.lansano.primetimemagnet.ui.LoginActivity;
 import com.lansano.primetimemagnet.ui.MainActivity;
 import com.lansano.primetimemagnet.ui.ProfileEditActivity;
+import com.lansano.primetimemagnet.ui.SelectionListActivity;
 import com.lansano.primetimemagnet.ui.SignUpActivity;
 import com.lansano.primetimemagnet.ui.VarifyOTPRegisterActivity;
 
@@ -228,6 +231,46 @@ public class AccountJobsTest {
         String[] expected = {"first_name", "Lea Moss", "mobile", "9000000126", "address", "1 Bay St", "about", "Drone shots.", "gender", "Female",
                 "dob", "1992-01-10", "age", age, "country_id", "231", "state_id", "4", "city_id", "7", "mtongue", "Hindi", "lang_know", "English,French"};
         for (int i = 0; i < expected.length; i += 2) assertEquals(expected[i], expected[i + 1], user.getString(expected[i]));
+    }
+
+    /** Saving keeps the middle and last names the profile loaded; a new country alone drops the old state and city. */
+    @Test
+    public void editProfileKeepsTheOtherNamesAndANewCountryDropsTheOldStateAndCity() throws Exception {
+        String me = Backend.logIn(Backend.newUser("ned", "password", "pass28", "confirm_password", "pass28"));
+        Backend.call("update_user_data", "user_id", me, "middle_name", "Ann", "last_name", "Moss", "country_id", "101", "state_id", "1", "city_id", "2");
+        ProfileEditActivity profile = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
+        Backend.await(() -> "Pune".equals(((TextView) profile.findViewById(R.id.edt_city)).getText().toString())
+                && "Maharashtra".equals(((TextView) profile.findViewById(R.id.edt_state)).getText().toString()));
+        profile.findViewById(R.id.edt_country).performClick();
+        pick(profile, "Canada");
+        profile.findViewById(R.id.txtSaveAccount).performClick();
+        Backend.await(() -> "Profile updated".equals(ShadowToast.getTextOfLatestToast()));
+
+        JSONObject user = Backend.call("user_details", "user_id", me).getJSONObject("data");
+        assertEquals("Ann Moss 38 [] []", String.join(" ", user.getString("middle_name"), user.getString("last_name"),
+                user.getString("country_id"), "[" + user.getString("state_id") + "]", "[" + user.getString("city_id") + "]"));
+    }
+
+    /** The languages list: a choice hidden by the search is still returned; searching an empty list does no harm. */
+    @Test
+    public void languageChoicesHiddenBySearchAreKeptAndAnEmptyListCanBeSearched() throws Exception {
+        Intent languages = new Intent(app, SelectionListActivity.class).putExtra("Header", "Language Known").putExtra("text", "English");
+        SelectionListActivity list = Robolectric.buildActivity(SelectionListActivity.class, languages).setup().get();
+        ListView rows = list.findViewById(R.id.ListView);
+        Backend.await(() -> rows.getAdapter() != null);
+        ((SearchView) list.findViewById(R.id.searchViewSearchPosts)).setQuery("hin", false);
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.main).performClick();
+        list.findViewById(R.id.ll_Done).performClick();
+        assertEquals("English,Hindi", shadowOf(list).getResultIntent().getStringExtra("returnKey"));
+
+        SignUpActivity.countryId = "0"; // no country chosen yet: no states
+        Intent states = new Intent(app, SelectionListActivity.class).putExtra("Header", "State").putExtra("text", "");
+        SelectionListActivity none = Robolectric.buildActivity(SelectionListActivity.class, states).setup().get();
+        TextView error = none.findViewById(R.id.txtError);
+        Backend.await(() -> error.getText().length() > 0);
+        ((SearchView) none.findViewById(R.id.searchViewSearchPosts)).setQuery("ma", false);
+        assertFalse(none.isFinishing());
     }
 
     /** Avatar and cover each go through the crop screen to their own field; the shared access code is the user's. */

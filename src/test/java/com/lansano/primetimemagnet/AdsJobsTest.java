@@ -3,6 +3,7 @@ package com.lansano.primetimemagnet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
@@ -62,6 +64,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -243,6 +246,17 @@ public class AdsJobsTest {
         assertEquals("18.52/73.86", held.getString("clat") + "/" + held.getString("clong"));
         assertEquals("Maharashtra/India/411001", held.getString("cstate") + "/" + held.getString("ccountry") + "/" + held.getString("cpincode"));
         assertEquals("FC Road, Shivajinagar", held.getString("carea"));
+    }
+
+    /** Location refused: the main screen asks once, not again on each resume that the answer brings. */
+    @Test
+    public void refusedLocationIsNotAskedForOnEveryResume() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main.get()).getLastRequestedPermission();
+        main.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        main.pause().resume();
+        assertSame(asked, shadowOf(main.get()).getLastRequestedPermission());
     }
 
     /** The device's geocoder: one address for any point. */

@@ -148,11 +148,11 @@ public class CatListingDataActivity extends Activity implements View.OnClickList
                         data.put("cover", jsonObject2.getString("cover"));
                         data.put("about", jsonObject2.getString("about"));
                         data.put("google", jsonObject2.getString("google"));
-                        data.put("facebook", jsonObject2.getString("facebook"));
+                        data.put("Ofacebook", jsonObject2.getString("facebook"));
                         data.put("twitter", jsonObject2.getString("twitter"));
                         data.put("verified", jsonObject2.getString("verified"));
                         data.put("is_pro", jsonObject2.getString("is_pro"));
-                        data.put("url", jsonObject2.getString("url"));
+                        data.put("Ourl", jsonObject2.getString("url"));
                         data.put("rate", jsonObject1.getString("rate"));
                         data.put("comments_count", jsonObject1.getString("comments_count"));
                         data.put("likes", jsonObject1.getString("likes"));

@@ -118,6 +118,7 @@ public class ChangePassWordActivity extends ActivityManagePermission implements 
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                hidepDialog();
                 message = e.toString();
             }
             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();

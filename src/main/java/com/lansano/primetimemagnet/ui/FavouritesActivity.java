@@ -62,7 +62,7 @@ public class FavouritesActivity extends Activity implements View.OnClickListener
         setContentView(R.layout.activity_myfavouriates);
         pDialog = new ProgressDialog(this);
         // The dialog cannot be dismissed by the user, so only the response or error callback
-        // closes it.
+        // closes it, or onDestroy when the screen goes first.
         pDialog.setCancelable(false);
         recyclerView = findViewById(R.id.RecyclerView);
         txtError = findViewById(R.id.txtError);
@@ -230,7 +230,7 @@ public class FavouritesActivity extends Activity implements View.OnClickListener
         // The first attempt waits 30000 ms. With multiplier 1 each retry doubles it, so one retry
         // waits 60000 ms.
         request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
-        // A new queue is created on each call, which means on each onResume.
+        // Each call, so each onResume, adds to the one app-wide queue.
         RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         requestQueue.add(request);
 
@@ -251,6 +251,12 @@ public class FavouritesActivity extends Activity implements View.OnClickListener
         super.onResume();
 
         getMyFavouriatesData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        hidepDialog();
+        super.onDestroy();
     }
 
     private void showpDialog() {

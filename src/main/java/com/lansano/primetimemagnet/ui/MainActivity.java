@@ -135,6 +135,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     LocationManager locationManager;
     ProgressDialog pDialog;
     private boolean doubleBackToExitPressedOnce;
+    private boolean locationAsked;
     PermissionUtils permissionUtils;
     ArrayList<String> permissions=new ArrayList<>();
 
@@ -776,6 +777,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                hidepDialog();
             }
 
         }, error -> hidepDialog()) {
@@ -964,6 +966,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                hidepDialog();
             }
 
         }, error -> hidepDialog()) {
@@ -1187,7 +1190,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private void getLocationNew() {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+            // ask once: the answer resumes the screen, which would ask again
+            if (!locationAsked) {
+                locationAsked = true;
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+            }
         } else {
             Location location = getLastKnownLocation();
 
@@ -1297,6 +1304,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                hidepDialog();
             }
 
         }, error -> {

@@ -439,8 +439,8 @@ public class ProfileEditActivity extends ActivityManagePermission implements Vie
                 params.put("age", edt_Age.getText().toString());
                 params.put("dob", edt_DOB.getText().toString());
                 params.put("first_name", edt_Name.getText().toString());
-                params.put("middle_name", "");
-                params.put("last_name", "");
+                params.put("middle_name", edt_M_Name.getText().toString());
+                params.put("last_name", edt_L_Name.getText().toString());
                 params.put("address", edtAddress.getText().toString());
                 if (radioButton == null ){
                     params.put("gender", "");
@@ -502,6 +502,7 @@ public class ProfileEditActivity extends ActivityManagePermission implements Vie
                 stateId = AboutState;
 
                 AboutCity ="";
+                cityId = "";
                 edt_city.setText("");
             }
         } else if (requestCode == City_Result) {
@@ -526,6 +527,8 @@ public class ProfileEditActivity extends ActivityManagePermission implements Vie
                 countryId = AboutCountryName;
                 AboutCity = "";
                 AboutState = "";
+                cityId = "";
+                stateId = "";
                 edt_city.setText("");
                 edt_state.setText("");
             }

@@ -312,11 +312,11 @@ public class SearchActivity extends Activity implements View.OnClickListener {
                                 topTrendingHashMap.put("cover", ObjOwner.getString("cover"));
                                 topTrendingHashMap.put("about", ObjOwner.getString("about"));
                                 topTrendingHashMap.put("google", ObjOwner.getString("google"));
-                                topTrendingHashMap.put("facebook", ObjOwner.getString("facebook"));
+                                topTrendingHashMap.put("Ofacebook", ObjOwner.getString("facebook"));
                                 topTrendingHashMap.put("twitter", ObjOwner.getString("twitter"));
                                 topTrendingHashMap.put("verified", ObjOwner.getString("verified"));
                                 topTrendingHashMap.put("is_pro", ObjOwner.getString("is_pro"));
-                                topTrendingHashMap.put("url", ObjOwner.getString("url"));
+                                topTrendingHashMap.put("Ourl", ObjOwner.getString("url"));
                                 topTrendingHashMap.put("is_liked", child.getString("is_liked"));
                                 topTrendingHashMap.put("likes", child.getString("likes"));
                                 topTrendingHashMap.put("is_owner", child.getString("is_owner"));

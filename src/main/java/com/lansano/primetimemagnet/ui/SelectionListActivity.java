@@ -167,7 +167,7 @@ public class SelectionListActivity extends Activity implements View.OnClickListe
                         stringRequestSearch.cancel();
                     }
                     String text = searchText.toLowerCase(Locale.getDefault());
-                    adapter.filter(text);
+                    if (adapter != null) adapter.filter(text);
                 }
                 return false;
             }
@@ -187,7 +187,7 @@ public class SelectionListActivity extends Activity implements View.OnClickListe
                     return true;
                 } else {
                     String text = searchText.toLowerCase(Locale.getDefault());
-                    adapter.filter(text);
+                    if (adapter != null) adapter.filter(text);
                     return false;
                 }
             }
@@ -228,9 +228,9 @@ public class SelectionListActivity extends Activity implements View.OnClickListe
             case R.id.ll_Done:
                 intent = new Intent();
                 if (Header.equalsIgnoreCase("Language Known")) {
-                    // listProduct is the list the adapter shows, so after a search only the rows
-                    // kept by the current filter are read here. For "Language Known" the "id"
-                    // field is a selection flag ("1" chosen, "0" not), not a server id.
+                    // listProduct keeps every fetched row while a search narrows the shown ones,
+                    // so chosen rows hidden by the filter are read here too. For "Language Known"
+                    // the "id" field is a selection flag ("1" chosen, "0" not), not a server id.
                     for (int i = 0; i < listProduct.size(); i++) {
                         if (Objects.requireNonNull(listProduct.get(i).get("id")).equalsIgnoreCase("1")) {
                             isSelected = true;
@@ -494,7 +494,7 @@ public class SelectionListActivity extends Activity implements View.OnClickListe
         // 1.0. Volley grows the timeout by timeout × multiplier, so the retry waits 60000 ms and
         // an error can take about 90 s to reach the callback.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        // A new RequestQueue is created for every fetch.
+        // Every fetch goes through the one app-wide RequestQueue.
         RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
@@ -602,14 +602,13 @@ public class SelectionListActivity extends Activity implements View.OnClickListe
             this.header = header;
             pDialog = new ProgressDialog(context);
             pDialog.setCancelable(false);
-            // mItems is kept by reference, not copied. The activity passes listProduct, so the
-            // adapter and listProduct share one list until the next fetch assigns a new
-            // listProduct.
-            this.mItems = mItems;
+            // mItems is a copy, so filter() narrows the shown rows and leaves the activity's
+            // listProduct whole. Both hold the same row maps, so a toggled "id" shows in both.
+            this.mItems = new ArrayList<>(mItems);
             this.listFilter = new ArrayList<>();
             // Snapshot of the full result, taken once at construction. filter() rebuilds mItems
             // from it, so it must hold every row from the fetch. Reading listProduct here works
-            // because it is still the same list as mItems at this point.
+            // because it holds the same rows as mItems at this point.
             this.listFilter.addAll(listProduct);
 
         }
@@ -739,9 +738,9 @@ public class SelectionListActivity extends Activity implements View.OnClickListe
 
         /**
          * Narrows the shown rows to names containing charText, compared in lower case. Text of two
-         * characters or fewer restores every row. mItems is the same list object as the activity's
-         * listProduct, so clearing it here also empties listProduct before it is refilled.
-         * listFilter holds the same HashMap instances, so a toggled "id" survives filtering.
+         * characters or fewer restores every row. mItems is the adapter's own list, so the
+         * activity's listProduct keeps every row. listFilter holds the same HashMap instances, so a
+         * toggled "id" survives filtering.
          */
         public void filter(String charText) {
             charText = charText.toLowerCase(Locale.getDefault());

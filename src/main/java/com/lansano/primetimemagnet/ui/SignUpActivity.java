@@ -192,6 +192,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener, Da
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hidepDialog();
                 }
             }
         }, new Response.ErrorListener() {
@@ -586,6 +587,10 @@ public class SignUpActivity extends Activity implements View.OnClickListener, Da
                 countryName = arrayContact.get(position).get("name");
                 edt_country.setText(countryName);
                 countryId = arrayContact.get(position).get("id");
+                cityId = "";
+                stateId = "";
+                edt_city.setText("");
+                edt_state.setText("");
                 group.setText("+" + Code);
 
             }
