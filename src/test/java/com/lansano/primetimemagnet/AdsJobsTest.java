@@ -430,6 +430,15 @@ public class AdsJobsTest {
             assertEquals(View.GONE, skip.getVisibility());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals(View.VISIBLE, skip.getVisibility());
+            System.setProperty("https.proxyHost", "127.0.0.1"); // a skip that cannot be reported leaves the screen usable
+            System.setProperty("https.proxyPort", "1");
+            try {
+                skip.performClick();
+                Backend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+            } finally {
+                System.clearProperty("https.proxyHost");
+                System.clearProperty("https.proxyPort");
+            }
             skip.performClick();
             Backend.await(ad::isFinishing);
             assertEquals("Cd7pRt2NwY4", next(ad).getStringExtra("id"));

@@ -3,6 +3,7 @@ package com.lansano.primetimemagnet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,12 +58,17 @@ public class WatchJobsTest {
 
     /** The player started as a list row starts it (TopTrendingAdapter), once its details have come. */
     static VideoPlayActivityNewAd play(String videoId) {
+        return player(videoId).get();
+    }
+
+    /** The same, with its controller, to take it through its life cycle. */
+    static ActivityController<VideoPlayActivityNewAd> player(String videoId) {
         Backend.start();
         Constant.VideoPlayLocationURL = ""; // no video ad first (AdsJobsTest plays the pre-roll)
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivityNewAd.class).putExtra("id", videoId)
                 .putExtra("OId", "").putExtra("image", "").putExtra("title", "").putExtra("video_location", "");
-        VideoPlayActivityNewAd player = Robolectric.buildActivity(VideoPlayActivityNewAd.class, intent).setup().get();
-        Backend.await(() -> text(player, R.id.detail_uploader_text_view).length() > 0);
+        ActivityController<VideoPlayActivityNewAd> player = Robolectric.buildActivity(VideoPlayActivityNewAd.class, intent).setup();
+        Backend.await(() -> text(player.get(), R.id.detail_uploader_text_view).length() > 0);
         return player;
     }
 
@@ -148,6 +155,30 @@ public class WatchJobsTest {
         assertTrue(player.isFinishing());
         Backend.await(() -> details("Gh5wYz3MqC9").optInt("views") >= views + 2);
         assertTrue(Backend.call("recently_viewed", "user_id", me()).toString().contains("Gh5wYz3MqC9"));
+    }
+
+    @Test
+    public void aLeftPlayerIgnoresVideoEndsAndReportsItsViewOnce() {
+        logIn();
+        PrefrenceServices.getInstance().setAutoPlayStatus(true);
+        ActivityController<VideoPlayActivityNewAd> shown = player("Mn4gHi1WxH3");
+        VideoPlayActivityNewAd player = shown.get();
+        int views = details("Mn4gHi1WxH3").optInt("views");
+        shadowOf(player).clearNextStartedActivities();
+
+        shown.pause().resume().pause(); // other screens over the player: a video that ends there is not its own
+        ExoVideoView.VideoEnd = true;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(started(player));
+        assertTrue(ExoVideoView.VideoEnd);
+
+        ExoVideoView.VideoEnd = false;
+        shown.resume();
+        player.onBackPressed(); // leaving reports the view once, its end does not report it again
+        shown.pause().stop().destroy();
+        Backend.await(() -> details("Mn4gHi1WxH3").optInt("views") > views);
+        settle();
+        assertEquals(views + 1, details("Mn4gHi1WxH3").optInt("views"));
     }
 
     @Test

@@ -23,11 +23,13 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lansano.primetimemagnet.exoplayer.ui.ExoVideoView;
 import com.lansano.primetimemagnet.ui.AdvertisementVideoPlayActivity;
 import com.lansano.primetimemagnet.ui.FavouritesActivity;
 import com.lansano.primetimemagnet.ui.OfflineVideoPlayActivity;
@@ -38,20 +40,27 @@ import com.lansano.primetimemagnet.ui.VideoPlayActivityNewAd;
 import com.lansano.primetimemagnet.ui.WatchLaterActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /** What is done on a video from the player's menu and heart, and the lists that keep it (jobs.md 4.3). */
 @RunWith(RobolectricTestRunner.class)
 public class WatchListsJobsTest {
+    @After
+    public void noEndLeftOver() {
+        ExoVideoView.VideoEnd = false;
+    }
 
     private static void menu(VideoPlayActivityNewAd player, int item) {
         click(player, R.id.img_more);
@@ -73,6 +82,22 @@ public class WatchListsJobsTest {
         awaitToast("Removed from favourites");
         assertEquals("0", details("Ef1sVu8KxB6").optString("is_fav"));
         assertEquals("No favourites", Backend.call("myfavouriates", "user_id", me()).optString("message"));
+        click(player, R.id.heart_button); // the heart itself, as well as the row around it
+        awaitToast("Added to favourites");
+        assertEquals("1", details("Ef1sVu8KxB6").optString("is_fav"));
+    }
+
+    @Test
+    public void favouriteFromThePreRollAdScreen() {
+        logIn();
+        AdvertisementVideoPlayActivity ad = adScreen();
+        Backend.await(() -> text(ad, R.id.detail_video_title_view).length() > 0);
+        click(ad, R.id.llHeart);
+        awaitToast("Added to favourites");
+        assertEquals("1", details("Ab3kQx9LmZ1").optString("is_fav"));
+        click(ad, R.id.heart_button);
+        awaitToast("Removed from favourites");
+        assertEquals("0", details("Ab3kQx9LmZ1").optString("is_fav"));
     }
 
     @Test
@@ -143,14 +168,35 @@ public class WatchListsJobsTest {
 
     /** One's own video, opened from one's uploads grid (MagnetFragmentRecyclerAdapter) by its uploader. */
     private static UserProfileVideoPlayActivity own(String videoId, String owner, String title) {
+        return ownPlayer(videoId, owner, title).get();
+    }
+
+    /** The same, with its controller, to take it through its life cycle. */
+    private static ActivityController<UserProfileVideoPlayActivity> ownPlayer(String videoId, String owner, String title) {
         Backend.start();
         PrefrenceServices.getInstance().setUserId(owner);
         String location = "https://videoapp.example/media/video/" + videoId + ".mp4";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserProfileVideoPlayActivity.class).putExtra("id", videoId)
                 .putExtra("OId", owner).putExtra("video_location", location).putExtra("image", "").putExtra("title", title).putExtra("from", "selfProfile");
-        UserProfileVideoPlayActivity own = Robolectric.buildActivity(UserProfileVideoPlayActivity.class, intent).setup().get();
-        assertEquals(location, playing(own));
+        ActivityController<UserProfileVideoPlayActivity> own = Robolectric.buildActivity(UserProfileVideoPlayActivity.class, intent).setup();
+        assertEquals(location, playing(own.get()));
         return own;
+    }
+
+    @Test
+    public void ownVideoSharesItsLinkAndALeftOneIgnoresVideoEnds() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<UserProfileVideoPlayActivity> shown = ownPlayer("Ij9aBc4RtD2", "3", "Morning Brief");
+        UserProfileVideoPlayActivity own = shown.get();
+        click(own, R.id.ll_more);
+        click(ShadowDialog.getLatestDialog(), R.id.llShear);
+        click(ShadowDialog.getLatestDialog(), R.id.imgInsta); // the first share made carries the video's link
+        assertEquals(Constant.AppLink + "Ij9aBc4RtD2", started(own).getStringExtra(Intent.EXTRA_TEXT));
+
+        shown.pause().resume().pause(); // other screens over the player: a video that ends there is not its own
+        ExoVideoView.VideoEnd = true;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(ExoVideoView.VideoEnd);
     }
 
     @Test
@@ -177,12 +223,17 @@ public class WatchListsJobsTest {
         Backend.await(() -> Backend.call("get_download_videos", "user_id", "4", "device_id", "").toString().contains("Cricket Nets"));
 
         logIn(); // the pre-roll ad's screen offers the menu of the video that follows the ad
-        Intent row = new Intent(RuntimeEnvironment.getApplication(), AdvertisementVideoPlayActivity.class).putExtra("id", "Ab3kQx9LmZ1")
-                .putExtra("OId", "1").putExtra("image", "").putExtra("title", "Monsoon Raga").putExtra("video_location", "https://videoapp.example/media/video/Ab3kQx9LmZ1.mp4");
-        AdvertisementVideoPlayActivity ad = Robolectric.buildActivity(AdvertisementVideoPlayActivity.class, row).setup().get();
+        AdvertisementVideoPlayActivity ad = adScreen();
         click(ad, R.id.img_more);
         click(ShadowDialog.getLatestDialog(), R.id.llDownloadVideo);
         assertTrue(lastDownload(ad), lastDownload(ad).endsWith("/.PrimeTimeMagnet/PrimeTimeMagnetMonsoon Raga"));
+    }
+
+    /** The pre-roll ad's screen, handed the extras of the video that follows the ad. */
+    private static AdvertisementVideoPlayActivity adScreen() {
+        Intent row = new Intent(RuntimeEnvironment.getApplication(), AdvertisementVideoPlayActivity.class).putExtra("id", "Ab3kQx9LmZ1")
+                .putExtra("OId", "1").putExtra("image", "").putExtra("title", "Monsoon Raga").putExtra("video_location", "https://videoapp.example/media/video/Ab3kQx9LmZ1.mp4");
+        return Robolectric.buildActivity(AdvertisementVideoPlayActivity.class, row).setup().get();
     }
 
     /** Where the last download the app asked for is to be saved. */

@@ -299,6 +299,7 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
         detail_uploader_text_view.setOnClickListener(this);
         imgAdSectionWatch.setOnClickListener(this);
         txtSkipBtn.setOnClickListener(this);
+        llHeart.setOnClickListener(this);
 
         getVideoContentData(Id);
         quality();
@@ -685,6 +686,7 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
                 menuPopup();
                 break;
 
+            case R.id.heart_button:
             case R.id.llHeart:
                 if (PrefrenceServices.getInstance().getUserId().equalsIgnoreCase("")) {
                     startActivity(new Intent(getApplicationContext(), LoginActivity.class));
@@ -1110,6 +1112,7 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
             } catch (JSONException e) {
                 e.printStackTrace();
                 Name = e.toString();
+                hidepDialog();
             }
             Toast.makeText(getApplicationContext(), Name, Toast.LENGTH_LONG).show();
         }, error -> {
@@ -1186,8 +1189,10 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                hidepDialog();
             }
         }, error -> {
+            hidepDialog();
         }) {
             @Override
             protected Map<String, String> getParams() {
@@ -1233,8 +1238,10 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                hidepDialog();
             }
         }, error -> {
+            hidepDialog();
         }) {
             @Override
             protected Map<String, String> getParams() {
@@ -1277,6 +1284,7 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
             } catch (JSONException e) {
                 e.printStackTrace();
                 Name = e.toString();
+                hidepDialog();
             }
 
             Toast.makeText(getApplicationContext(), Name, Toast.LENGTH_LONG).show();
@@ -1339,6 +1347,7 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
             } catch (JSONException e) {
                 e.printStackTrace();
                 Name = e.toString();
+                hidepDialog();
             }
             Toast.makeText(getApplicationContext(), Name, Toast.LENGTH_LONG).show();
         }, error -> {
@@ -1397,6 +1406,7 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
             } catch (JSONException e) {
                 e.printStackTrace();
                 Name = e.toString();
+                hidepDialog();
             }
 
             Toast.makeText(getApplicationContext(), Name, Toast.LENGTH_LONG).show();
@@ -1466,6 +1476,7 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
             } catch (JSONException e) {
                 e.printStackTrace();
                 Toast.makeText(AdvertisementVideoPlayActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
+                hidepDialog();
 
             }
         }, error -> {
@@ -1514,6 +1525,7 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
             } catch (JSONException e) {
                 e.printStackTrace();
                 Toast.makeText(AdvertisementVideoPlayActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
+                hidepDialog();
 
             }
         }, error -> {
@@ -2230,8 +2242,8 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
             state = locationAddres.getAdminArea();
             countryName = locationAddres.getCountryName();
             String postalCode = locationAddres.getPostalCode();
-            Log.e("city", city);
-            Log.e("postalCode", postalCode);
+            Log.e("city", "" + city);
+            Log.e("postalCode", "" + postalCode);
 
             pinCode = postalCode;
 
@@ -2280,7 +2292,7 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
             List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
             address = addresses.get(0); // Only retrive first address.
             return address;
-        } catch (IOException e) {
+        } catch (IOException | IndexOutOfBoundsException e) {
             e.printStackTrace();
             return null;
         }
@@ -2499,6 +2511,7 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
                     e.printStackTrace();
                     Name = e.toString();
                     Toast.makeText(context, Name, Toast.LENGTH_SHORT).show();
+                    hidepDialog();
                 }
             }, error -> {
                 hidepDialog();

@@ -120,6 +120,7 @@ public class ReportVideoActivity extends ActivityManagePermission implements Vie
                     } catch (JSONException e) {
                         e.printStackTrace();
                         MSG = e.toString();
+                        hidepDialog();
                     }
 
                     Toast.makeText(getApplicationContext(), MSG, Toast.LENGTH_LONG).show();

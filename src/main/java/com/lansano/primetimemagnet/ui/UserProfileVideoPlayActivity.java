@@ -376,7 +376,7 @@ public class UserProfileVideoPlayActivity extends ActivityManagePermission imple
                 try {
                     Intent share = new Intent();
                     share.setAction(Intent.ACTION_SEND);
-                    share.putExtra(Intent.EXTRA_TEXT, shareText);
+                    share.putExtra(Intent.EXTRA_TEXT, Constant.AppLink + Id);
                     share.setType("text/plain");
                     share.setPackage("com.instagram.android");
                     startActivity(share);
@@ -391,7 +391,7 @@ public class UserProfileVideoPlayActivity extends ActivityManagePermission imple
                 Toast.makeText(this, "Linkedin", Toast.LENGTH_SHORT).show();
                 Intent i = new Intent(android.content.Intent.ACTION_SEND);
                 i.setType("text/plain");
-                i.putExtra(Intent.EXTRA_TEXT, shareText);
+                i.putExtra(Intent.EXTRA_TEXT, Constant.AppLink + Id);
                 activityList = getPackageManager().queryIntentActivities(i, 0);
                 boolean found = false;
                 for (final ResolveInfo app : activityList) {
@@ -810,6 +810,7 @@ public class UserProfileVideoPlayActivity extends ActivityManagePermission imple
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Message = e.toString();
+                        hidepDialog();
                     }
 
                     Toast.makeText(getApplicationContext(), Message, Toast.LENGTH_LONG).show();
@@ -1124,6 +1125,7 @@ public class UserProfileVideoPlayActivity extends ActivityManagePermission imple
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Message = e.toString();
+                        hidepDialog();
                     }
 
                     Toast.makeText(getApplicationContext(), Message, Toast.LENGTH_LONG).show();
@@ -1191,6 +1193,7 @@ public class UserProfileVideoPlayActivity extends ActivityManagePermission imple
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Message = e.toString();
+                        hidepDialog();
                     }
 
                     Toast.makeText(getApplicationContext(), Message, Toast.LENGTH_LONG).show();
@@ -1260,6 +1263,7 @@ public class UserProfileVideoPlayActivity extends ActivityManagePermission imple
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Message = e.toString();
+                        hidepDialog();
                     }
 
                     Toast.makeText(getApplicationContext(), Message, Toast.LENGTH_LONG).show();
@@ -1586,6 +1590,7 @@ public class UserProfileVideoPlayActivity extends ActivityManagePermission imple
                         } catch (JSONException e) {
                             e.printStackTrace();
                             e.toString();
+                            hidepDialog();
                         }
                     },
                     error -> {
@@ -2244,6 +2249,10 @@ public class UserProfileVideoPlayActivity extends ActivityManagePermission imple
     @Override
     public void onPause() {
         super.onPause();
+        // onResume starts the end-of-video polling again; a left screen must not act on a video end
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         if (Build.VERSION.SDK_INT <= 23) {
             videoView.pause();
         }

@@ -153,6 +153,7 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
     private List<String> selectedListTags;
     private Dialog popupDialog;
     private CountDownTimer countDownTimer;
+    private boolean viewCounted;
     private LocationHelper locationHelper;
     private double latitude, longitude;
     private Location mLastLocation;
@@ -411,6 +412,7 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
                     startActivity(new Intent(getApplicationContext(), ContributorsListingForVideoActivity.class).putExtra("id", VideoId).putExtra("OId", OId));
                 }
                 break;
+            case R.id.heart_button:
             case R.id.llHeart:
                 if (PrefrenceServices.getInstance().getUserId().equalsIgnoreCase("")) {
                     startActivity(new Intent(getApplicationContext(), LoginActivity.class));
@@ -1050,6 +1052,7 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
             } catch (JSONException e) {
                 e.printStackTrace();
                 Message = e.toString();
+                hidepDialog();
             }
             Toast.makeText(getApplicationContext(), Message, Toast.LENGTH_LONG).show();
         }, error -> {
@@ -1103,6 +1106,7 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
             } catch (JSONException e) {
                 e.printStackTrace();
                 Message = e.toString();
+                hidepDialog();
             }
             Toast.makeText(getApplicationContext(), Message, Toast.LENGTH_LONG).show();
         }, error -> {
@@ -1157,6 +1161,7 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
             } catch (JSONException e) {
                 e.printStackTrace();
                 Message = e.toString();
+                hidepDialog();
             }
             Toast.makeText(getApplicationContext(), Message, Toast.LENGTH_LONG).show();
         }, error -> {
@@ -1211,6 +1216,7 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
             } catch (JSONException e) {
                 e.printStackTrace();
                 Message = e.toString();
+                hidepDialog();
             }
             Toast.makeText(getApplicationContext(), Message, Toast.LENGTH_LONG).show();
         }, error -> {
@@ -1281,6 +1287,7 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
                         e.printStackTrace();
                         Message = e.toString();
                         Toast.makeText(this, Message, Toast.LENGTH_SHORT).show();
+                        hidepDialog();
                     }
                 }, error -> {
             hidepDialog();
@@ -1328,6 +1335,7 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
                 e.printStackTrace();
                 Message = e.toString();
                 Toast.makeText(this, Message, Toast.LENGTH_SHORT).show();
+                hidepDialog();
             }
         }, error -> {
             hidepDialog();
@@ -1999,6 +2007,7 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
                     e.printStackTrace();
                     Message = e.toString();
                     Toast.makeText(context, Message, Toast.LENGTH_SHORT).show();
+                    hidepDialog();
                 }
             }, error -> {
                 hidepDialog();
@@ -2373,6 +2382,7 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
     }
 
     private void SendVideoViewCount(final String Video_ID) {
+        viewCounted = true;
 
         StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=video_view_user", response -> {
 
@@ -2551,6 +2561,10 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
     @Override
     public void onPause() {
         super.onPause();
+        // onResume starts the end-of-video polling again; a left screen must not act on a video end
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         if (Build.VERSION.SDK_INT <= 23) {
             videoView.pause();
         }
@@ -2570,7 +2584,7 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
     protected void onDestroy() {
         super.onDestroy();
         if (videoView == null) return;   // handed on to the video ad before its views were set
-        SendVideoViewCount(VideoId);
+        if (!viewCounted) SendVideoViewCount(VideoId);   // unless leaving has reported the view already
         videoView.releasePlayer();
     }
 
@@ -2601,8 +2615,8 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
             String state = locationAddress.getAdminArea();
             String country = locationAddress.getCountryName();
             String postalCode = locationAddress.getPostalCode();
-            Log.e("city", city);
-            Log.e("postalCode", postalCode);
+            Log.e("city", "" + city);
+            Log.e("postalCode", "" + postalCode);
             PrefrenceServices.getInstance().setCITY(city);
             PrefrenceServices.getInstance().setSTATE(state);
             PrefrenceServices.getInstance().setCountry(country);
@@ -2646,7 +2660,7 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
         Address address = null;
         try {
             address = geocoder.getFromLocation(latitude, longitude, 1).get(0);
-        } catch (IOException ignored) {
+        } catch (IOException | IndexOutOfBoundsException ignored) {
             ignored.printStackTrace();
         }
         return address;
