@@ -261,6 +261,18 @@ public class AdsJobsTest {
         }
     }
 
+    /** The players read the place on resume and on leaving; where the geocoder knows no address (an empty list) the place stays. */
+    @Test
+    public void aPlaceWithNoAddressLeavesThePlayersPlaceAsItWas() {
+        login("geo");
+        PrefrenceServices.getInstance().setCITY("Pune");
+        WatchJobsTest.play("Cd7pRt2NwY4").getAddress();
+        Intent row = new Intent(app, AdvertisementVideoPlayActivity.class).putExtra("id", "Cd7pRt2NwY4").putExtra("OId", "1")
+                .putExtra("image", "").putExtra("title", "").putExtra("video_location", "");
+        Robolectric.buildActivity(AdvertisementVideoPlayActivity.class, row).setup().get().getAddress();
+        assertEquals("Pune", PrefrenceServices.getInstance().getCITY());
+    }
+
     private static JSONObject location(String me) {
         return Backend.call("user_details", "user_id", me).optJSONObject("data").optJSONObject("location");
     }
