@@ -275,6 +275,18 @@ public class AdsJobsTest {
         }
     }
 
+    /** The players read the place on resume and on leaving; where the geocoder knows no address (an empty list) the place stays. */
+    @Test
+    public void aPlaceWithNoAddressLeavesThePlayersPlaceAsItWas() {
+        login("geo");
+        PrefrenceServices.getInstance().setCITY("Pune");
+        WatchJobsTest.play("Cd7pRt2NwY4").getAddress();
+        Intent row = new Intent(app, AdvertisementVideoPlayActivity.class).putExtra("id", "Cd7pRt2NwY4").putExtra("OId", "1")
+                .putExtra("image", "").putExtra("title", "").putExtra("video_location", "");
+        Robolectric.buildActivity(AdvertisementVideoPlayActivity.class, row).setup().get().getAddress();
+        assertEquals("Pune", PrefrenceServices.getInstance().getCITY());
+    }
+
     private static JSONObject location(String me) {
         return Backend.call("user_details", "user_id", me).optJSONObject("data").optJSONObject("location");
     }
@@ -444,6 +456,15 @@ public class AdsJobsTest {
             assertEquals(View.GONE, skip.getVisibility());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals(View.VISIBLE, skip.getVisibility());
+            System.setProperty("https.proxyHost", "127.0.0.1"); // a skip that cannot be reported leaves the screen usable
+            System.setProperty("https.proxyPort", "1");
+            try {
+                skip.performClick();
+                Backend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+            } finally {
+                System.clearProperty("https.proxyHost");
+                System.clearProperty("https.proxyPort");
+            }
             skip.performClick();
             Backend.await(ad::isFinishing);
             assertEquals("Cd7pRt2NwY4", next(ad).getStringExtra("id"));
