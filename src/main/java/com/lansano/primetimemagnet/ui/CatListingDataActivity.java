@@ -213,6 +213,12 @@ public class CatListingDataActivity extends Activity implements View.OnClickList
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        hidepDialog();
+        super.onDestroy();
+    }
+
     private void hidepDialog() {
         if (pDialog.isShowing()) {
             pDialog.dismiss();

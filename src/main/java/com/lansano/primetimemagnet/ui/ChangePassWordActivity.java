@@ -166,6 +166,12 @@ public class ChangePassWordActivity extends ActivityManagePermission implements 
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        hidepDialog();
+        super.onDestroy();
+    }
+
     private void hidepDialog() {
         if (pDialog.isShowing()) {
             pDialog.dismiss();

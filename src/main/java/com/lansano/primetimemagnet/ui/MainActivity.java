@@ -352,6 +352,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        hidepDialog();
+        super.onDestroy();
+    }
+
     private void hidepDialog() {
         if (pDialog.isShowing()) {
             pDialog.dismiss();

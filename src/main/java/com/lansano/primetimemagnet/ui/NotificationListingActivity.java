@@ -195,6 +195,12 @@ public class NotificationListingActivity extends Activity implements View.OnClic
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        hidepDialog();
+        super.onDestroy();
+    }
+
     private void hidepDialog() {
         if (pDialog.isShowing()) {
             pDialog.dismiss();

@@ -788,6 +788,12 @@ public class ProfileEditActivity extends ActivityManagePermission implements Vie
     }
 
 
+    @Override
+    protected void onDestroy() {
+        hidepDialog();
+        super.onDestroy();
+    }
+
     private void hidepDialog() {
         if (pDialog.isShowing()) {
             pDialog.dismiss();

@@ -617,6 +617,12 @@ public class SignUpActivity extends Activity implements View.OnClickListener, Da
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        hidepDialog();
+        super.onDestroy();
+    }
+
     private void hidepDialog() {
         if (pDialog.isShowing()) {
             pDialog.dismiss();
