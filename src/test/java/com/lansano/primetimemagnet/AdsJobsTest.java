@@ -26,12 +26,14 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,6 +45,7 @@ import com.lansano.primetimemagnet.exoplayer.ui.ExoVideoView;
 import com.lansano.primetimemagnet.firenbasenotification.MyFirebaseMessagingService;
 import com.lansano.primetimemagnet.fragment.HomeFragment;
 import com.lansano.primetimemagnet.fragment.TrendingFragment;
+import com.lansano.primetimemagnet.ui.AdvertiseSelectionListActivity;
 import com.lansano.primetimemagnet.ui.AdvertiseWithUsActivity;
 import com.lansano.primetimemagnet.ui.AdvertisementVideoPlayActivity;
 import com.lansano.primetimemagnet.ui.MainActivity;
@@ -123,7 +126,11 @@ public class AdsJobsTest {
         form.findViewById(R.id.txt_pay_now).performClick();
         assertEquals("Please enter the  Budget amount more then Rs. 200 of the  Advertise ", ShadowToast.getTextOfLatestToast());
 
-        fill(form, R.id.edt_budget, "500");
+        fill(form, R.id.edt_budget, "500", R.id.txtName, " ");   // passes the form, the server wants a name
+        form.findViewById(R.id.txt_pay_now).performClick();
+        Backend.await(() -> "Please enter a name".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, form.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);   // it can be corrected
+        fill(form, R.id.txtName, name);
         form.findViewById(R.id.txt_pay_now).performClick();
         Backend.await(form::isFinishing);
         assertEquals("Your advertisement is saved", ShadowToast.getTextOfLatestToast());
@@ -358,6 +365,9 @@ public class AdsJobsTest {
         date(form, R.id.ll_EndDate, LocalDate.now().plusDays(3));
         form.findViewById(R.id.txt_get_budget_now).performClick();
         assertEquals("Please enter the  Budget amount more then Rs. 200 of the  Advertise ", ShadowToast.getTextOfLatestToast());
+        fill(form, R.id.edt_budget, "25000000000");   // more than an int holds
+        form.findViewById(R.id.txt_get_budget_now).performClick();
+        assertEquals("Please enter the  Country of  the  Advertise ", ShadowToast.getTextOfLatestToast());
 
         fill(form, R.id.edt_budget, "200");
         form.findViewById(R.id.txt_get_budget_now).performClick();
@@ -365,10 +375,36 @@ public class AdsJobsTest {
         form.findViewById(R.id.ll_Country).performClick();
         pick(form, true, "United States");
         form.findViewById(R.id.txt_get_budget_now).performClick();
-        // priced by the server, then posted: the server turns away a campaign without a name
-        Backend.await(() -> "Please enter a name".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("200.00", text(form, R.id.txt_price_per_view));
+        // priced by the server only: the campaign is not posted (the server would turn it away for its missing name)
+        Backend.await(() -> text(form, R.id.txt_price_per_view).equals("200.00"));
+        for (int i = 0; i < 150; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Please enter the  Country of  the  Advertise ", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void pickerWithNoRowsAndTheLanguageFallback() throws Exception {
+        login("pick");
+        AdvertiseWithUsActivity.selectedMultipleCountryId = "";   // no country chosen: the State list has no rows
+        Activity states = Robolectric.buildActivity(AdvertiseSelectionListActivity.class, new Intent(app, AdvertiseSelectionListActivity.class)
+                .putExtra("Header", "State").putExtra("text", "")).setup().get();
+        Backend.await(() -> text(states, R.id.txtError).equals("Nothing found"));
+        ((SearchView) states.findViewById(R.id.searchViewSearchPosts)).setQuery("ma", false);
+        states.findViewById(R.id.ll_Done).performClick();
+        assertEquals("Please select  State", ShadowToast.getTextOfLatestToast());
+        assertFalse(states.isFinishing());
+
+        // any other header lists the languages, and a tap returns the one tapped
+        Activity langs = Robolectric.buildActivity(AdvertiseSelectionListActivity.class, new Intent(app, AdvertiseSelectionListActivity.class)
+                .putExtra("Header", "Language")).setup().get();
+        ListView rows = langs.findViewById(R.id.ListView);
+        Backend.await(() -> rows.getAdapter() != null);
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.main).performClick();
+        Intent chosen = shadowOf(langs).getResultIntent();
+        assertEquals("Hindi 2", chosen.getCharSequenceExtra("returnKey") + " " + chosen.getStringExtra("id"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -137,6 +138,26 @@ public class CreateJobsTest {
         upload.findViewById(R.id.txtSend).performClick();
         assertEquals("Select Video", ShadowToast.getTextOfLatestToast());
         assertFalse(upload.isFinishing());
+
+        // no thumbnail picked, and none can be made from this file; a blank title passes here but not at the server
+        chooseVideo(upload, file("plain.mp4", 2048));
+        ((TextView) upload.findViewById(R.id.input_TITLE)).setText(" ");
+        upload.findViewById(R.id.txtSend).performClick();
+        View add = upload.findViewById(R.id.AddBtn), percent = upload.findViewById(R.id.txtPercentage);
+        Backend.await(() -> add.getVisibility() == View.GONE && percent.getVisibility() == View.GONE);   // sent and answered
+        assertEquals(0, upload.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);   // it can be corrected
+        ((TextView) upload.findViewById(R.id.input_TITLE)).setText("Plain");
+        upload.findViewById(R.id.txtSend).performClick();
+        Backend.await(upload::isFinishing);
+        assertEquals("Video uploaded", ShadowToast.getTextOfLatestToast());
+
+        // the next form has no video until one is picked: the last one is not sent again
+        ContentUploadActivity again = Robolectric.buildActivity(ContentUploadActivity.class, new Intent(app, ContentUploadActivity.class)).setup().get();
+        ((TextView) again.findViewById(R.id.input_TITLE)).setText("Plain again");
+        ((TextView) again.findViewById(R.id.input_Category)).setText("Music");
+        ((TextView) again.findViewById(R.id.input_LanguageKnow)).setText("Hindi");
+        again.findViewById(R.id.txtSend).performClick();
+        assertEquals("Select Video", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -214,6 +235,33 @@ public class CreateJobsTest {
     }
 
     @Test
+    public void contributorsComeBackInTheOrderTapped() throws Exception {
+        String[][] users = new String[3][];
+        for (int i = 0; i < users.length; i++) {
+            login("tap");
+            users[i] = new String[]{PrefrenceServices.getInstance().getUserId(), PrefrenceServices.getInstance().getUserName()};
+        }
+        ContributeOnUploadedByUserVideoActivity.myUserName.clear();   // as an earlier credit screen leaves them when it closes
+        ContributeOnUploadedByUserVideoActivity.myUserID.clear();
+        // as the credit screen's name field starts it
+        Activity names = Robolectric.buildActivity(ContributorSearchNameListActivity.class, new Intent(app, ContributorSearchNameListActivity.class)
+                .putExtra("Header", "Select Name")).setup().get();
+        ListView rows = names.findViewById(R.id.ListView);
+        String tapped = "", ids = "";
+        for (int i = users.length - 1; i >= 0; i--) {   // the newest first
+            String name = users[i][1];
+            ((SearchView) names.findViewById(R.id.searchViewSearchPosts)).setQuery(name, false);
+            Backend.await(() -> rows.getAdapter() != null && name.equals(((HashMap<?, ?>) rows.getAdapter().getItem(0)).get("name")));
+            rows.getAdapter().getView(0, null, rows).findViewById(R.id.main).performClick();
+            tapped += name + ",";
+            ids += users[i][0] + ",";
+        }
+        names.findViewById(R.id.ll_Done).performClick();
+        Intent picked = shadowOf(names).getResultIntent();
+        assertEquals(tapped + " " + ids, picked.getStringExtra("returnKey") + " " + picked.getStringExtra("id"));
+    }
+
+    @Test
     public void acceptAContributionRequest() throws Exception {
         String owner = login("maker"), ownerName = PrefrenceServices.getInstance().getUserName();
         String vid = upload(owner, "Night market", "0").getString("video_id");
@@ -279,6 +327,11 @@ public class CreateJobsTest {
         title.setText("");
         edit.findViewById(R.id.txtSend).performClick();
         assertEquals("Enter the Video title", ShadowToast.getTextOfLatestToast());
+        title.setText(" ");   // passes here, not at the server
+        edit.findViewById(R.id.txtSend).performClick();
+        View add = edit.findViewById(R.id.AddBtn), percent = edit.findViewById(R.id.txtPercentage);
+        Backend.await(() -> add.getVisibility() == View.GONE && percent.getVisibility() == View.GONE);   // sent and answered
+        assertEquals(0, edit.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);   // it can be corrected
         title.setText("Final cut");
         ((Switch) edit.findViewById(R.id.SwitchPrivacy)).setChecked(true);
         edit.findViewById(R.id.txtSend).performClick();

@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lansano.primetimemagnet.ui.AdvertisementVideoPlayActivity;
 import com.lansano.primetimemagnet.ui.FavouritesActivity;
+import com.lansano.primetimemagnet.ui.FileList;
 import com.lansano.primetimemagnet.ui.OfflineVideoPlayActivity;
 import com.lansano.primetimemagnet.ui.OfflineVideosListingActivity;
 import com.lansano.primetimemagnet.ui.ReportVideoActivity;
@@ -183,6 +184,13 @@ public class WatchListsJobsTest {
         click(ad, R.id.img_more);
         click(ShadowDialog.getLatestDialog(), R.id.llDownloadVideo);
         assertTrue(lastDownload(ad), lastDownload(ad).endsWith("/.PrimeTimeMagnet/PrimeTimeMagnetMonsoon Raga"));
+    }
+
+    @Test
+    public void theFileListGoesUpToTheRootAndThenCloses() {
+        FileList files = Robolectric.buildActivity(FileList.class).setup().get();
+        for (int up = 0; up < 100 && !files.isFinishing(); up++) files.onBackPressed();
+        assertTrue(files.isFinishing());
     }
 
     /** Where the last download the app asked for is to be saved. */

@@ -151,15 +151,17 @@ public class AdvertiseSelectionListActivity extends Activity implements View.OnC
                     return true;
                 }
                 String text = searchText.toLowerCase(Locale.getDefault());
-                adapter.filter(text);
+                if (adapter != null) {
+                    adapter.filter(text);
+                }
                 return false;
             }
             @Override
             public boolean onQueryTextChange(String s) {
                 searchText = s;
                 // Filtering starts at 2 characters, but filter only narrows at 3 or more, so 2
-                // characters shows every row.
-                if (s.length() > 1) {
+                // characters shows every row. Without a loaded list there is nothing to filter.
+                if (s.length() > 1 && adapter != null) {
                     if (requestQueueSearch != null) {
                         stringRequestSearch.cancel();
                     }
@@ -300,7 +302,9 @@ public class AdvertiseSelectionListActivity extends Activity implements View.OnC
                     // listProduct instance, so a narrowing search would otherwise hide selected
                     // rows from the loop. Flags survive because listFilter holds the same map
                     // objects that were toggled.
-                    adapter.filter("");
+                    if (adapter != null) {
+                        adapter.filter("");
+                    }
                     for (int i = 0; i < listProduct.size(); i++) {
                         if (Objects.requireNonNull(listProduct.get(i).get("id")).equalsIgnoreCase("1")) {
                             isSelected = true;
@@ -327,7 +331,9 @@ public class AdvertiseSelectionListActivity extends Activity implements View.OnC
                         Toast.makeText(this, "Please select  " + Header, Toast.LENGTH_SHORT).show();
                     }
                 }else if(Header.equalsIgnoreCase("State")) {
-                    adapter.filter("");
+                    if (adapter != null) {
+                        adapter.filter("");
+                    }
                     for (int i = 0; i < listProduct.size(); i++) {
                         if (Objects.requireNonNull(listProduct.get(i).get("id")).equalsIgnoreCase("1")) {
                             isSelected = true;
@@ -353,7 +359,9 @@ public class AdvertiseSelectionListActivity extends Activity implements View.OnC
                         Toast.makeText(this, "Please select  " + Header, Toast.LENGTH_SHORT).show();
                     }
                 }else if(Header.equalsIgnoreCase("City")) {
-                    adapter.filter("");
+                    if (adapter != null) {
+                        adapter.filter("");
+                    }
                     for (int i = 0; i < listProduct.size(); i++) {
                         if (Objects.requireNonNull(listProduct.get(i).get("id")).equalsIgnoreCase("1")) {
                             isSelected = true;
@@ -687,9 +695,9 @@ public class AdvertiseSelectionListActivity extends Activity implements View.OnC
     }
     private void getSelectionData() {
         int determinant=-1;
-        // A String switch is case-sensitive, unlike the equalsIgnoreCase checks elsewhere. Header
-        // must match these literals exactly or no endpoint is chosen and url keeps its previous
-        // value, which is null on first load.
+        // A String switch is case-sensitive, unlike the equalsIgnoreCase checks elsewhere. Any
+        // other Header is the fallback mode, which lists the languages (the "categories" of
+        // lang_id and lang_name parsed below).
         switch (Header){
             case "Country":
                 determinant = 3;
@@ -729,12 +737,16 @@ public class AdvertiseSelectionListActivity extends Activity implements View.OnC
             case 5:
                 url = "https://adserver.example/api/v1.0/?type=city_fee";
                 break;
+            default:
+                url = "https://service.example/api/v1.0/?type=get_langs";
+                break;
 
         }
         showpDialog();
-        // A fresh list is assigned before the request. The adapter built in the response shares
-        // this instance, while any earlier adapter keeps the old list until then.
-        listProduct = new ArrayList<HashMap<String, String>>();
+        // The rows are read into a fresh list, which becomes listProduct only once the whole reply
+        // has parsed. Until then, and after a failed load, listProduct stays the list that the
+        // shown adapter holds, so Done scans the rows on screen.
+        final ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
         StringRequest strReq = new StringRequest(com.android.volley.Request.Method.POST, url, response -> {
             Boolean status = false;
             String responseType = null;
@@ -800,7 +812,7 @@ public class AdvertiseSelectionListActivity extends Activity implements View.OnC
                                 }
 
 
-                                listProduct.add(hashMapAuto);
+                                rows.add(hashMapAuto);
                             }
                             break;
                         default:
@@ -877,7 +889,7 @@ public class AdvertiseSelectionListActivity extends Activity implements View.OnC
 
 
 
-                                listProduct.add(hashMapAuto);
+                                rows.add(hashMapAuto);
                             }
                             break;
                     }
@@ -893,6 +905,7 @@ public class AdvertiseSelectionListActivity extends Activity implements View.OnC
             // After a JSONException or a non-"200" status, the screen keeps its previous adapter
             // and message. Only the progress dialog is dismissed.
             if (status) {
+                listProduct = rows;
                 txtError.setText("");
                 if (!listProduct.isEmpty()) {
                     adapter = new ProfileListingAdapter(AdvertiseSelectionListActivity.this, listProduct, Header);

@@ -95,7 +95,8 @@ import org.json.JSONObject;
  * Form for creating one ad campaign. The spinner picks the ad type, the targeting fields are
  * filled through AdvertiseSelectionListActivity, and the dates, budget and media are entered here.
  * Both action buttons validate the form and then call the calculate endpoint. A 200 reply from
- * that endpoint always goes on to post the full ad to the advertise endpoint. The class extends
+ * that endpoint shows the price, and for Pay Now goes on to post the full ad to the advertise
+ * endpoint. The class extends
  * ActivityManagePermission so it can use askCompactPermissions before opening the camera or
  * gallery.
  */
@@ -459,8 +460,7 @@ public class AdvertiseWithUsActivity extends ActivityManagePermission implements
     }
 
     /**
-     * 0 until a payment button is checked. The budget button can reach the upload without any
-     * payment choice, so 0 can be sent as "user_paytype".
+     * 0 until a payment button is checked. Pay Now requires a payment choice before the upload.
      */
     private int Selection;
 
@@ -703,8 +703,7 @@ public class AdvertiseWithUsActivity extends ActivityManagePermission implements
 
 
             // Pre-check before pricing. It needs fewer fields than Pay Now, with no campaign name,
-            // URL, title, payment method or image. A 200 reply from the pricing call still submits
-            // the ad.
+            // URL, title, payment method or image, and only shows the price: nothing is posted.
             case R.id.txt_get_budget_now:
                 if (MediaType.equalsIgnoreCase("")) {
                     Toast.makeText(AdvertiseWithUsActivity.this, "Please select the  " + "Advertise Type ", Toast.LENGTH_SHORT).show();
@@ -728,9 +727,8 @@ public class AdvertiseWithUsActivity extends ActivityManagePermission implements
                     Toast.makeText(AdvertiseWithUsActivity.this, "Please enter the  " + "Budget of  the  " + "Advertise ", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // Integer.parseInt accepts only an optional sign and digits. The check rejects 199
-                // and accepts 200.
-                if (Integer.parseInt(edt_budget.getText().toString()) < 200) {
+                // The field takes digits only, of any length. The check rejects 199 and accepts 200.
+                if (Double.parseDouble(edt_budget.getText().toString()) < 200) {
                     Toast.makeText(AdvertiseWithUsActivity.this, "Please enter the  " + "Budget amount more then Rs. 200 of the  " + "Advertise ", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -750,7 +748,7 @@ public class AdvertiseWithUsActivity extends ActivityManagePermission implements
                 // The price panel is shown before the reply arrives. Its values are filled only on
                 // a 200 status.
                 ll_Price.setVisibility(View.VISIBLE);
-                SendCalculateAdvertisementData();
+                SendCalculateAdvertisementData(false);
                 break;
             case R.id.txt_pay_now:
                 if (MediaType.equalsIgnoreCase("")) {
@@ -789,7 +787,7 @@ public class AdvertiseWithUsActivity extends ActivityManagePermission implements
                     Toast.makeText(AdvertiseWithUsActivity.this, "Please enter the  " + "Budget of  the  " + "Advertise ", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (Integer.parseInt(edt_budget.getText().toString()) < 200) {
+                if (Double.parseDouble(edt_budget.getText().toString()) < 200) {
                     Toast.makeText(AdvertiseWithUsActivity.this, "Please enter the  " + "Budget amount more then Rs. 200 of the  " + "Advertise ", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -829,18 +827,19 @@ public class AdvertiseWithUsActivity extends ActivityManagePermission implements
                 }
                 // Pay Now sends the same pricing request first. The upload itself starts from the
                 // 200 branch of that reply.
-                SendCalculateAdvertisementData();
+                SendCalculateAdvertisementData(true);
                 break;
         }
     }
 
     /**
      * Posts the campaign parameters to the calculate endpoint. On "api_status" "200" it stores the
-     * price and view count, shows them, and uploads the ad. On "400" or "304" it shows
+     * price and view count, shows them, and uploads the ad when upload is true (Pay Now). On "400"
+     * or "304" it shows
      * errors.error_text, where "errors" arrives as a JSON string and is parsed a second time. Any
      * other status only hides the progress dialog.
      */
-    private void SendCalculateAdvertisementData() {
+    private void SendCalculateAdvertisementData(final boolean upload) {
         showpDialog();
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://adserver.example/api/v1.0/?type=calculate_advertisement",
@@ -861,7 +860,9 @@ public class AdvertiseWithUsActivity extends ActivityManagePermission implements
                                     txt_price_per_view.setText(Price);
                                     txt_audience_reach.setText(No_Of_Views);
                                     // The upload uses the price just received as "cost".
-                                    UpdateAdvertisementData();
+                                    if (upload) {
+                                        UpdateAdvertisementData();
+                                    }
                                     break;
                                 case "400":
                                     JSONObject errors = new JSONObject(jsonObject.getString("errors"));
@@ -1069,17 +1070,17 @@ public class AdvertiseWithUsActivity extends ActivityManagePermission implements
                 super.onProgress(bytesWritten, totalSize);
                 txtPercentage.setVisibility(View.VISIBLE);
                 // Progress is computed in KiB. For example, 512 of 2048 KiB gives 512 * 100 / 2048
-                // = 25%.
+                // = 25%. A total below 1 KiB, or unknown, shows 0%.
                 int bytes = (int) (bytesWritten / 1024);
                 int total = (int) (totalSize / 1024);
                 Log.e("total", String.valueOf(total));
                 Log.e("bytes", String.valueOf(bytes));
-                int Progress = (bytes * 100) / total;
+                int Progress = total > 0 ? (bytes * 100) / total : 0;
                 txtPercentage.setText(String.valueOf(Progress) + "%");
                 progressBar.setVisibility(ProgressBar.VISIBLE);
                 txt_pay_now.requestFocus();
                 // Touches on the window are blocked while bytes are being written, so the form
-                // cannot be changed mid-upload.
+                // cannot be changed mid-upload. onSuccess and onFailure unblock them.
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                         WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 progressBar.setProgress(Progress);
@@ -1120,9 +1121,10 @@ public class AdvertiseWithUsActivity extends ActivityManagePermission implements
                     Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
                 }
                 // Runs after every handled status and after parse failures, so the upload progress
-                // views disappear in each case.
+                // views disappear and the form takes touches again in each case.
                 progressBar.setVisibility(View.GONE);
                 txtPercentage.setVisibility(View.GONE);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 hidepDialog();
             }
 
@@ -1131,7 +1133,16 @@ public class AdvertiseWithUsActivity extends ActivityManagePermission implements
                 // responseString may be null, depending on what the server returned.
                 Toast.makeText(getApplicationContext(), responseString, Toast.LENGTH_SHORT).show();
                 Toast.makeText(getApplicationContext(), "network issues..please try again in better connectivity", Toast.LENGTH_SHORT).show();
+                progressBar.setVisibility(View.GONE);
+                txtPercentage.setVisibility(View.GONE);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 hidepDialog();
+            }
+
+            // A timeout, a lost connection or an error reply with a JSON body arrives here.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
             }
         });
     }

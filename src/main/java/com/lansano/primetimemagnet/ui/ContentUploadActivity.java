@@ -196,6 +196,8 @@ public class ContentUploadActivity extends ActivityManagePermission implements V
         });
 
         input_Tags.addChipTerminator(' ', 2);
+        // A new form has no video yet; the path of an earlier form's video is not sent again.
+        filePath = "";
         GetPromotionStatus();
 
     }
@@ -266,7 +268,10 @@ public class ContentUploadActivity extends ActivityManagePermission implements V
                     if(EncodeThumbnailImage.equalsIgnoreCase("")){
                         Bitmap bmThumbnail;
                         bmThumbnail = ThumbnailUtils.createVideoThumbnail(filePath, MediaStore.Video.Thumbnails.MINI_KIND);
-                        EncodeThumbnailImage = encodeImage(bmThumbnail);
+                        // null when no frame can be read from the video: it is sent without a thumbnail
+                        if (bmThumbnail != null) {
+                            EncodeThumbnailImage = encodeImage(bmThumbnail);
+                        }
                     }
                     UpdateSumissionVideoData(Tags,Language,PromoteVideo);
 
@@ -628,7 +633,7 @@ public class ContentUploadActivity extends ActivityManagePermission implements V
             public void onProgress(long bytesWritten, long totalSize) {
                 super.onProgress(bytesWritten, totalSize);
                 txtPercentage.setVisibility(View.VISIBLE);
-                int progressPercentage = (int) (bytesWritten / 1024) * 100 / (int) (totalSize / 1024);
+                int progressPercentage = totalSize >= 1024 ? (int) (bytesWritten / 1024) * 100 / (int) (totalSize / 1024) : 0;
                 txtPercentage.setText(progressPercentage + "%");
                 progressBar.setVisibility(View.VISIBLE);
                 txtAddBtn.setVisibility(View.GONE);
@@ -655,6 +660,7 @@ public class ContentUploadActivity extends ActivityManagePermission implements V
 
                 progressBar.setVisibility(View.GONE);
                 txtPercentage.setVisibility(View.GONE);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
             }
 
@@ -662,6 +668,15 @@ public class ContentUploadActivity extends ActivityManagePermission implements V
             public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
                 Toast.makeText(getApplicationContext(), s, Toast.LENGTH_SHORT).show();
                 Toast.makeText(getApplicationContext(),"network issues..please try again in better connectivity",Toast.LENGTH_SHORT).show();
+                progressBar.setVisibility(View.GONE);
+                txtPercentage.setVisibility(View.GONE);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            }
+
+            // A timeout, a lost connection or an error reply with a JSON body arrives here
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
             }
 
         });

@@ -39,6 +39,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -314,12 +315,13 @@ public class ContributorSearchNameListActivity extends Activity implements View.
                         ContributeOnUploadedByUserVideoActivity.myUserID.add(holder.Uid);
                         Log.e("TEst-------->", String.valueOf(ContributeOnUploadedByUserVideoActivity.myUserName));
                         Log.e("TEstmyUserID-------->", String.valueOf(ContributeOnUploadedByUserVideoActivity.myUserID));
-                        // remove duplicate names and ids by passing them through a set
-                        UniquenameSet = new HashSet<>();
+                        // remove duplicate names and ids by passing them through a set; a user picked
+                        // again in a later search is dropped from both lists alike
+                        UniquenameSet = new LinkedHashSet<>();
                         UniquenameSet.addAll(ContributeOnUploadedByUserVideoActivity.myUserName);
 
-                        // The list is refilled from a HashSet, so it keeps the set's iteration
-                        // order, not the order rows were tapped.
+                        // The list is refilled from a LinkedHashSet, so names and ids both keep the
+                        // order rows were tapped and stay paired.
                         ContributeOnUploadedByUserVideoActivity.myUserName.clear();
                         ContributeOnUploadedByUserVideoActivity.myUserName.addAll(UniquenameSet);
 
@@ -333,7 +335,7 @@ public class ContributorSearchNameListActivity extends Activity implements View.
                         Log.e("listStringID", listStringID);
 
 
-                        UniqueIDSet = new HashSet<>();
+                        UniqueIDSet = new LinkedHashSet<>();
                         UniqueIDSet.addAll(ContributeOnUploadedByUserVideoActivity.myUserID);
 
                         ContributeOnUploadedByUserVideoActivity.myUserID.clear();

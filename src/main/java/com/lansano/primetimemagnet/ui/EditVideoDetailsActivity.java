@@ -409,7 +409,7 @@ public class EditVideoDetailsActivity extends ActivityManagePermission implement
 
                 int toIntExact = (int) (bytesWritten / 1024);
                 int toIntExact1 = (int) (totalSize / 1024);
-                int percentage = (toIntExact * 100 / toIntExact1);
+                int percentage = toIntExact1 > 0 ? (toIntExact * 100 / toIntExact1) : 0;
                 txtPercentage.setText(percentage + "%");
                 Log.e("percentage", percentage + " ");
                 progressBar.setVisibility(View.VISIBLE);
@@ -435,11 +435,21 @@ public class EditVideoDetailsActivity extends ActivityManagePermission implement
                 }
                 progressBar.setVisibility(View.GONE);
                 txtPercentage.setVisibility(View.GONE);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
 
             @Override
             public void onFailure(int status, Header[] headers, String res, Throwable t) {
                 Toast.makeText(getApplicationContext(), "network issues..please try again in better connectivity", Toast.LENGTH_SHORT).show();
+                progressBar.setVisibility(View.GONE);
+                txtPercentage.setVisibility(View.GONE);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            }
+
+            // A timeout, a lost connection or an error reply with a JSON body arrives here
+            @Override
+            public void onFailure(int status, Header[] headers, Throwable t, JSONObject errorResponse) {
+                onFailure(status, headers, errorResponse == null ? null : errorResponse.toString(), t);
             }
 
         });

@@ -71,9 +71,13 @@ public class FileList extends ListActivity {
 
     @Override
     public void onBackPressed() {
-        // Back always moves to the parent folder and never closes the activity, even above the
-        // starting folder.
+        // Back moves to the parent folder, even above the starting folder. Only at the
+        // filesystem root, which has no parent, does it close the activity.
         String path = file.getParent();
+        if (path == null) {
+            super.onBackPressed();
+            return;
+        }
         file = new File(path);
         File[] files = file.listFiles();
         myList.clear();
