@@ -386,8 +386,7 @@ public class AdsJobsTest {
     }
 
     @Test
-    public void pickerWithNoRowsAndTheLanguageFallback() throws Exception {
-        login("pick");
+    public void pickerWithNoRowsAndTheLanguageFallback() {
         AdvertiseWithUsActivity.selectedMultipleCountryId = "";   // no country chosen: the State list has no rows
         Activity states = Robolectric.buildActivity(AdvertiseSelectionListActivity.class, new Intent(app, AdvertiseSelectionListActivity.class)
                 .putExtra("Header", "State").putExtra("text", "")).setup().get();

@@ -96,9 +96,8 @@ import org.json.JSONObject;
  * filled through AdvertiseSelectionListActivity, and the dates, budget and media are entered here.
  * Both action buttons validate the form and then call the calculate endpoint. A 200 reply from
  * that endpoint shows the price, and for Pay Now goes on to post the full ad to the advertise
- * endpoint. The class extends
- * ActivityManagePermission so it can use askCompactPermissions before opening the camera or
- * gallery.
+ * endpoint. The class extends ActivityManagePermission so it can use askCompactPermissions before
+ * opening the camera or gallery.
  */
 public class AdvertiseWithUsActivity extends ActivityManagePermission implements
         View.OnClickListener {
@@ -835,9 +834,8 @@ public class AdvertiseWithUsActivity extends ActivityManagePermission implements
     /**
      * Posts the campaign parameters to the calculate endpoint. On "api_status" "200" it stores the
      * price and view count, shows them, and uploads the ad when upload is true (Pay Now). On "400"
-     * or "304" it shows
-     * errors.error_text, where "errors" arrives as a JSON string and is parsed a second time. Any
-     * other status only hides the progress dialog.
+     * or "304" it shows errors.error_text, where "errors" arrives as a JSON string and is parsed a
+     * second time. Any other status only hides the progress dialog.
      */
     private void SendCalculateAdvertisementData(final boolean upload) {
         showpDialog();
