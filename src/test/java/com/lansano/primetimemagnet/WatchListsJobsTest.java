@@ -33,6 +33,7 @@ import com.android.volley.NetworkDispatcher;
 import com.lansano.primetimemagnet.exoplayer.ui.ExoVideoView;
 import com.lansano.primetimemagnet.ui.AdvertisementVideoPlayActivity;
 import com.lansano.primetimemagnet.ui.FavouritesActivity;
+import com.lansano.primetimemagnet.ui.FileList;
 import com.lansano.primetimemagnet.ui.OfflineVideoPlayActivity;
 import com.lansano.primetimemagnet.ui.OfflineVideosListingActivity;
 import com.lansano.primetimemagnet.ui.ReportVideoActivity;
@@ -243,6 +244,13 @@ public class WatchListsJobsTest {
         Intent row = new Intent(RuntimeEnvironment.getApplication(), AdvertisementVideoPlayActivity.class).putExtra("id", "Ab3kQx9LmZ1")
                 .putExtra("OId", "1").putExtra("image", "").putExtra("title", "Monsoon Raga").putExtra("video_location", "https://videoapp.example/media/video/Ab3kQx9LmZ1.mp4");
         return Robolectric.buildActivity(AdvertisementVideoPlayActivity.class, row).setup().get();
+    }
+
+    @Test
+    public void theFileListGoesUpToTheRootAndThenCloses() {
+        FileList files = Robolectric.buildActivity(FileList.class).setup().get();
+        for (int up = 0; up < 100 && !files.isFinishing(); up++) files.onBackPressed();
+        assertTrue(files.isFinishing());
     }
 
     /** Where the last download the app asked for is to be saved. */
