@@ -105,11 +105,16 @@ public class ChatHistoryListAdapter extends BaseAdapter {
             holder = (Holder) convertView.getTag();
         }
         // Both strings are parsed on every bind because currDate is stored as text, not as a Date.
+        // A message date in another format counts as now, and its row's time label is cleared
+        // below.
+        boolean dated = true;
         try {
             currentDate = sdf.parse(currDate);
             messageDate = sdf.parse(data.get(position).getDate());
         } catch (ParseException e) {
             e.printStackTrace();
+            dated = false;
+            messageDate = currentDate;
         }
 
         // TimeUnit truncates toward zero. For example, a gap of 3,725,000 ms gives second 3725,
@@ -157,11 +162,12 @@ public class ChatHistoryListAdapter extends BaseAdapter {
 
                         // Only a message that is a single link opens in the browser
                         if (data.get(position).getMessage().equalsIgnoreCase(finalLinks)) {
-                            if (data.get(position).getMessage().contains("http://")) {
-                                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data.get(position).getMessage().toLowerCase()));
+                            // Only the scheme is lowercased; the rest of the address is case-sensitive.
+                            if (data.get(position).getMessage().toLowerCase().contains("http://")) {
+                                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data.get(position).getMessage()).normalizeScheme());
                                 context.startActivity(browserIntent);
                             } else {
-                                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + data.get(position).getMessage().toLowerCase()));
+                                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + data.get(position).getMessage()));
                                 context.startActivity(browserIntent);
                             }
                         }
@@ -665,6 +671,10 @@ public class ChatHistoryListAdapter extends BaseAdapter {
             // A row whose id matches neither party keeps its list slot but shows no bubble.
             holder.llReceiverChat.setVisibility(View.GONE);
             holder.llSenderChat.setVisibility(View.GONE);
+        }
+        if (!dated) {
+            holder.textSenderChatTime.setText("");
+            holder.textReceiverChatTime.setText("");
         }
 
         // Both file listeners are re-set on every bind, so a recycled view opens the file of its

@@ -18,7 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lansano.primetimemagnet.Backend;
 import com.lansano.primetimemagnet.PrefrenceServices;
 import com.lansano.primetimemagnet.R;
+import com.lansano.primetimemagnet.adapter.ChatHistoryListAdapter;
 import com.lansano.primetimemagnet.fragment.AccessCodeVerifyNChatFragment;
+import com.lansano.primetimemagnet.model.ChatMessageHistory;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,6 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class VipChatTest {
@@ -107,5 +114,42 @@ public class VipChatTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    /** A message that is one link opens that address as written, only its scheme lowercased ("www." gets "http://"). */
+    @Test
+    public void aLinkMessageOpensItsAddressAsWritten() throws Exception {
+        String me = newUser("fan"), vip = newUser("vip");
+        signIn(me);
+        MessageSendingActivity thread = Robolectric.buildActivity(MessageSendingActivity.class, new Intent().putExtra("id", vip).putExtra("name", "vip")).setup().get();
+        ListView messages = thread.findViewById(R.id.listChat);
+        String[][] links = {{"HTTP://Example.com/Docs/Page", "http://Example.com/Docs/Page"}, {"www.Example.com/Notes", "http://www.Example.com/Notes"}};
+        for (int i = 0; i < links.length; i++) {
+            int sent = i + 1;
+            ((EditText) thread.findViewById(R.id.edt_Message)).setText(links[i][0]);
+            thread.findViewById(R.id.txtSend).performClick();
+            Backend.await(() -> messages.getAdapter() != null && messages.getAdapter().getCount() == sent);
+            messages.getAdapter().getView(i, null, messages).findViewById(R.id.llSenderChat).performClick();
+            assertEquals(links[i][1], shadowOf(thread).getNextStartedActivity().getDataString());
+        }
+    }
+
+    /** A message dated in another format shows no age, and the rows bound after it in the same view show their own. */
+    @Test
+    public void aMessageDatedInAnotherFormatShowsNoAge() {
+        signIn("1");
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        String hoursAgo = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a", Locale.US).format(new Date(System.currentTimeMillis() - 3 * 3600_000L));
+        ArrayList<ChatMessageHistory> chat = new ArrayList<>();
+        for (String date : new String[]{"2024-03-05 14:20:00", hoursAgo, "2024-03-05 14:20:00"}) chat.add(new ChatMessageHistory("1", "hi", date, "", ""));
+        ChatHistoryListAdapter adapter = new ChatHistoryListAdapter(screen, chat);
+        ListView list = new ListView(screen);
+        View row = null;
+        List<String> ages = new ArrayList<>();
+        for (int i = 0; i < chat.size(); i++) {
+            row = adapter.getView(i, row, list);
+            ages.add(((TextView) row.findViewById(R.id.textSenderChatTime)).getText().toString());
+        }
+        assertEquals(List.of("", "3 hours ago", ""), ages);
     }
 }
