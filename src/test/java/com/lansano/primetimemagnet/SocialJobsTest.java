@@ -13,8 +13,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lansano.primetimemagnet.fragment.MagnetVideosFragment;
 import com.lansano.primetimemagnet.ui.ContributorsAcceptActivity;
 import com.lansano.primetimemagnet.ui.FollowersActivity;
 import com.lansano.primetimemagnet.ui.FollowingsActivity;
@@ -78,7 +81,7 @@ public class SocialJobsTest {
     }
 
     /** Uploads a video as the upload screen sends it (multipart); returns its video_id. */
-    private static String upload(String owner, String title) throws Exception {
+    static String upload(String owner, String title) throws Exception {
         String b = "social" + System.nanoTime(), body = "";
         for (String[] f : new String[][]{{"user_id", owner}, {"title", title}, {"category", "2"}, {"privacy", "0"}}) {
             body += "--" + b + "\r\nContent-Disposition: form-data; name=\"" + f[0] + "\"\r\n\r\n" + f[1] + "\r\n";
@@ -114,6 +117,31 @@ public class SocialJobsTest {
         block.performClick();
         Backend.await(() -> block.getText().toString().equals("Block"));
         assertEquals("0", Backend.call("check_follow", "user_id", me, "follow_id", channel).optString("block_status"));
+    }
+
+    /** A channel's video that one has not liked keeps its like button on, also in a row that showed a liked one. */
+    @Test
+    public void aChannelsVideoNotLikedYetCanBeLikedInARecycledRow() {
+        String me = newUser("liker");
+        Backend.call("like_video", "video_id", "Mn4gHi1WxH3", "user_id", me); // dara's Cricket Nets
+        signIn(me);
+        Activity screen = channel("4");
+        Backend.await(() -> shown(screen).contains("Five-a-side Final"));
+        RecyclerView list = null;
+        for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (f instanceof MagnetVideosFragment) list = f.getView().findViewById(R.id.RecyclerView);
+        }
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> videos = list.getAdapter();
+        RecyclerView.ViewHolder holder = videos.createViewHolder(list, 0);
+        View like = holder.itemView.findViewById(R.id.img_like);
+        for (String title : new String[]{"Cricket Nets", "Five-a-side Final"}) {
+            for (int i = 0; i < videos.getItemCount(); i++) {
+                videos.bindViewHolder(holder, i);
+                if (((TextView) holder.itemView.findViewById(R.id.txt_Title)).getText().toString().equals(title)) break;
+            }
+            assertEquals(title.equals("Five-a-side Final"), like.isEnabled());
+        }
     }
 
     /** A private channel's follow stays pending, listed apart, until the channel accepts it. */

@@ -157,6 +157,7 @@ public class ProfileContributorsRecyclerAdapter extends RecyclerView.Adapter<Pro
             holder.img_like.setEnabled(false);
         } else {
             holder.img_like.setBackgroundResource(R.drawable.thumb_up);
+            holder.img_like.setEnabled(true);
         }
 
         holder.popupCount = Double.parseDouble(item.get("rate"));
