@@ -232,6 +232,24 @@ public class BrowseJobsTest {
         assertTrue(list(tab(main, HomeFragment.class), R.id.RecyclerViewFollowed).getAdapter().getItemCount() > 0);
     }
 
+    /** Home feed: a followed channel's videos from its third on show the owner and See All, also in a row that showed its first. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void homeNetworkRowsFromTheThirdOnShowTheOwner() throws Exception {
+        String channel = Backend.newUser("maker", "password", "pw1234", "confirm_password", "pw1234").getString("user_id");
+        for (String title : new String[]{"Clip one", "Clip two", "Clip three"}) SocialJobsTest.upload(channel, title);
+        String me = Backend.logIn(Backend.newUser("fan", "password", "pw1234", "confirm_password", "pw1234"));
+        Backend.call("follow", "user_id", me, "channel_id", channel);
+        RecyclerView network = list(tab(main(), HomeFragment.class), R.id.RecyclerViewFollowed);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = network.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(network, 0);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.txt_SeeAll).getVisibility());
+        adapter.bindViewHolder(holder, 2);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.txt_Title).getVisibility());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.txt_SeeAll).getVisibility());
+    }
+
     /** Drawer Search: a city chosen in SelectionCityActivity (Done with none is refused), then a keyword lists the matching videos. */
     @Test
     public void searchFindsVideosInTheChosenCity() throws JSONException {

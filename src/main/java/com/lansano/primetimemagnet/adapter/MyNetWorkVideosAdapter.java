@@ -132,13 +132,16 @@ public class MyNetWorkVideosAdapter extends RecyclerView.Adapter<MyNetWorkVideos
         holder.txt_SeeAll.setTextColor(Color.rgb(rnd.nextInt(255), rnd.nextInt(255), rnd.nextInt(255)));
 
         // requireNonNull makes a row without a "no" key fail here with an exception. "0" and "1"
-        // hide the title and See All. Any other value leaves their visibility as it is.
+        // hide the title and See All. Any other value shows them.
         if (Objects.requireNonNull(item.get("no")).equalsIgnoreCase("0")) {
             holder.txt_Title.setVisibility(View.GONE);
             holder.txt_SeeAll.setVisibility(View.GONE);
         } else if (Objects.requireNonNull(item.get("no")).equalsIgnoreCase("1")) {
             holder.txt_Title.setVisibility(View.GONE);
             holder.txt_SeeAll.setVisibility(View.GONE);
+        } else {
+            holder.txt_Title.setVisibility(View.VISIBLE);
+            holder.txt_SeeAll.setVisibility(View.VISIBLE);
         }
 
 
@@ -271,8 +274,8 @@ public class MyNetWorkVideosAdapter extends RecyclerView.Adapter<MyNetWorkVideos
         // 30 second timeout, one retry and a backoff multiplier of 1, so the retry also waits 30
         // seconds. One click can take up to about 60 seconds.
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
-        // A new request queue is built for each click. A null context throws here before anything
-        // is sent.
+        // Every click goes through the app's one shared request queue. A null context throws here
+        // before anything is sent.
         CustomApplicationClass.getRequestQueue(Objects.requireNonNull(context)).add(request);
 
     }

@@ -310,8 +310,8 @@ public class TopTrendingAdapter extends RecyclerView.Adapter<TopTrendingAdapter.
         // The first attempt gets 30 s and one retry is allowed. With a multiplier of 1 the retry's
         // timeout grows by 30000 × 1, giving 60 s.
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
-        // A fresh request queue is created per click. A null context throws here before anything
-        // is sent.
+        // Every click goes through the app's one shared request queue. A null context throws here
+        // before anything is sent.
         CustomApplicationClass.getRequestQueue(Objects.requireNonNull(context)).add(request);
     }
 
