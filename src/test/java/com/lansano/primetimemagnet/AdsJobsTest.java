@@ -309,8 +309,9 @@ public class AdsJobsTest {
         service.onMessageReceived(message("Message", "asha sent you a message"));
         service.onMessageReceived(message("Like", "ben liked your video"));
         service.onMessageReceived(message("Comment", "dara commented on your video"));
+        service.onMessageReceived(message("Uploaded Video", "ben uploaded Airport Queues")); // no link to take an id from
         List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        assertEquals(5, posted.size());
+        assertEquals(6, posted.size());
         Intent video = opens(posted, "chen uploaded Office Meetings");
         assertEquals(VideoPlayActivityNewAd.class.getName(), video.getComponent().getClassName());
         assertEquals("Ef1sVu8KxB6", video.getStringExtra("id"));
@@ -320,10 +321,11 @@ public class AdsJobsTest {
         assertEquals(2, chat.getIntExtra("goto", 0));
         assertEquals(NotificationListingActivity.class.getName(), opens(posted, "ben liked your video").getComponent().getClassName());
         assertEquals(NotificationListingActivity.class.getName(), opens(posted, "dara commented on your video").getComponent().getClassName());
+        assertEquals(NotificationListingActivity.class.getName(), opens(posted, "ben uploaded Airport Queues").getComponent().getClassName());
 
         PrefrenceServices.getInstance().setLoginStatus(false);   // logged out: nothing is shown
         service.onMessageReceived(message("Like", "asha liked your video"));
-        assertEquals(5, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+        assertEquals(6, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
     }
 
     /** A notification message as FCM hands it over (the wire bundle's gcm.n.* keys). */

@@ -90,9 +90,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         send(MessageBody, title);
                     } else if (title.equalsIgnoreCase("Message")) {
                         // Only "Message" opens MainActivity, and only "Uploaded Video" opens the
-                        // video player with an id cut from the deep link.
+                        // video player with an id cut from the deep link. One whose link is
+                        // missing or too short to carry an id leads to the listing instead.
                         GetMessage(MessageBody, title);
-                    } else if (title.equalsIgnoreCase("Uploaded Video")) {
+                    } else if (title.equalsIgnoreCase("Uploaded Video") && String.valueOf(deepLink).length() > 56) {
                         sendVideoDetail(MessageBody, title);
                     } else {
                         send(MessageBody, title);
@@ -198,7 +199,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private void sendVideoDetail(String body, String title) {
         Intent intent;
-        // the video id follows a fixed-length prefix of the deep link
+        // the video id follows a fixed-length prefix of the deep link (onMessageReceived routes
+        // here only a link longer than that prefix)
         String id = String.valueOf(deepLink).substring(56);
         Log.e("video_id", id);
         if (PrefrenceServices.getInstance().getLoginStatus()) {
