@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 /**
  * Contributor list. Each item is a string map, and only entries with status "2" get their avatar,
- * user name and contribution name bound.
+ * user name and contribution name bound; a status "1" row shows them cleared.
  */
 public class ContributorsListNameAdapter extends RecyclerView.Adapter<ContributorsListNameAdapter.MyViewHolder> {
 
@@ -44,9 +44,12 @@ public class ContributorsListNameAdapter extends RecyclerView.Adapter<Contributo
         // NullPointerException.
         final HashMap<String, String> item = mItems.get(position);
 
-        // Status "1" binds nothing, so a recycled holder keeps whatever was last shown in it.
+        // Status "1" clears what a recycled holder last showed (and any avatar load still under way).
         if (item.get("status").equalsIgnoreCase("1")) {
-
+            Glide.with(context).clear(holder.Img_Video_previews);
+            holder.Img_Video_previews.setImageResource(R.drawable.profile);
+            holder.txt_Title.setText("");
+            holder.ContributedAs.setText("");
         } else if (item.get("status").equalsIgnoreCase("2")) {
 
             // Glide loads the "avatar" value asynchronously and cancels any earlier load into the

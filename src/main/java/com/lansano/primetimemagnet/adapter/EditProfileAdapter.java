@@ -55,7 +55,10 @@ public class EditProfileAdapter extends RecyclerView.Adapter<EditProfileAdapter.
         RequestOptions requestOptions = new RequestOptions();
         requestOptions = requestOptions.placeholder(R.drawable.cart).error(R.drawable.cart);
 
+        // A recycled holder drops the frame an earlier row set as its background.
+        holder.imgThubmnail.setBackground(null);
         if (Objects.requireNonNull(map.get("thumbnail")).equalsIgnoreCase("")) {
+            Glide.with(context).clear(holder.imgThubmnail);
             Glide.with(context)
                     .asBitmap()
                     .load(map.get("video_location"))
@@ -64,7 +67,8 @@ public class EditProfileAdapter extends RecyclerView.Adapter<EditProfileAdapter.
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             BitmapDrawable drawable = new BitmapDrawable(context.getResources(), resource);
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                            // A frame that comes after the holder was bound to another row is dropped.
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Objects.equals(holder.Id, map.get("id"))) {
                                 holder.imgThubmnail.setBackground(drawable);
                             }
                         }
