@@ -18,13 +18,21 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.RequestQueue;
 import com.google.android.material.tabs.TabLayout;
 import com.lansano.primetimemagnet.fragment.CategoryFragment;
+import com.lansano.primetimemagnet.fragment.ContributorVideosFragment;
+import com.lansano.primetimemagnet.fragment.Home3Fragment;
 import com.lansano.primetimemagnet.fragment.HomeFragment;
+import com.lansano.primetimemagnet.fragment.MagnetProfileVideosFragment;
+import com.lansano.primetimemagnet.fragment.MagnetVideosFragment;
 import com.lansano.primetimemagnet.fragment.MyNetworkFragment;
+import com.lansano.primetimemagnet.fragment.MyUploadVideosFragment;
 import com.lansano.primetimemagnet.fragment.RecentlyUploadFragment;
 import com.lansano.primetimemagnet.fragment.RecommendedVideosFragment;
 import com.lansano.primetimemagnet.fragment.TrendingFragment;
@@ -46,11 +54,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Supplier;
 
 /** Browse jobs (jobs.md 4.2): the main screen's tabs, the home feed, the lists, category, search and tags. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,6 +169,8 @@ public class BrowseJobsTest {
         for (int i = 0; i < latest.length(); i++) {
             if (latest.getJSONObject(i).getString("user_id").equals(me)) mine = i; else other = i;
         }
+        String email = latest.getJSONObject(other).getJSONObject("owner").getString("email"); // the reply, others' emails in it, is not logged
+        assertTrue(ShadowLog.getLogsForTag("RecentlyData").stream().noneMatch(log -> log.msg.contains(email)));
         assertEquals(ProfileActivity.class.getName(), click(row(list, mine).findViewById(R.id.OwnerImage)).getComponent().getClassName());
         assertProfile(click(row(list, other).findViewById(R.id.txt_Channel_ownerName)), latest.getJSONObject(other));
         assertPlayer(click(row(list, 0).findViewById(R.id.main)), latest.getJSONObject(0).getString("video_id"));
@@ -304,6 +319,61 @@ public class BrowseJobsTest {
         assertEquals("No Video in My Network ", none.getText().toString());
     }
 
+    /** Home3Fragment opens (its hidden sections are found), and a recommended category of fewer than four videos lists them all. */
+    @Test
+    public void home3ListsAShortRecommendedCategory() throws JSONException {
+        PrefrenceServices.init(RuntimeEnvironment.getApplication());
+        PrefrenceServices.getInstance().setLastCatID("2");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Home3Fragment()).commitNow();
+        JSONArray videos = Backend.call("get_videos_by_category", "category_id", "2").getJSONArray("data");
+        assertTrue(videos.length() < 4);
+        assertEquals(titles(videos), titles(list(host.getWindow().getDecorView(), R.id.RecyclerViewRecommended), R.id.txt_Title));
+    }
+
+    /** Offline, a pull to refresh of Recently Uploaded or of a category ends when its request fails: the spinner stops. */
+    @Test
+    public void pullToRefreshOfflineStopsTheSpinner() throws ReflectiveOperationException {
+        MainActivity main = main();
+        for (Class<? extends Fragment> type : List.of(RecentlyUploadFragment.class, CategoryFragment.class)) {
+            View tab = tab(main, type);
+            list(tab, R.id.RecyclerView);
+            SwipeRefreshLayout swipe = tab.findViewById(R.id.swipeContainer);
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            SwipeRefreshLayout.OnRefreshListener pulled = (SwipeRefreshLayout.OnRefreshListener) listener.get(swipe);
+            unreachable(true);
+            try {
+                answered(() -> {
+                    swipe.setRefreshing(true); // as the pull gesture leaves it, then its listener runs
+                    pulled.onRefresh();
+                });
+            } finally {
+                unreachable(false);
+            }
+            assertFalse(type.getSimpleName(), swipe.isRefreshing());
+        }
+    }
+
+    /** The lists of the tabs and profiles, left before their requests answer: late answers and failures find no screen and are dropped. */
+    @Test
+    public void listsLeftBeforeTheirRequestsAnswerDropThem() throws JSONException {
+        login("asha", "secret1");
+        PrefrenceServices.getInstance().setLastCatID("2");
+        for (boolean offline : new boolean[]{false, true}) {
+            unreachable(offline);
+            try {
+                for (Supplier<Fragment> list : List.<Supplier<Fragment>>of(HomeFragment::new, Home3Fragment::new, TrendingFragment::new,
+                        MyNetworkFragment::new, RecentlyUploadFragment::new, RecommendedVideosFragment::new, CategoryFragment::new,
+                        MyUploadVideosFragment::new, MagnetProfileVideosFragment::new, MagnetVideosFragment::new, ContributorVideosFragment::new)) {
+                    openAndLeave(list.get());
+                }
+            } finally {
+                unreachable(false);
+            }
+        }
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** The main screen as the launcher starts it, once the backend is up. */
@@ -394,6 +464,35 @@ public class BrowseJobsTest {
     private static void assertProfile(Intent intent, JSONObject video) throws JSONException {
         assertEquals(MagnetProfileActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(video.getJSONObject("owner").getString("id"), intent.getStringExtra("OId"));
+    }
+
+    /** Runs what starts the requests, then the main looper until every request on the app's queue has been answered (its listener run). */
+    private static void answered(Runnable start) {
+        RequestQueue queue = CustomApplicationClass.getRequestQueue(RuntimeEnvironment.getApplication());
+        AtomicInteger open = new AtomicInteger();
+        RequestQueue.RequestEventListener count = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) open.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) open.decrementAndGet();
+        };
+        queue.addRequestEventListener(count);
+        try {
+            start.run();
+            Backend.await(() -> open.get() == 0);
+        } finally {
+            queue.removeRequestEventListener(count);
+        }
+    }
+
+    /** Opens the fragment on a screen of its own and leaves that screen while the app's queue is held, then lets its requests be answered. */
+    private static void openAndLeave(Fragment fragment) {
+        RequestQueue queue = CustomApplicationClass.getRequestQueue(RuntimeEnvironment.getApplication());
+        queue.stop();
+        answered(() -> {
+            ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+            host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            host.pause().stop().destroy();
+            queue.start();
+        });
     }
 
     /** Sends the app's HTTP(S) through a closed loopback port, so that every request fails to connect. */

@@ -94,6 +94,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
 
         StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, "https://videos.example/api/v1.0/?type=get_categories",
                 response -> {
+                    if (getActivity() == null) return;
                     Boolean status = false;
                     JSONObject jsonObject;
                     try {
@@ -148,6 +149,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
                     }
                 },
                 error -> {
+                    if (getActivity() == null) return;
                     String message = error.toString();
                     if (error instanceof NetworkError) {
                         message = "Cannot connect to Internet...Please check your connection!";
@@ -289,7 +291,9 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
                     hidepDialog();
                 },
                 error -> {
+                    if (getActivity() == null) return;
                     hidepDialog();
+                    swipeContainer.setRefreshing(false);
                     String message = error.toString();
                     if (error instanceof NetworkError) {
                         message = "Cannot connect to Internet...Please check your connection!";

@@ -144,6 +144,7 @@ public class ContributorVideosFragment extends Fragment {
                     hidepDialog();
                 },
                 error -> {
+                    if (getActivity() == null) return;
                     hidepDialog();
                     String message = error.toString();
                     if (error instanceof NetworkError) {

@@ -69,7 +69,7 @@ public  class Home3Fragment extends Fragment{
     TopTrendingAdapter HomeFragmentRecyclerAdapter;
     PromationDataAdapter PromationData;
     CatVideosAdapter CatVideos;
-    RelativeLayout RL_Recommended,ll_Followed;
+    View RL_Recommended,ll_Followed;
     private RelativeLayout rlPager;
     private CircleIndicator indicator;
     AutoScrollViewPager viewPager;
@@ -105,6 +105,8 @@ public  class Home3Fragment extends Fragment{
         viewPager = (AutoScrollViewPager) rootView.findViewById(R.id.pager);
         lineRecommended = (TextView) rootView.findViewById(R.id.lineRecommended);
         line_MyNetwork = (TextView) rootView.findViewById(R.id.line_MyNetwork);
+        ll_Followed = rootView.findViewById(R.id.RecyclerViewFollowed);
+        RL_Recommended = rootView.findViewById(R.id.RecyclerViewRecommended);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -188,6 +190,7 @@ public  class Home3Fragment extends Fragment{
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 response -> {
+                    if (getActivity() == null) return;
                     JSONObject jObject;
                     JSONArray jArray;
                     boolean isSuccess = false;
@@ -226,6 +229,7 @@ public  class Home3Fragment extends Fragment{
                     }
                     hidepDialog();
                 }, error -> {
+            if (getActivity() == null) return;
             hidepDialog();
             String message = null;
 
@@ -268,6 +272,7 @@ public  class Home3Fragment extends Fragment{
         String url = "https://videohub.example/api/v1.0/?type=getpromotedvideos";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 response -> {
+                    if (getActivity() == null) return;
                     Log.e("response->>", response);
                     JSONObject jObject;
                     JSONArray jArray;
@@ -280,7 +285,7 @@ public  class Home3Fragment extends Fragment{
 
                             jArray = new JSONArray(jObject.getString("data"));
 
-                            for (int i = 0; i < 2; i++) {
+                            for (int i = 0; i < 2 && i < jArray.length(); i++) {
                                 JSONObject jObjects = jArray.getJSONObject(i);
 
                                 HashMap<String, String> map = new HashMap<String, String>();
@@ -361,6 +366,7 @@ public  class Home3Fragment extends Fragment{
                     }
 
                 }, error -> {
+            if (getActivity() == null) return;
 
             hidepDialog();
             String message = null;
@@ -409,6 +415,7 @@ public  class Home3Fragment extends Fragment{
         String url = "https://videohub.example/api/v1.0/?type=get_videos_by_category";
         StringRequest stringRequest2 = new StringRequest(Request.Method.POST, url,
                 response -> {
+                    if (getActivity() == null) return;
 
                     Log.e("response->>", response);
                     JSONObject jObject;
@@ -422,7 +429,7 @@ public  class Home3Fragment extends Fragment{
 
                             jArray = new JSONArray(jObject.getString("data"));
 
-                            for (int i = 0; i < 4; i++) {
+                            for (int i = 0; i < 4 && i < jArray.length(); i++) {
                                 JSONObject jObjects = jArray.getJSONObject(i);
 
                                 HashMap<String, String> map = new HashMap<String, String>();
@@ -530,6 +537,7 @@ public  class Home3Fragment extends Fragment{
 
                     }
                 }, error -> {
+            if (getActivity() == null) return;
             //displaying the error in toast if occurrs
             hidepDialog();
             String message = null;
@@ -571,6 +579,7 @@ public  class Home3Fragment extends Fragment{
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 response -> {
+                    if (getActivity() == null) return;
                     JSONObject jObject,jObjectdata;
                     JSONArray jArray;
                     boolean isSuccess = false;
@@ -584,7 +593,7 @@ public  class Home3Fragment extends Fragment{
 
                             jArray = new JSONArray(jObjectdata.getString("top"));
 
-                            for (int i = 0; i < 2; i++) {
+                            for (int i = 0; i < 2 && i < jArray.length(); i++) {
                                 JSONObject jObjects = jArray.getJSONObject(i);
 
                                 HashMap<String, String> map = new HashMap<String, String>();
@@ -674,6 +683,7 @@ public  class Home3Fragment extends Fragment{
                     }
                     hidepDialog();
                 }, error -> {
+            if (getActivity() == null) return;
             //displaying the error in toast if occurrs
             hidepDialog();
             String message = null;
@@ -718,6 +728,7 @@ public  class Home3Fragment extends Fragment{
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 response -> {
+                    if (getActivity() == null) return;
                     JSONObject jObject;
                     JSONArray jArray;
                     boolean isSuccess = false;
@@ -733,7 +744,7 @@ public  class Home3Fragment extends Fragment{
                                 JSONObject jObjects = jArray.getJSONObject(i);
 
                                 jArrayVideos = new JSONArray(jObjects.getString("videos"));
-                                for (int j = 0; j < 4; j++) {
+                                for (int j = 0; j < 4 && j < jArrayVideos.length(); j++) {
 
                                     jObjectsVideos = jArrayVideos.getJSONObject(j);
 
@@ -832,6 +843,7 @@ public  class Home3Fragment extends Fragment{
                     }
 
                 }, error -> {
+            if (getActivity() == null) return;
             //displaying the error in toast if occurrs
             String message = null;
             if (error instanceof NetworkError) {
@@ -878,6 +890,7 @@ public  class Home3Fragment extends Fragment{
         String url = "https://videohub.example/api/v1.0/?type=getsubscribevideos";//SubscribeVideos
         StringRequest stringRequest2 = new StringRequest(Request.Method.POST, url,
                 response -> {
+                    if (getActivity() == null) return;
 
                     JSONObject jObject;
                     JSONArray jArray;
@@ -1026,6 +1039,7 @@ public  class Home3Fragment extends Fragment{
                     hidepDialog();
 
                 }, error -> {
+            if (getActivity() == null) return;
             //displaying the error in toast if occurrs
             hidepDialog();
             String message = null;
@@ -1064,6 +1078,7 @@ public  class Home3Fragment extends Fragment{
         String url = "https://videohub.example/api/v1.0/?type=get_videos";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 response -> {
+                    if (getActivity() == null) return;
                     JSONObject jObject,jObjectdata;
                     JSONArray jArray;
                     boolean isSuccess = false;
@@ -1076,7 +1091,7 @@ public  class Home3Fragment extends Fragment{
 
                             jArray = new JSONArray(jObjectdata.getString("latest"));
 
-                            for (int i = 0; i < 2; i++) {
+                            for (int i = 0; i < 2 && i < jArray.length(); i++) {
                                 JSONObject jObjects = jArray.getJSONObject(i);
 
                                 HashMap<String, String> map = new HashMap<String, String>();
@@ -1164,6 +1179,7 @@ public  class Home3Fragment extends Fragment{
                         txtError.setText("No Record");
                     }
                 }, error -> {
+            if (getActivity() == null) return;
             //displaying the error in toast if occurrs
             String message = null;
             if (error instanceof NetworkError) {
@@ -1217,6 +1233,7 @@ public  class Home3Fragment extends Fragment{
                     showHomeSlider(response);
                     PrefrenceServices.getInstance().setHomeSlider(response);
                 }, error -> {
+            if (getActivity() == null) return;
             Log.e("Error", error.toString());
             String message = null;
             if (error instanceof NetworkError) {

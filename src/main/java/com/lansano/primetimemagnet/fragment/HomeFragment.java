@@ -219,6 +219,7 @@ public class HomeFragment extends Fragment {
     private void getListAdvertiseData() {
 
         StringRequest request = new StringRequest(Request.Method.POST, "https://videohub.example/api/v1.0/?type=list_advertise", s -> {
+            if (getActivity() == null) return;
             try {
                 JSONObject jsonObject = new JSONObject(s);
                 Log.e("adsResponse11111", jsonObject.getString("status"));
@@ -305,6 +306,7 @@ public class HomeFragment extends Fragment {
             }
 
         }, volleyError -> {
+            if (getActivity() == null) return;
             String message = null;
             if (volleyError instanceof NetworkError) {
                 message = "Cannot connect to Internet...Please check your connection!";
@@ -340,6 +342,7 @@ public class HomeFragment extends Fragment {
 
         	PrefrenceServices.getInstance().setHomeSlider(s);
         }, volleyError -> {
+            if (getActivity() == null) return;
             hidepDialog();
             Log.e("Error", volleyError.toString());
             String message = null;
@@ -577,6 +580,7 @@ public class HomeFragment extends Fragment {
 
         	PrefrenceServices.getInstance().setRelatedVideosCategoryData(s);
         }, volleyError -> {
+            if (getActivity() == null) return;
             hidepDialog();
             String message = null;
             if (volleyError instanceof NetworkError) {
@@ -670,6 +674,7 @@ public class HomeFragment extends Fragment {
         	PrefrenceServices.getInstance().setRecentlyViewedVideosData(s);
 
         }, volleyError -> {
+            if (getActivity() == null) return;
             String message = volleyError.toString();
             if (volleyError instanceof NetworkError) {
                 message = "Cannot connect to Internet...Please check your connection!";
@@ -777,6 +782,7 @@ public class HomeFragment extends Fragment {
 
         	PrefrenceServices.getInstance().setHomePageData(s);
         }, volleyError -> {
+            if (getActivity() == null) return;
             hidepDialog();
             String message = null;
             if (volleyError instanceof NetworkError) {

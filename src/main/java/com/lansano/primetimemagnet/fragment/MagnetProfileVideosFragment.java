@@ -181,6 +181,7 @@ public class MagnetProfileVideosFragment extends Fragment {
             }
             hidepDialog();
         }, error -> {
+            if (getActivity() == null) return;
             hidepDialog();
             String message = null;
             if (error instanceof NetworkError) {
@@ -312,6 +313,7 @@ public class MagnetProfileVideosFragment extends Fragment {
             }
             hidepDialog();
         }, error -> {
+            if (getActivity() == null) return;
             hidepDialog();
             String message = null;
             if (error instanceof NetworkError) {

@@ -166,6 +166,7 @@ public class MagnetVideosFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 hidepDialog();
                 String message = error.toString();;
                 if (error instanceof NetworkError) {
@@ -290,6 +291,7 @@ public class MagnetVideosFragment extends Fragment {
              */
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 hidepDialog();
                 String message = error.toString();;
                 if (error instanceof NetworkError) {

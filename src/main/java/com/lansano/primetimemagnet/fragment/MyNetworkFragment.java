@@ -103,6 +103,7 @@ public class MyNetworkFragment extends Fragment implements View.OnClickListener 
 
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 boolean status = false;
                 swipeContainer.setRefreshing(false);
                 try {
@@ -175,6 +176,7 @@ public class MyNetworkFragment extends Fragment implements View.OnClickListener 
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 hidepDialog();
                 swipeContainer.setRefreshing(false);
                 String message = error.toString();

@@ -205,6 +205,7 @@ public class MyUploadVideosFragment extends Fragment {
             hidepDialog();
 
         }, error -> {
+            if (getActivity() == null) return;
 
             hidepDialog();
 
@@ -323,6 +324,7 @@ public class MyUploadVideosFragment extends Fragment {
             hidepDialog();
 
         }, error -> {
+            if (getActivity() == null) return;
 
             hidepDialog();
 

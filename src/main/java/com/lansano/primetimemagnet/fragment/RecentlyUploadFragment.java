@@ -128,13 +128,14 @@ public class RecentlyUploadFragment extends Fragment implements View.OnClickList
         final ArrayList<Map<String, String>> arraylist = new ArrayList<>();
 
         StringRequest post = new StringRequest(Request.Method.POST, "https://backend.example/api/v1.0/?type=get_videos", response -> {
+            if (getActivity() == null) return;
             boolean state = true;
 
             swipeContainer.setRefreshing(false);
             //the state will keep us to whether update data in view or not
             try {
                 JSONObject obj = new JSONObject(response);
-                Log.e("RecentlyData", response);
+                Log.e("RecentlyData", obj.getString("api_status"));
                 if (obj.getString("api_status").equals("200")) {
                     JSONObject o = new JSONObject(obj.getString("data"));
                     JSONArray Top = new JSONArray(o.getString("latest"));
@@ -245,7 +246,8 @@ public class RecentlyUploadFragment extends Fragment implements View.OnClickList
             }
 
         }, error -> {
-
+            if (getActivity() == null) return;
+            swipeContainer.setRefreshing(false);
 
             String message = null;
             if (error instanceof NetworkError) {

@@ -151,6 +151,7 @@ public class RecommendedVideosFragment extends Fragment implements View.OnClickL
         protected String doInBackground(String... params) {
         String url = "https://videos.example/api/v1.0/?type=get_videos_by_category";
         StringRequest strReq = new StringRequest(Request.Method.POST, url, this::handleResponse, error -> {
+            if (getActivity() == null) return;
             String message = error.toString();
             // NoConnectionError extends NetworkError, so it lands in this first branch. Error
             // types not listed keep error.toString() as the message.

@@ -228,6 +228,7 @@ public class TrendingFragment extends Fragment implements View.OnClickListener {
             // refresh replaces the items.
             ArrayList<HashMap<String, String>> contactList = new ArrayList<HashMap<String, String>>();
             StringRequest strReq = new StringRequest(Request.Method.POST, url, response -> {
+                if (getActivity() == null) return;
                 boolean apiStatus = false;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -293,6 +294,7 @@ public class TrendingFragment extends Fragment implements View.OnClickListener {
 
 
             }, error -> {
+                if (getActivity() == null) return;
                 // Starts as null, and error types not listed below leave it null.
                 // NoConnectionError extends NetworkError, so it matches the first branch.
                 String message = null;
