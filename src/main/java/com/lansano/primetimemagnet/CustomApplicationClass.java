@@ -31,4 +31,13 @@ public class CustomApplicationClass extends Application {
         // Branch object initialization
         Branch.getAutoInstance(this);
     }
+
+    @Override
+    public void onTerminate() {
+        // the process ends: answers still on their way to the app's queue reach no screen
+        if (requestQueue != null) {
+            requestQueue.cancelAll(request -> true);
+        }
+        super.onTerminate();
+    }
 }

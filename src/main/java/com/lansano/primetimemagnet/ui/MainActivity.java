@@ -489,6 +489,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://videohub.example/api/v1.0/?type=list_advertise", response -> {
+            if (isDestroyed()) return; // left before the answer came (each resume asks again)
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 String status = jsonObject.getString("status");
