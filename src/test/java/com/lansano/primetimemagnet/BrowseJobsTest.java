@@ -340,12 +340,16 @@ public class BrowseJobsTest {
     /** Home3Fragment opens (its hidden sections are found), and a recommended category of fewer than four videos lists them all. */
     @Test
     public void home3ListsAShortRecommendedCategory() throws JSONException {
+        int category = 0; // one with one to three videos, whatever the other tests have uploaded
+        JSONArray videos;
+        do {
+            videos = Backend.call("get_videos_by_category", "category_id", String.valueOf(++category)).optJSONArray("data");
+        } while ((videos == null || videos.length() >= 4) && category < 6);
+        assertTrue(videos != null && videos.length() < 4);
         PrefrenceServices.init(RuntimeEnvironment.getApplication());
-        PrefrenceServices.getInstance().setLastCatID("2");
+        PrefrenceServices.getInstance().setLastCatID(String.valueOf(category));
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Home3Fragment()).commitNow();
-        JSONArray videos = Backend.call("get_videos_by_category", "category_id", "2").getJSONArray("data");
-        assertTrue(videos.length() < 4);
         assertEquals(titles(videos), titles(list(host.getWindow().getDecorView(), R.id.RecyclerViewRecommended), R.id.txt_Title));
     }
 
@@ -390,6 +394,18 @@ public class BrowseJobsTest {
                 unreachable(false);
             }
         }
+    }
+
+    /** The main screen, left before its ad list answers: the late answer finds no screen and is dropped. */
+    @Test
+    public void mainScreenLeftBeforeItsAdsAnswer() throws JSONException {
+        login("asha", "secret1");
+        RequestQueue queue = CustomApplicationClass.getRequestQueue(RuntimeEnvironment.getApplication());
+        queue.stop();
+        answered(() -> {
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+            queue.start();
+        });
     }
 
     // ---------------------------------------------------------------- helpers
