@@ -181,7 +181,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
                     try {
                         jsonObject = new JSONObject(response);
                         String str_status;
-                        Log.e("categoryData", response);
+                        Log.e("categoryData", jsonObject.getString("api_status"));
                         str_status = jsonObject.getString("api_status");
                         if (str_status.equals("200")) {
                             JSONArray jsonArray = new JSONArray(jsonObject.getString("data"));

@@ -273,7 +273,7 @@ public  class Home3Fragment extends Fragment{
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 response -> {
                     if (getActivity() == null) return;
-                    Log.e("response->>", response);
+                    Log.e("response->>", "" + response.length());
                     JSONObject jObject;
                     JSONArray jArray;
                     boolean isSuccess = false;
@@ -417,7 +417,7 @@ public  class Home3Fragment extends Fragment{
                 response -> {
                     if (getActivity() == null) return;
 
-                    Log.e("response->>", response);
+                    Log.e("response->>", "" + response.length());
                     JSONObject jObject;
                     JSONArray jArray;
                     boolean isSuccess = false;

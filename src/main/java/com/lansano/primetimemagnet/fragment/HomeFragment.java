@@ -813,7 +813,7 @@ public class HomeFragment extends Fragment {
         ArrayList<HashMap<String, String>> listMyCat = new ArrayList<>();
         try {
             JSONObject jsonObjectl = new JSONObject(response);
-            Log.e("resp", response);
+            Log.e("resp", jsonObjectl.getString("api_status"));
             if (jsonObjectl.getString("api_status").equals("200")) {
 
                 JSONObject jsonData = new JSONObject(jsonObjectl.getString("data"));

@@ -98,7 +98,7 @@ public class MagnetVideosFragment extends Fragment {
                 boolean status = false;
                 try
                 {
-                    Log.e("promotedData", response);
+                    Log.e("promotedData", "" + response.length());
                     JSONObject jObj = new JSONObject(response);
                     String Status = jObj.getString("api_status");
                     if (Status.equals("200"))

@@ -108,7 +108,7 @@ public class MyNetworkFragment extends Fragment implements View.OnClickListener 
                 swipeContainer.setRefreshing(false);
                 try {
                     JSONObject jObj;
-                    Log.e("myNetworkResp", response);
+                    Log.e("myNetworkResp", "" + response.length());
                     jObj = new JSONObject(response);
                     String Status = jObj.getString("api_status");
                     if (Status.equals("200"))

@@ -208,7 +208,7 @@ public class RecommendedVideosFragment extends Fragment implements View.OnClickL
             ArrayList<HashMap<String, String>> contactList = new ArrayList<HashMap<String, String>>();
 
             try {
-                Log.e("reponse", response);
+                Log.e("reponse", "" + response.length());
                 JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.getString("api_status").equals("200")) {
                     JSONArray jsonArray = new JSONArray(jsonObject.getString("data"));
