@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.google.android.material.tabs.TabLayout;
 import com.lansano.primetimemagnet.fragment.CategoryFragment;
@@ -62,7 +63,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
 /** Browse jobs (jobs.md 4.2): the main screen's tabs, the home feed, the lists, category, search and tags. */
@@ -503,15 +505,15 @@ public class BrowseJobsTest {
     /** Runs what starts the requests, then the main looper until every request on the app's queue has been answered (its listener run). */
     private static void answered(Runnable start) {
         RequestQueue queue = CustomApplicationClass.getRequestQueue(RuntimeEnvironment.getApplication());
-        AtomicInteger open = new AtomicInteger();
+        Set<Request<?>> open = ConcurrentHashMap.newKeySet(); // only the requests queued from here on
         RequestQueue.RequestEventListener count = (request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) open.incrementAndGet();
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) open.decrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) open.add(request);
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) open.remove(request);
         };
         queue.addRequestEventListener(count);
         try {
             start.run();
-            Backend.await(() -> open.get() == 0);
+            Backend.await(open::isEmpty);
         } finally {
             queue.removeRequestEventListener(count);
         }
