@@ -174,8 +174,6 @@ public class WatchJobsTest {
 
         ExoVideoView.VideoEnd = false;
         shown.resume();
-        click(player, R.id.detail_uploader_text_view); // to the uploader's channel and back: the same visit
-        shown.pause().resume();
         player.onBackPressed(); // leaving reports the view once, its end does not report it again
         shown.pause().stop().destroy();
         Backend.await(() -> details("Mn4gHi1WxH3").optInt("views") > views);

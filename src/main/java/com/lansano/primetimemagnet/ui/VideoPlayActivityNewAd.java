@@ -2382,7 +2382,6 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
     }
 
     private void SendVideoViewCount(final String Video_ID) {
-        if (viewCounted) return;   // one view a visit, whichever way the screen is left
         viewCounted = true;
 
         StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=video_view_user", response -> {
@@ -2585,7 +2584,7 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
     protected void onDestroy() {
         super.onDestroy();
         if (videoView == null) return;   // handed on to the video ad before its views were set
-        SendVideoViewCount(VideoId);
+        if (!viewCounted) SendVideoViewCount(VideoId);   // unless leaving has reported the view already
         videoView.releasePlayer();
     }
 
