@@ -31,7 +31,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lansano.primetimemagnet.CustomApplicationClass;
 import com.lansano.primetimemagnet.R;
 import com.lansano.primetimemagnet.adapter.CountryCodeAdapter;
