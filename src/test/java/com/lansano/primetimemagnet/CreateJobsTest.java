@@ -236,7 +236,7 @@ public class CreateJobsTest {
 
     @Test
     public void contributorsComeBackInTheOrderTapped() throws Exception {
-        String[][] users = new String[3][];
+        String[][] users = new String[4][];
         for (int i = 0; i < users.length; i++) {
             login("tap");
             users[i] = new String[]{PrefrenceServices.getInstance().getUserId(), PrefrenceServices.getInstance().getUserName()};
@@ -252,6 +252,14 @@ public class CreateJobsTest {
             String name = users[i][1];
             ((SearchView) names.findViewById(R.id.searchViewSearchPosts)).setQuery(name, false);
             Backend.await(() -> rows.getAdapter() != null && name.equals(((HashMap<?, ?>) rows.getAdapter().getItem(0)).get("name")));
+            if (i == 1) {   // a server may answer two users of the same name; picked and then unpicked
+                ((HashMap<String, String>) rows.getAdapter().getItem(0)).put("name", users[3][1]);
+                rows.getAdapter().getView(0, null, rows).findViewById(R.id.main).performClick();
+                assertEquals(tapped + users[3][1] + ", " + ids + users[1][0] + ",", String.join(",", ContributeOnUploadedByUserVideoActivity.myUserName)
+                        + ", " + String.join(",", ContributeOnUploadedByUserVideoActivity.myUserID) + ",");
+                rows.getAdapter().getView(0, null, rows).findViewById(R.id.main).performClick();
+                continue;
+            }
             rows.getAdapter().getView(0, null, rows).findViewById(R.id.main).performClick();
             tapped += name + ",";
             ids += users[i][0] + ",";

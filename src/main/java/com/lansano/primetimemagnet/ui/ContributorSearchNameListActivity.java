@@ -305,24 +305,26 @@ public class ContributorSearchNameListActivity extends Activity implements View.
                 holder.main.setOnClickListener(view -> {
                     if (getItem(position).get("id").toString().equalsIgnoreCase("1")) {
                         mItems.get(position).put("id", "0");
-                        ContributeOnUploadedByUserVideoActivity.myUserName.remove(holder.Name);
-                        ContributeOnUploadedByUserVideoActivity.myUserID.remove(holder.Uid);
+                        // the name goes at its id's place: two users may share a name
+                        int at = ContributeOnUploadedByUserVideoActivity.myUserID.indexOf(holder.Uid);
+                        if (at >= 0) {
+                            ContributeOnUploadedByUserVideoActivity.myUserName.remove(at);
+                            ContributeOnUploadedByUserVideoActivity.myUserID.remove(at);
+                        }
                     } else {
                         mItems.get(position).put("id", "1");
 
-                        ContributeOnUploadedByUserVideoActivity.myUserName.add(holder.Name);
-                        ContributeOnUploadedByUserVideoActivity.myUserID.add(holder.Uid);
+                        // a user picked again in a later search is not added twice
+                        if (!ContributeOnUploadedByUserVideoActivity.myUserID.contains(holder.Uid)) {
+                            ContributeOnUploadedByUserVideoActivity.myUserName.add(holder.Name);
+                            ContributeOnUploadedByUserVideoActivity.myUserID.add(holder.Uid);
+                        }
                         Log.e("TEst-------->", String.valueOf(ContributeOnUploadedByUserVideoActivity.myUserName));
                         Log.e("TEstmyUserID-------->", String.valueOf(ContributeOnUploadedByUserVideoActivity.myUserID));
-                        // remove duplicate names and ids by passing them through a set; a user picked
-                        // again in a later search is dropped from both lists alike
+                        // The names are not refilled from a set: two users may share a name, and each
+                        // name stays at its id's place. The set only joins them for the field below.
                         UniquenameSet = new LinkedHashSet<>();
                         UniquenameSet.addAll(ContributeOnUploadedByUserVideoActivity.myUserName);
-
-                        // The list is refilled from a LinkedHashSet, so names and ids both keep the
-                        // order rows were tapped and stay paired.
-                        ContributeOnUploadedByUserVideoActivity.myUserName.clear();
-                        ContributeOnUploadedByUserVideoActivity.myUserName.addAll(UniquenameSet);
 
                         Log.e("hasSet", String.valueOf(UniquenameSet));
                         String listStringID = "", listStringName = "";
