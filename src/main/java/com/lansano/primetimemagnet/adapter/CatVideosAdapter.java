@@ -86,9 +86,9 @@ public class CatVideosAdapter extends RecyclerView.Adapter<CatVideosAdapter.MyVi
         requestOptions.placeholder(R.drawable.banner_group_bg);
         requestOptions.error(R.drawable.banner_group_bg);
 
-        RequestOptions requestOptions1 = new RequestOptions();
-        requestOptions1.placeholder(R.drawable.profile);
-        requestOptions1.error(R.drawable.profile);
+        RequestOptions requestOptionsProfile = new RequestOptions();
+        requestOptionsProfile.placeholder(R.drawable.profile);
+        requestOptionsProfile.error(R.drawable.profile);
 
         Glide.with(context)
                 .setDefaultRequestOptions(requestOptions)
@@ -96,7 +96,7 @@ public class CatVideosAdapter extends RecyclerView.Adapter<CatVideosAdapter.MyVi
                 .into(holder.ImgVideoThumbnailFollow);
 
         Glide.with(context)
-                .setDefaultRequestOptions(requestOptions1)
+                .setDefaultRequestOptions(requestOptionsProfile)
                 .load(item.get("avatar"))
                 .into(holder.OwnerImage);
 

@@ -126,18 +126,18 @@ public class TopTrendingAdapter extends RecyclerView.Adapter<TopTrendingAdapter.
                 .placeholder(R.drawable.profile)
                 .error(R.drawable.profile);
 
-        RequestOptions requestOptions1 = new RequestOptions()
+        RequestOptions requestOptionsAd = new RequestOptions()
                 .placeholder(R.drawable.ad_bg)
                 .error(R.drawable.ad_bg);
 
-        RequestOptions requestOptions2 = new RequestOptions()
+        RequestOptions requestOptionsThumbnail = new RequestOptions()
                 .placeholder(R.drawable.banner_group_bg)
                 .error(R.drawable.banner_group_bg);
 
         // Each placeholder also serves as the error image, so a failed or missing URL leaves the
         // default drawable in place.
         Glide.with(context)
-                .setDefaultRequestOptions(requestOptions2)
+                .setDefaultRequestOptions(requestOptionsThumbnail)
                 .load(map.get("thumbnail"))
                 .into(holder.ImgVideoThumbnail);
 
@@ -174,7 +174,7 @@ public class TopTrendingAdapter extends RecyclerView.Adapter<TopTrendingAdapter.
             } else {
                 holder.ImgAd.setVisibility(View.VISIBLE);
                 Glide.with(context)
-                        .setDefaultRequestOptions(requestOptions1)
+                        .setDefaultRequestOptions(requestOptionsAd)
                         .load(Constant.CatMediaURL)
                         .into(holder.ImgAd);
             }
