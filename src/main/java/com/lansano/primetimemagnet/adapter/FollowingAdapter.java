@@ -171,8 +171,8 @@ public class FollowingAdapter extends RecyclerView.Adapter<FollowingAdapter.MyVi
                     }
                 }
                 if (jsonObject.getString("api_status").equals("400")) {
-                    JSONObject jsonObject1 = new JSONObject(jsonObject.getString("errors"));
-                    String message = jsonObject1.getString("error_text");
+                    JSONObject errors = new JSONObject(jsonObject.getString("errors"));
+                    String message = errors.getString("error_text");
                     Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                 }
                 notifyDataSetChanged();
@@ -223,8 +223,8 @@ public class FollowingAdapter extends RecyclerView.Adapter<FollowingAdapter.MyVi
                     mItems.get(pos).put("follow_status", "0");
                 }
                 if (jsonObject.getString("api_status").equals("400")) {
-                    JSONObject jsonObject1 = new JSONObject(jsonObject.getString("errors"));
-                    String message = jsonObject1.getString("error_text");
+                    JSONObject errors = new JSONObject(jsonObject.getString("errors"));
+                    String message = errors.getString("error_text");
                     Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                 }
                 notifyDataSetChanged();
