@@ -27,9 +27,9 @@ public class ContributorsListNameAdapter extends RecyclerView.Adapter<Contributo
     private Context context;
 
 
-    public ContributorsListNameAdapter(Context context, ArrayList<HashMap<String, String>> StudyRecordCountArray) {
+    public ContributorsListNameAdapter(Context context, ArrayList<HashMap<String, String>> items) {
         this.context = context;
-        mItems = StudyRecordCountArray;
+        mItems = items;
     }
 
     @Override
