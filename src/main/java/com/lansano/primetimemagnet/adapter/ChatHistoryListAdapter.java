@@ -420,7 +420,7 @@ public class ChatHistoryListAdapter extends BaseAdapter {
                 holder.imageFileReceiver.setVisibility(View.GONE);
                 holder.textReceiverChatTime.setVisibility(View.GONE);
             }
-        } else if (data.get(position).getId().equalsIgnoreCase((MessageSendingActivity.RUserID))) {
+        } else if (data.get(position).getId().equalsIgnoreCase(MessageSendingActivity.RUserID)) {
             // The other party is recognised by comparing against MessageSendingActivity.RUserID at
             // bind time, so that value must be set before the list is drawn.
             holder.llReceiverChat.setVisibility(View.VISIBLE);
