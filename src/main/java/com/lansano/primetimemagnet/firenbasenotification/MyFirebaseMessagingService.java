@@ -110,9 +110,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void send(String body, String title) {
         Intent intent;
         if (PrefrenceServices.getInstance().getLoginStatus()) {
-            intent = new Intent(new Intent(getApplicationContext(), NotificationListingActivity.class));
+            intent = new Intent(getApplicationContext(), NotificationListingActivity.class);
         } else {
-            intent = new Intent(new Intent(getApplicationContext(), WelcomeActivity.class));
+            intent = new Intent(getApplicationContext(), WelcomeActivity.class);
         }
         // If the target activity is already in the task, the activities above it are finished.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -205,9 +205,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.e("video_id", id);
         if (PrefrenceServices.getInstance().getLoginStatus()) {
             // The id goes into the "id" extra, the same key that sendNotification uses.
-            intent = new Intent(new Intent(getApplicationContext(), VideoPlayActivityNewAd.class).putExtra("id", id));
+            intent = new Intent(getApplicationContext(), VideoPlayActivityNewAd.class).putExtra("id", id);
         } else {
-            intent = new Intent(new Intent(getApplicationContext(), WelcomeActivity.class));
+            intent = new Intent(getApplicationContext(), WelcomeActivity.class);
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setData(deepLink);
@@ -276,9 +276,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Intent intent;
         if (PrefrenceServices.getInstance().getLoginStatus()) {
-            intent = new Intent(new Intent(getApplicationContext(), MainActivity.class).putExtra("indexing", true).putExtra("goto", 2));
+            intent = new Intent(getApplicationContext(), MainActivity.class).putExtra("indexing", true).putExtra("goto", 2);
         } else {
-            intent = new Intent(new Intent(getApplicationContext(), WelcomeActivity.class));
+            intent = new Intent(getApplicationContext(), WelcomeActivity.class);
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setData(deepLink);
