@@ -102,9 +102,9 @@ public class MagnetVideosFragment extends Fragment {
                     String Status = jObj.getString("api_status");
                     if (Status.equals("200"))
                     {
-                        JSONArray jADvertiseArray = new JSONArray(jObj.getString("data"));
-                        for (int i = 0; i < jADvertiseArray.length(); i++) {
-                            JSONObject c = jADvertiseArray.getJSONObject(i);
+                        JSONArray videoArray = new JSONArray(jObj.getString("data"));
+                        for (int i = 0; i < videoArray.length(); i++) {
+                            JSONObject c = videoArray.getJSONObject(i);
                             HashMap<String, String> map = new HashMap<>();
                             map.put("id", c.getString("id"));
                             map.put("video_id", c.getString("video_id"));
@@ -122,23 +122,23 @@ public class MagnetVideosFragment extends Fragment {
                             map.put("is_liked", c.getString("is_liked"));
                             map.put("promote_request", c.getString("promote_request"));
                             map.put("visible", "1");
-                            JSONObject obj_JSONObject = new JSONObject(c.getString("owner"));
-                            map.put("Oid", obj_JSONObject.getString("id"));
-                            map.put("Ousername", obj_JSONObject.getString("username"));
-                            map.put("email", obj_JSONObject.getString("email"));
-                            map.put("first_name", obj_JSONObject.getString("first_name"));
-                            map.put("last_name", obj_JSONObject.getString("last_name"));
-                            map.put("gender", obj_JSONObject.getString("gender"));
-                            map.put("language", obj_JSONObject.getString("language"));
-                            map.put("avatar", obj_JSONObject.getString("avatar"));
-                            map.put("cover", obj_JSONObject.getString("cover"));
-                            map.put("about", obj_JSONObject.getString("about"));
-                            map.put("google", obj_JSONObject.getString("google"));
-                            map.put("facebook", obj_JSONObject.getString("facebook"));
-                            map.put("twitter", obj_JSONObject.getString("twitter"));
-                            map.put("verified", obj_JSONObject.getString("verified"));
-                            map.put("is_pro", obj_JSONObject.getString("is_pro"));
-                            map.put("url", obj_JSONObject.getString("url"));
+                            JSONObject ownerJson = new JSONObject(c.getString("owner"));
+                            map.put("Oid", ownerJson.getString("id"));
+                            map.put("Ousername", ownerJson.getString("username"));
+                            map.put("email", ownerJson.getString("email"));
+                            map.put("first_name", ownerJson.getString("first_name"));
+                            map.put("last_name", ownerJson.getString("last_name"));
+                            map.put("gender", ownerJson.getString("gender"));
+                            map.put("language", ownerJson.getString("language"));
+                            map.put("avatar", ownerJson.getString("avatar"));
+                            map.put("cover", ownerJson.getString("cover"));
+                            map.put("about", ownerJson.getString("about"));
+                            map.put("google", ownerJson.getString("google"));
+                            map.put("facebook", ownerJson.getString("facebook"));
+                            map.put("twitter", ownerJson.getString("twitter"));
+                            map.put("verified", ownerJson.getString("verified"));
+                            map.put("is_pro", ownerJson.getString("is_pro"));
+                            map.put("url", ownerJson.getString("url"));
                             mylist.add(map);
                         }
                         status = true;
@@ -222,9 +222,9 @@ public class MagnetVideosFragment extends Fragment {
                     String Status = jObj.getString("api_status");
                     if (Status.equals("200"))
                     {
-                        JSONArray jADvertiseArray = new JSONArray(jObj.getString("video"));
-                        for (int i = 0; i < jADvertiseArray.length(); i++) {
-                            JSONObject c = jADvertiseArray.getJSONObject(i);
+                        JSONArray videoArray = new JSONArray(jObj.getString("video"));
+                        for (int i = 0; i < videoArray.length(); i++) {
+                            JSONObject c = videoArray.getJSONObject(i);
 
                             HashMap<String, String> map = new HashMap<>();
                             map.put("id", c.getString("id"));
@@ -243,23 +243,23 @@ public class MagnetVideosFragment extends Fragment {
                             map.put("is_liked", c.getString("is_liked"));
                             map.put("promote_request", c.getString("promote_request"));
                             map.put("visible", "1");
-                            JSONObject obj_JSONObject = new JSONObject(c.getString("owner"));
-                            map.put("Oid", obj_JSONObject.getString("id"));
-                            map.put("Ousername", obj_JSONObject.getString("username"));
-                            map.put("email", obj_JSONObject.getString("email"));
-                            map.put("first_name", obj_JSONObject.getString("first_name"));
-                            map.put("last_name", obj_JSONObject.getString("last_name"));
-                            map.put("gender", obj_JSONObject.getString("gender"));
-                            map.put("language", obj_JSONObject.getString("language"));
-                            map.put("avatar", obj_JSONObject.getString("avatar"));
-                            map.put("cover", obj_JSONObject.getString("cover"));
-                            map.put("about", obj_JSONObject.getString("about"));
-                            map.put("google", obj_JSONObject.getString("google"));
-                            map.put("facebook", obj_JSONObject.getString("facebook"));
-                            map.put("twitter", obj_JSONObject.getString("twitter"));
-                            map.put("verified", obj_JSONObject.getString("verified"));
-                            map.put("is_pro", obj_JSONObject.getString("is_pro"));
-                            map.put("url", obj_JSONObject.getString("url"));
+                            JSONObject ownerJson = new JSONObject(c.getString("owner"));
+                            map.put("Oid", ownerJson.getString("id"));
+                            map.put("Ousername", ownerJson.getString("username"));
+                            map.put("email", ownerJson.getString("email"));
+                            map.put("first_name", ownerJson.getString("first_name"));
+                            map.put("last_name", ownerJson.getString("last_name"));
+                            map.put("gender", ownerJson.getString("gender"));
+                            map.put("language", ownerJson.getString("language"));
+                            map.put("avatar", ownerJson.getString("avatar"));
+                            map.put("cover", ownerJson.getString("cover"));
+                            map.put("about", ownerJson.getString("about"));
+                            map.put("google", ownerJson.getString("google"));
+                            map.put("facebook", ownerJson.getString("facebook"));
+                            map.put("twitter", ownerJson.getString("twitter"));
+                            map.put("verified", ownerJson.getString("verified"));
+                            map.put("is_pro", ownerJson.getString("is_pro"));
+                            map.put("url", ownerJson.getString("url"));
                             mylist.add(map);
                         }
                         status = true;
