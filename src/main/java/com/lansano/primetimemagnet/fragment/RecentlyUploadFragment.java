@@ -133,28 +133,28 @@ public class RecentlyUploadFragment extends Fragment implements View.OnClickList
             swipeContainer.setRefreshing(false);
             //the state will keep us to whether update data in view or not
             try {
-                JSONObject obj = new JSONObject(response);
-                Log.e("RecentlyData", obj.getString("api_status"));
-                if (obj.getString("api_status").equals("200")) {
-                    JSONObject o = new JSONObject(obj.getString("data"));
-                    JSONArray Top = new JSONArray(o.getString("latest"));
+                JSONObject jsonObject = new JSONObject(response);
+                Log.e("RecentlyData", jsonObject.getString("api_status"));
+                if (jsonObject.getString("api_status").equals("200")) {
+                    JSONObject data = new JSONObject(jsonObject.getString("data"));
+                    JSONArray latestVideos = new JSONArray(data.getString("latest"));
 
-                    for (int i = 0; i < Top.length(); i++) {
-                        JSONObject owner = Top.getJSONObject(i);
+                    for (int i = 0; i < latestVideos.length(); i++) {
+                        JSONObject latestVideo = latestVideos.getJSONObject(i);
                         Map<String, String> map = new HashMap<>();
-                        map.put("id", owner.getString("id"));
-                        map.put("video_id", owner.getString("video_id"));
-                        map.put("user_id", owner.getString("user_id"));
-                        map.put("title", owner.getString("title"));
-                        map.put("thumbnail", owner.getString("thumbnail"));
-                        map.put("video_location", owner.getString("video_location"));
-                        map.put("duration", owner.getString("duration"));
-                        map.put("views", owner.getString("views"));
-                        map.put("markup_description", owner.getString("markup_description"));
-                        map.put("likes", owner.getString("likes"));
+                        map.put("id", latestVideo.getString("id"));
+                        map.put("video_id", latestVideo.getString("video_id"));
+                        map.put("user_id", latestVideo.getString("user_id"));
+                        map.put("title", latestVideo.getString("title"));
+                        map.put("thumbnail", latestVideo.getString("thumbnail"));
+                        map.put("video_location", latestVideo.getString("video_location"));
+                        map.put("duration", latestVideo.getString("duration"));
+                        map.put("views", latestVideo.getString("views"));
+                        map.put("markup_description", latestVideo.getString("markup_description"));
+                        map.put("likes", latestVideo.getString("likes"));
 
-                        if (!owner.isNull("owner")) {
-                            JSONObject profile = new JSONObject(owner.getString("owner"));
+                        if (!latestVideo.isNull("owner")) {
+                            JSONObject profile = new JSONObject(latestVideo.getString("owner"));
                             map.put("Oid", profile.getString("id"));
                             map.put("Ousername", profile.getString("username"));
                             map.put("email", profile.getString("email"));
@@ -169,19 +169,19 @@ public class RecentlyUploadFragment extends Fragment implements View.OnClickList
                             map.put("last_name", "");
                             map.put("avatar", "");
                         }
-                        map.put("is_liked", owner.getString("is_liked"));
-                        map.put("is_owner", owner.getString("is_owner"));
-                        map.put("time_alpha", owner.getString("time_alpha"));
-                        map.put("comments_count", owner.getString("comments_count"));
-                        map.put("time_ago", owner.getString("time_ago"));
-                        map.put("rate", owner.getString("rate"));
-                        map.put("category_name", owner.getString("category_name"));
+                        map.put("is_liked", latestVideo.getString("is_liked"));
+                        map.put("is_owner", latestVideo.getString("is_owner"));
+                        map.put("time_alpha", latestVideo.getString("time_alpha"));
+                        map.put("comments_count", latestVideo.getString("comments_count"));
+                        map.put("time_ago", latestVideo.getString("time_ago"));
+                        map.put("rate", latestVideo.getString("rate"));
+                        map.put("category_name", latestVideo.getString("category_name"));
 
                         arraylist.add(map);
                     }
 
 
-                    JSONArray topVideos = new JSONArray(o.getString("top"));
+                    JSONArray topVideos = new JSONArray(data.getString("top"));
 
                     for (int i = 0; i < topVideos.length(); i++) {
                         JSONObject topVideo = topVideos.getJSONObject(i);
