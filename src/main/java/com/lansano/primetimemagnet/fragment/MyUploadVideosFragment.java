@@ -137,39 +137,39 @@ public class MyUploadVideosFragment extends Fragment {
 
             //the state will keep us to whether update data in view or not
             try {
-                JSONObject obj = new JSONObject(response);
+                JSONObject jsonObject = new JSONObject(response);
                 Log.e("videoPromotedResp", response);
 
-                if (obj.getString("api_status").equals("200")) {
+                if (jsonObject.getString("api_status").equals("200")) {
 
-                    JSONArray posts = new JSONArray(obj.getString("data"));
+                    JSONArray videos = new JSONArray(jsonObject.getString("data"));
 
 
                     // only the first promoted video is shown
                     for (int i = 0; i < 1; i++) {
-                        JSONObject post1 = posts.getJSONObject(i);
+                        JSONObject video = videos.getJSONObject(i);
                         Map<String, String> map = new HashMap<>();
-                        map.put("id", post1.getString("id"));
-                        map.put("video_id", post1.getString("video_id"));
-                        map.put("user_id", post1.getString("user_id"));
-                        map.put("title", post1.getString("title"));
-                        map.put("thumbnail", post1.getString("thumbnail"));
-                        map.put("video_location", post1.getString("video_location"));
-                        map.put("duration", post1.getString("duration"));
-                        map.put("likes", post1.getString("likes"));
-                        map.put("views", post1.getString("views"));
+                        map.put("id", video.getString("id"));
+                        map.put("video_id", video.getString("video_id"));
+                        map.put("user_id", video.getString("user_id"));
+                        map.put("title", video.getString("title"));
+                        map.put("thumbnail", video.getString("thumbnail"));
+                        map.put("video_location", video.getString("video_location"));
+                        map.put("duration", video.getString("duration"));
+                        map.put("likes", video.getString("likes"));
+                        map.put("views", video.getString("views"));
 
-                        map.put("time_alpha", post1.getString("time_ago"));
-                        map.put("category_name", post1.getString("category_name"));
-                        map.put("rate", post1.getString("rate"));
-                        map.put("comments_count", post1.getString("comments_count"));
-                        map.put("is_liked", post1.getString("is_liked"));
-                        map.put("promote_request", post1.getString("promote_request"));
+                        map.put("time_alpha", video.getString("time_ago"));
+                        map.put("category_name", video.getString("category_name"));
+                        map.put("rate", video.getString("rate"));
+                        map.put("comments_count", video.getString("comments_count"));
+                        map.put("is_liked", video.getString("is_liked"));
+                        map.put("promote_request", video.getString("promote_request"));
                         map.put("visible", "1");
 
 
 
-                            JSONObject profile = new JSONObject(post1.getString("owner"));
+                            JSONObject profile = new JSONObject(video.getString("owner"));
                             map.put("Oid", profile.getString("id"));
                             map.put("Ousername", profile.getString("username"));
                         map.put("email", profile.getString("email"));
@@ -257,38 +257,38 @@ public class MyUploadVideosFragment extends Fragment {
 
             //the state will keep us to whether update data in view or not
             try {
-                JSONObject obj = new JSONObject(response);
+                JSONObject jsonObject = new JSONObject(response);
                 Log.e("videoGalleryData", response);
 
-                if (obj.getString("api_status").equals("200")) {
+                if (jsonObject.getString("api_status").equals("200")) {
 
-                    JSONArray posts = new JSONArray(obj.getString("video"));
+                    JSONArray videos = new JSONArray(jsonObject.getString("video"));
 
 
-                    for (int i = 0; i <  posts.length(); i++) {
-                        JSONObject post1 = posts.getJSONObject(i);
+                    for (int i = 0; i <  videos.length(); i++) {
+                        JSONObject video = videos.getJSONObject(i);
                         Map<String, String> map = new HashMap<>();
-                        map.put("id", post1.getString("id"));
-                        map.put("video_id", post1.getString("video_id"));
-                        map.put("user_id", post1.getString("user_id"));
-                        map.put("title", post1.getString("title"));
-                        map.put("thumbnail", post1.getString("thumbnail"));
-                        map.put("video_location", post1.getString("video_location"));
-                        map.put("duration", post1.getString("duration"));
-                        map.put("likes", post1.getString("likes"));
-                        map.put("views", post1.getString("views"));
+                        map.put("id", video.getString("id"));
+                        map.put("video_id", video.getString("video_id"));
+                        map.put("user_id", video.getString("user_id"));
+                        map.put("title", video.getString("title"));
+                        map.put("thumbnail", video.getString("thumbnail"));
+                        map.put("video_location", video.getString("video_location"));
+                        map.put("duration", video.getString("duration"));
+                        map.put("likes", video.getString("likes"));
+                        map.put("views", video.getString("views"));
 
-                        map.put("time_alpha", post1.getString("time_ago"));
-                        map.put("category_name", post1.getString("category_name"));
-                        map.put("rate", post1.getString("rate"));
-                        map.put("comments_count", post1.getString("comments_count"));
-                        map.put("is_liked", post1.getString("is_liked"));
-                        map.put("promote_request", post1.getString("promote_request"));
+                        map.put("time_alpha", video.getString("time_ago"));
+                        map.put("category_name", video.getString("category_name"));
+                        map.put("rate", video.getString("rate"));
+                        map.put("comments_count", video.getString("comments_count"));
+                        map.put("is_liked", video.getString("is_liked"));
+                        map.put("promote_request", video.getString("promote_request"));
                         map.put("visible", "0");
 
 
 
-                            JSONObject profile = new JSONObject(post1.getString("owner"));
+                            JSONObject profile = new JSONObject(video.getString("owner"));
                             map.put("Oid", profile.getString("id"));
                             map.put("Ousername", profile.getString("username"));
                         map.put("first_name", profile.getString("first_name"));
