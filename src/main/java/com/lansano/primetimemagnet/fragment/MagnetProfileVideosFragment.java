@@ -118,10 +118,10 @@ public class MagnetProfileVideosFragment extends Fragment {
                 JSONObject jObj = new JSONObject(response);
                 String api_status = jObj.getString("api_status");
                 if (api_status.equals("200")) {
-                    JSONArray messages = new JSONArray(jObj.getString("data"));
-                    for (int i = 0; i < messages.length(); i++)
+                    JSONArray videos = new JSONArray(jObj.getString("data"));
+                    for (int i = 0; i < videos.length(); i++)
                     {
-                        JSONObject jsonObject = messages.getJSONObject(i);
+                        JSONObject jsonObject = videos.getJSONObject(i);
                         Map<String, String> VideosList = new HashMap<>();
 
                         // A missing field in any item throws here and discards every promoted
@@ -236,10 +236,10 @@ public class MagnetProfileVideosFragment extends Fragment {
                 if (api_status.equals("200")) {
                     // getString on an array value returns its JSON text, so this parses whether
                     // the server sends a nested array or a string holding one.
-                    JSONArray messages = new JSONArray(jObj.getString("video"));
-                    for (int i = 0; i < messages.length(); i++)
+                    JSONArray videos = new JSONArray(jObj.getString("video"));
+                    for (int i = 0; i < videos.length(); i++)
                     {
-                        JSONObject jsonObject = messages.getJSONObject(i);
+                        JSONObject jsonObject = videos.getJSONObject(i);
                         Map<String, String> VideosList = new HashMap<>();
 
                         // getString throws JSONException on any missing key, so one incomplete
