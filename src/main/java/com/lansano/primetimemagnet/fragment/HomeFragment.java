@@ -377,32 +377,32 @@ public class HomeFragment extends Fragment {
                 if (!Constant.BannerMediaURL.equalsIgnoreCase("")) {
                     // The advertised banner is appended after the regular banners
                     for (int i = 0; i <= size; i++) {
-                        Slider objAllign = new Slider();
+                        Slider slider = new Slider();
                         if(i==size){
-                            objAllign.setId(Constant.BannerID);
-                            objAllign.setName(Constant.BannerURL);
-                            objAllign.setImage(Constant.BannerMediaURL);
-                            objAllign.setADtype("yes");
+                            slider.setId(Constant.BannerID);
+                            slider.setName(Constant.BannerURL);
+                            slider.setImage(Constant.BannerMediaURL);
+                            slider.setADtype("yes");
                         }else {
-                            JSONObject jsurveygroup = jsonarray.getJSONObject(i);
-                            objAllign.setId(jsurveygroup.getString("ban_id"));
-                            objAllign.setName(jsurveygroup.getString("ban_name"));
-                            objAllign.setImage(jsurveygroup.getString("ban_img"));
-                            objAllign.setADtype("no");
+                            JSONObject jsonBanner = jsonarray.getJSONObject(i);
+                            slider.setId(jsonBanner.getString("ban_id"));
+                            slider.setName(jsonBanner.getString("ban_name"));
+                            slider.setImage(jsonBanner.getString("ban_img"));
+                            slider.setADtype("no");
                         }
-                        listSlider.add(objAllign);
+                        listSlider.add(slider);
                     }
                 } else {
                     for (int i = 0; i < size; i++) {
-                        Slider objAllign = new Slider();
+                        Slider slider = new Slider();
 
-                        JSONObject jsurveygroup = jsonarray.getJSONObject(i);
-                        objAllign.setId(jsurveygroup.getString("ban_id"));
-                        objAllign.setName(jsurveygroup.getString("ban_name"));
-                        objAllign.setImage(jsurveygroup.getString("ban_img"));
-                        objAllign.setADtype("no");
+                        JSONObject jsonBanner = jsonarray.getJSONObject(i);
+                        slider.setId(jsonBanner.getString("ban_id"));
+                        slider.setName(jsonBanner.getString("ban_name"));
+                        slider.setImage(jsonBanner.getString("ban_img"));
+                        slider.setADtype("no");
 
-                        listSlider.add(objAllign);
+                        listSlider.add(slider);
                     }
                 }
                 success = true;
