@@ -53,11 +53,11 @@ public class RecommendedVideosFragment extends Fragment implements View.OnClickL
 
 
     public static RecommendedVideosFragment newInstance() {
-        RecommendedVideosFragment TrendingFragment = new RecommendedVideosFragment();
+        RecommendedVideosFragment fragment = new RecommendedVideosFragment();
         Bundle args = new Bundle();
 
-        TrendingFragment.setArguments(args);
-        return TrendingFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
 
