@@ -1032,7 +1032,7 @@ public class ProfileEditActivity extends ActivityManagePermission implements Vie
     private static final int CoverIMAGE = 205;
     private String imagePath = "";
     String filePath = "", CoverfilePath = "";
-    private static final int REQUEST_CODE = 203;
+    private static final int REQUEST_CODE = CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE;
     private void selectImage() {
         CropImage.activity(null)
                 .setGuidelines(CropImageView.Guidelines.ON)
