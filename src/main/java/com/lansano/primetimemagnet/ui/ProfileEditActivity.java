@@ -83,7 +83,7 @@ public class ProfileEditActivity extends ActivityManagePermission implements Vie
     public RadioButton rdoFemale;
     public RadioButton rdoMale;
     public RadioButton rdoOthers;
-    String AboutState = "", AboutCountryName = "", AboutCity = "";
+    String AboutState = "", AboutCountryId = "", AboutCity = "";
     String Image = "http://", CoverImage = "http://";
     public static String REQUEST_TAKE_GALLERY = "";
     private static final int Country_RESULT = 100;
@@ -521,9 +521,9 @@ public class ProfileEditActivity extends ActivityManagePermission implements Vie
                 Bundle extras = data.getExtras();
                 Country = extras.getString("returnKey");
                 edt_country.setText(Country);
-                AboutCountryName = extras.getString("id");
-                Log.e("CountryID", AboutCountryName);
-                countryId = AboutCountryName;
+                AboutCountryId = extras.getString("id");
+                Log.e("CountryID", AboutCountryId);
+                countryId = AboutCountryId;
                 AboutCity = "";
                 AboutState = "";
                 cityId = "";
@@ -698,17 +698,17 @@ public class ProfileEditActivity extends ActivityManagePermission implements Vie
                     txtAccessCode.setText(jObjDatas.getString("access_code"));
 
 
-                    AboutCountryName = jObjDatas.getString("country_id");
+                    AboutCountryId = jObjDatas.getString("country_id");
                     AboutState = jObjDatas.getString("state_id");
                     AboutCity = jObjDatas.getString("city_id");
 
-                    if (!AboutCountryName.equalsIgnoreCase("")) {
-                        countryId = AboutCountryName;
-                        getCountry(AboutCountryName);
+                    if (!AboutCountryId.equalsIgnoreCase("")) {
+                        countryId = AboutCountryId;
+                        getCountry(AboutCountryId);
                     }
                     if (!AboutState.equalsIgnoreCase("")) {
                         stateId = AboutState;
-                        getState(AboutCountryName, AboutState);
+                        getState(AboutCountryId, AboutState);
                     }
                     if (!AboutCity.equalsIgnoreCase("")) {
                         cityId = AboutCity;
