@@ -246,7 +246,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
         ArrayList ItemOfTrendingList = new ArrayList();
 
         stringRequestSearch = new com.android.volley.toolbox.StringRequest(Request.Method.POST, url,
-                (com.android.volley.Response.Listener<String>) response -> {
+                response -> {
 
                     String responce = response;
                     boolean status = false;
