@@ -248,13 +248,12 @@ public class SearchActivity extends Activity implements View.OnClickListener {
         stringRequestSearch = new com.android.volley.toolbox.StringRequest(Request.Method.POST, url,
                 response -> {
 
-                    String responce = response;
                     boolean status = false;
                     JSONObject jsonResponce;
 
                     try {
                         jsonResponce = new JSONObject(response);
-                        Log.e("searchVideo", responce);
+                        Log.e("searchVideo", response);
 
                         if (jsonResponce.getString("api_status").equals("200")) {
                             JSONArray jsonMainArr = new JSONArray(jsonResponce.getString("data"));
