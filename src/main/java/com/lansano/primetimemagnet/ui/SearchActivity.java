@@ -56,8 +56,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
     private List<String> selectedList;
     private static final int TARGET_AUDIENCE_RESULT = 103;
     public String AboutSelection = "";
-    public String selectedMultipleGenderData = "";
-    public String selectedMultipleGenderId = "";
+    public String selectedCityNames = "";
+    public String selectedCityIds = "";
     ArrayList<HashMap<String, String>> listProduct = new ArrayList<HashMap<String, String>>();
     String Header = "";
     String SelectedData = "";
@@ -212,14 +212,14 @@ public class SearchActivity extends Activity implements View.OnClickListener {
                 if (resultCode == Activity.RESULT_OK) {
                     Bundle bundle = data.getExtras();
                     Constant.isDataChange = true;
-                    selectedMultipleGenderData = bundle.getString("returnKey");
-                    selectedMultipleGenderId = bundle.getString("id");
-                    Location.setText(selectedMultipleGenderData);
-                    PrefrenceServices.getInstance().setSearchCITY(selectedMultipleGenderData);
-                    if (!selectedMultipleGenderData.equalsIgnoreCase("")) {
-                        String[] myUserNameSp = selectedMultipleGenderData.split(",");
+                    selectedCityNames = bundle.getString("returnKey");
+                    selectedCityIds = bundle.getString("id");
+                    Location.setText(selectedCityNames);
+                    PrefrenceServices.getInstance().setSearchCITY(selectedCityNames);
+                    if (!selectedCityNames.equalsIgnoreCase("")) {
+                        String[] cities = selectedCityNames.split(",");
                         selectedList = new ArrayList<>();
-                        selectedList.addAll(Arrays.asList(myUserNameSp));
+                        selectedList.addAll(Arrays.asList(cities));
                     }
                 }
                 break;
