@@ -101,19 +101,19 @@ public class FavouritesActivity extends Activity implements View.OnClickListener
         showpDialog();
 
         StringRequest request = new StringRequest(Request.Method.POST, url, s -> {
-            JSONObject jobject1 = null;
-            JSONArray jarray1 = null;
+            JSONObject jsonObject = null;
+            JSONArray videoArray = null;
             // Becomes true only when api_status is "200" and every item and owner parsed. Any
             // missing key throws, drops the whole list and shows no_record.
-            Boolean status1 = false;
+            Boolean status = false;
             try {
-                jobject1 = new JSONObject(s);
-                if (jobject1.getString("api_status").equals("200")) {
+                jsonObject = new JSONObject(s);
+                if (jsonObject.getString("api_status").equals("200")) {
                     // "video" is read as a string and parsed again. getString on an array gives
                     // its JSON text, so this still works.
-                    jarray1 = new JSONArray(jobject1.getString("video"));
-                    for (int i = 0; i < jarray1.length(); i++) {
-                        JSONObject json = jarray1.getJSONObject(i);
+                    videoArray = new JSONArray(jsonObject.getString("video"));
+                    for (int i = 0; i < videoArray.length(); i++) {
+                        JSONObject json = videoArray.getJSONObject(i);
                         HashMap<String, Object> map = new HashMap<>();
                         map.put("id", json.getString("id"));
                         map.put("video_id", json.getString("video_id"));
@@ -177,7 +177,7 @@ public class FavouritesActivity extends Activity implements View.OnClickListener
                         map.put("category_name", json.getString("category_name"));
                         minitemtrending.add(map);
                     }
-                    status1 = true;
+                    status = true;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -185,7 +185,7 @@ public class FavouritesActivity extends Activity implements View.OnClickListener
 
             // A "200" reply with an empty array still takes this branch, showing an empty list
             // with no error text.
-            if (status1) {
+            if (status) {
                 txtError.setText("");
                 TopTrending = new TopTrendingAdapter(FavouritesActivity.this, (ArrayList) minitemtrending);
                 recyclerView.setAdapter(TopTrending);
