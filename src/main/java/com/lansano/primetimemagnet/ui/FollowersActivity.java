@@ -134,7 +134,7 @@ public class FollowersActivity extends Activity implements View.OnClickListener 
         Log.e("url", Url);
         swipeContainer.setRefreshing(false);
 
-        ArrayList<HashMap<String, String>> HashMapObj = new ArrayList<>();
+        ArrayList<HashMap<String, String>> followersList = new ArrayList<>();
         showpDialog();
 
 
@@ -146,10 +146,10 @@ public class FollowersActivity extends Activity implements View.OnClickListener 
                         JSONObject jsonObjectPrint = new JSONObject(response);
                         Log.e("response", response);
                         if (jsonObjectPrint.getString("api_status").equals("200")) {
-                            JSONArray JSONArray = new JSONArray(jsonObjectPrint.getString("followers"));
+                            JSONArray followersArray = new JSONArray(jsonObjectPrint.getString("followers"));
 
-                            for (int i = 0; i < JSONArray.length(); i++) {
-                                JSONObject ObjFlower = JSONArray.getJSONObject(i);
+                            for (int i = 0; i < followersArray.length(); i++) {
+                                JSONObject ObjFlower = followersArray.getJSONObject(i);
                                 HashMap<String, String> map = new HashMap<>();
                                 if (From.equalsIgnoreCase("Magnet")) {
                                     map.put("id", ObjFlower.getString("id"));
@@ -162,7 +162,7 @@ public class FollowersActivity extends Activity implements View.OnClickListener 
                                     map.put("avatar", ObjFlower.getString("avatar"));
                                     map.put("follow_status", ObjFlower.getString("follow_status"));
                                 }
-                                HashMapObj.add(map);
+                                followersList.add(map);
                             }
                             Status = true;
                         }
@@ -171,7 +171,7 @@ public class FollowersActivity extends Activity implements View.OnClickListener 
                     }
                     if (Status) {
                         txtError.setText("");
-                        RecyclerAdapter = new FollowingAdapter(getApplicationContext(), HashMapObj);
+                        RecyclerAdapter = new FollowingAdapter(getApplicationContext(), followersList);
                         recyclerView.setAdapter(RecyclerAdapter);
                     } else {
                         txtError.setText("No Record");
@@ -226,7 +226,7 @@ public class FollowersActivity extends Activity implements View.OnClickListener 
         Log.e("url", Url);
 
 
-        ArrayList<HashMap<String, String>> HashMapObj = new ArrayList<>();
+        ArrayList<HashMap<String, String>> pendingList = new ArrayList<>();
         showpDialog();
 
 
@@ -238,17 +238,17 @@ public class FollowersActivity extends Activity implements View.OnClickListener 
                         JSONObject jsonObjectPrint = new JSONObject(response);
                         Log.e("response", response);
                         if (jsonObjectPrint.getString("api_status").equals("200")) {
-                            JSONArray JSONArray = new JSONArray(jsonObjectPrint.getString("pending"));
+                            JSONArray pendingArray = new JSONArray(jsonObjectPrint.getString("pending"));
 
-                            for (int i = 0; i < JSONArray.length(); i++) {
-                                JSONObject ObjFlower = JSONArray.getJSONObject(i);
+                            for (int i = 0; i < pendingArray.length(); i++) {
+                                JSONObject ObjFlower = pendingArray.getJSONObject(i);
                                 HashMap<String, String> map = new HashMap<>();
 
                                 map.put("id", ObjFlower.getString("id"));
                                 map.put("user_name", ObjFlower.getString("user_name"));
                                 map.put("avatar", ObjFlower.getString("avatar"));
                                 map.put("follow_status", ObjFlower.getString("follow_status"));
-                                HashMapObj.add(map);
+                                pendingList.add(map);
                             }
                             Status = true;
                         }
@@ -257,7 +257,7 @@ public class FollowersActivity extends Activity implements View.OnClickListener 
                     }
                     if (Status) {
                         txtError.setText("");
-                        AcceptAdapter = new AcceptFollowingAdapter(getApplicationContext(), HashMapObj);
+                        AcceptAdapter = new AcceptFollowingAdapter(getApplicationContext(), pendingList);
                         PendingRecyclerView.setAdapter(AcceptAdapter);
                     } else {
                         PendingRecyclerView.setAdapter(null);
