@@ -169,15 +169,15 @@ public class ForgetPasswordActivity extends ActivityManagePermission implements 
                 JSONObject jsonObject = new JSONObject(response);
 
                 if (jsonObject.getString("api_status").equals("200")) {
-                    JSONArray jsonArrayTransactions = jsonObject.getJSONArray("countries");
+                    JSONArray countriesArray = jsonObject.getJSONArray("countries");
 
-                    for (int i = 0; i < jsonArrayTransactions.length(); i++) {
-                        JSONObject jsonObjectMain = jsonArrayTransactions.getJSONObject(i);
-                        HashMap<String, String> hashHomeMap = new HashMap<>();
-                        hashHomeMap.put("id", jsonObjectMain.getString("id"));
-                        hashHomeMap.put("name", jsonObjectMain.getString("name"));
-                        hashHomeMap.put("phonecode", jsonObjectMain.getString("phonecode"));
-                        arrayContact.add(hashHomeMap);
+                    for (int i = 0; i < countriesArray.length(); i++) {
+                        JSONObject jsonObjectMain = countriesArray.getJSONObject(i);
+                        HashMap<String, String> countryMap = new HashMap<>();
+                        countryMap.put("id", jsonObjectMain.getString("id"));
+                        countryMap.put("name", jsonObjectMain.getString("name"));
+                        countryMap.put("phonecode", jsonObjectMain.getString("phonecode"));
+                        arrayContact.add(countryMap);
                     }
                 }
             } catch (JSONException e) {
@@ -217,10 +217,10 @@ public class ForgetPasswordActivity extends ActivityManagePermission implements 
             Log.e("Forgot_Password", response);
 
             try {
-                JSONObject jsonObjectProfile = new JSONObject(response);
+                JSONObject jsonObject = new JSONObject(response);
 
                 hidepDialog();
-                switch (jsonObjectProfile.getString("api_status")) {
+                switch (jsonObject.getString("api_status")) {
                     case "200":
                         Toast.makeText(ForgetPasswordActivity.this,"Otp Sent to Your number ", Toast.LENGTH_SHORT).show();
                         startActivity(new Intent(ForgetPasswordActivity.this, VarifyOTPActivity.class)
@@ -229,7 +229,7 @@ public class ForgetPasswordActivity extends ActivityManagePermission implements 
                         finish();
                         break;
                     case "400":
-                        JSONObject jsonErrorObject = new JSONObject(jsonObjectProfile.getString("errors"));
+                        JSONObject jsonErrorObject = new JSONObject(jsonObject.getString("errors"));
                         String error = jsonErrorObject.getString("error_text");
                         Toast.makeText(getApplicationContext(),error, Toast.LENGTH_LONG).show();
                         break;
