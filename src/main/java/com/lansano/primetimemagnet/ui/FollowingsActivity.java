@@ -141,23 +141,23 @@ public class FollowingsActivity extends Activity implements View.OnClickListener
                     for(int i=0;i<MainArray.length();i++)
                     {
                         JSONObject MainObject=MainArray.getJSONObject(i);
-                        HashMap<String, String> hashHomeMap = new HashMap<>();
+                        HashMap<String, String> followingMap = new HashMap<>();
                         if(From.equalsIgnoreCase("Magnet"))
                         {
-                            hashHomeMap.put("id",MainObject.getString("id"));
-                            hashHomeMap.put("user_name",MainObject.getString("user_name"));
-                            hashHomeMap.put("avatar",MainObject.getString("avatar"));
-                            hashHomeMap.put("follow_status",MainObject.getString("follow_status"));
+                            followingMap.put("id",MainObject.getString("id"));
+                            followingMap.put("user_name",MainObject.getString("user_name"));
+                            followingMap.put("avatar",MainObject.getString("avatar"));
+                            followingMap.put("follow_status",MainObject.getString("follow_status"));
                         }
                         else if(From.equalsIgnoreCase("self"))
                         {
 
-                            hashHomeMap.put("id",MainObject.getString("id"));
-                            hashHomeMap.put("user_name",MainObject.getString("user_name"));
-                            hashHomeMap.put("avatar",MainObject.getString("avatar"));
-                            hashHomeMap.put("follow_status",MainObject.getString("follow_status"));
+                            followingMap.put("id",MainObject.getString("id"));
+                            followingMap.put("user_name",MainObject.getString("user_name"));
+                            followingMap.put("avatar",MainObject.getString("avatar"));
+                            followingMap.put("follow_status",MainObject.getString("follow_status"));
                         }
-                        DataArrayList.add(hashHomeMap);
+                        DataArrayList.add(followingMap);
 
                     }
                     success=true;
