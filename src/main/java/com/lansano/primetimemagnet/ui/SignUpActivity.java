@@ -649,9 +649,9 @@ public class SignUpActivity extends Activity implements View.OnClickListener, Da
         }
         if (resultCode == Activity.RESULT_OK && reqCode == Mother_RESULT) {
             Bundle b = data.getExtras();
-            final String data1 = b.getString("returnKey");
-            edt_MotherTongue.setText(data1);
-            Log.e("ReturnKey", data1);
+            final String motherTongue = b.getString("returnKey");
+            edt_MotherTongue.setText(motherTongue);
+            Log.e("ReturnKey", motherTongue);
         }
         if (resultCode == Activity.RESULT_OK && reqCode == Country_RESULT) {
             Bundle b = data.getExtras();
