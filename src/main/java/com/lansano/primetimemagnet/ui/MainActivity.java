@@ -379,21 +379,21 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
                 switch (status) {
                     case "200":
-                        JSONObject array = new JSONObject(jsonObject.getString("data"));
+                        JSONObject userObject = new JSONObject(jsonObject.getString("data"));
 
 
-                        String id = array.getString("id");
-                        txt_Name.setText(array.getString("username"));
-                        PrefrenceServices.getInstance().setUserImage(array.getString("avatar"));
-                        PrefrenceServices.getInstance().setAccessCode(array.getString("access_code"));
-                        PrefrenceServices.getInstance().setActive(array.getString("active"));
-                        PrefrenceServices.getInstance().setUserAge(array.getString("age"));
+                        String id = userObject.getString("id");
+                        txt_Name.setText(userObject.getString("username"));
+                        PrefrenceServices.getInstance().setUserImage(userObject.getString("avatar"));
+                        PrefrenceServices.getInstance().setAccessCode(userObject.getString("access_code"));
+                        PrefrenceServices.getInstance().setActive(userObject.getString("active"));
+                        PrefrenceServices.getInstance().setUserAge(userObject.getString("age"));
 
-                        Picasso.with(getApplicationContext()).load("https://videohub.example/"+array.getString("avatar")).into(imgProfile);
-                        txtAddress.setText(array.getString("address"));
+                        Picasso.with(getApplicationContext()).load("https://videohub.example/"+userObject.getString("avatar")).into(imgProfile);
+                        txtAddress.setText(userObject.getString("address"));
 
 
-                        if (array.getString("active").equalsIgnoreCase("0")){
+                        if (userObject.getString("active").equalsIgnoreCase("0")){
                             PrefrenceServices.getInstance().setUserId("");
                             PrefrenceServices.getInstance().setUserNamed("");
                             PrefrenceServices.getInstance().setUserAdd("");
