@@ -496,8 +496,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 switch (status) {
                     case "200":
                          String category = jsonObject.getString("category");
-                        Object json1 = new JSONTokener(category).nextValue();
-                        if (json1 instanceof JSONObject) {
+                        Object categoryValue = new JSONTokener(category).nextValue();
+                        if (categoryValue instanceof JSONObject) {
                             Log.e("JSONObject", "You have an object");
                             JSONObject object1 = new JSONObject(jsonObject.getString("category"));
 
@@ -531,8 +531,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                             AdBannerView(object1.getString("id"));
                         }
                         String footer = jsonObject.getString("footer");
-                        Object json12 = new JSONTokener(footer).nextValue();
-                        if (json12 instanceof JSONObject) {
+                        Object footerValue = new JSONTokener(footer).nextValue();
+                        if (footerValue instanceof JSONObject) {
                             Log.e("JSONObject", "You have an object");
                             JSONObject object1 = new JSONObject(jsonObject.getString("footer"));
 
@@ -582,8 +582,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         }
 
                         String watch = jsonObject.getString("watch");
-                        Object json13 = new JSONTokener(watch).nextValue();
-                        if (json13 instanceof JSONObject) {
+                        Object watchValue = new JSONTokener(watch).nextValue();
+                        if (watchValue instanceof JSONObject) {
                             JSONObject object1 = new JSONObject(jsonObject.getString("watch"));
 
                             String id = object1.getString("id");
@@ -612,8 +612,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         }
 
                         String banner = jsonObject.getString("banner");
-                        Object json14 = new JSONTokener(banner).nextValue();
-                        if (json14 instanceof JSONObject) {
+                        Object bannerValue = new JSONTokener(banner).nextValue();
+                        if (bannerValue instanceof JSONObject) {
                             JSONObject object1 = new JSONObject(jsonObject.getString("banner"));
 
                             String id = object1.getString("id");
@@ -645,8 +645,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         }
 
                         String below_banner = jsonObject.getString("below_banner");
-                        Object json15 = new JSONTokener(below_banner).nextValue();
-                        if (json15 instanceof JSONObject) {
+                        Object belowBannerValue = new JSONTokener(below_banner).nextValue();
+                        if (belowBannerValue instanceof JSONObject) {
                             JSONObject object1 = new JSONObject(jsonObject.getString("below_banner"));
 
 
@@ -679,8 +679,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         }
 
                         String video = jsonObject.getString("video");
-                        Object json16 = new JSONTokener(video).nextValue();
-                        if (json16 instanceof JSONObject) {
+                        Object videoValue = new JSONTokener(video).nextValue();
+                        if (videoValue instanceof JSONObject) {
                             JSONObject object1 = new JSONObject(jsonObject.getString("video"));
 
                             Constant.VideoPlayID = object1.getString("id");
