@@ -447,7 +447,7 @@ public class ContentUploadActivity extends ActivityManagePermission implements V
                 input_LanguageKnow.setText(selectedList);
             }
             }
-        }else if (requestCode == 203) {
+        }else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // Result of the crop screen
             if (resultCode == RESULT_OK) {
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
