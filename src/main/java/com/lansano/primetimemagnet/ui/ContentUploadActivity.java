@@ -92,7 +92,7 @@ public class ContentUploadActivity extends ActivityManagePermission implements V
     private TextView txtPercentage;
     private ProgressBar progressBar;
 
-    private static final int Mother_RESULT = 106;
+    private static final int Category_RESULT = 106;
     private static final int Language_RESULT = 103;
     private NachoTextView input_Category,input_Tags,input_LanguageKnow;
     private String encodeImage="",EncodeThumbnailImage="";
@@ -258,8 +258,8 @@ public class ContentUploadActivity extends ActivityManagePermission implements V
                         PromoteVideo ="1";
                     }
                     // Chip lists print as "[a, b]"; strip the brackets
-                    String String = input_Tags.getAllChips().toString();
-                    Tags = String.substring(1,String.length()-1);
+                    String tagChips = input_Tags.getAllChips().toString();
+                    Tags = tagChips.substring(1,tagChips.length()-1);
 
                     String language = input_LanguageKnow.getAllChips().toString();
                     Language = language.substring(1,language.length()-1);
@@ -285,9 +285,9 @@ public class ContentUploadActivity extends ActivityManagePermission implements V
 
             case R.id.input_Category:
             case R.id.ll_Category:
-                Intent timeintent = new Intent(getApplicationContext(), SelectionListActivity.class);
-                timeintent.putExtra("Header", "Category");
-                startActivityForResult(timeintent, Mother_RESULT);
+                Intent categoryIntent = new Intent(getApplicationContext(), SelectionListActivity.class);
+                categoryIntent.putExtra("Header", "Category");
+                startActivityForResult(categoryIntent, Category_RESULT);
                 break;
 
             case R.id.input_LanguageKnow:
@@ -423,7 +423,7 @@ public class ContentUploadActivity extends ActivityManagePermission implements V
                     e.printStackTrace();
                 }
             }
-        }else if (requestCode == Mother_RESULT) {
+        }else if (requestCode == Category_RESULT) {
             if (resultCode == RESULT_OK) {
             Bundle bundle = data.getExtras();
             String result = bundle.getString("returnKey");
