@@ -416,7 +416,7 @@ public class EditVideoDetailsActivity extends ActivityManagePermission implement
                 AddBtn.setVisibility(View.GONE);
                 input_TITLE.requestFocus();
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                progressBar.setProgress((int) percentage);
+                progressBar.setProgress(percentage);
 
             }
 
