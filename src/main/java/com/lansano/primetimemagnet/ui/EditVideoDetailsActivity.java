@@ -181,8 +181,8 @@ public class EditVideoDetailsActivity extends ActivityManagePermission implement
         ll_LanguageKnow.setOnClickListener(this);
         ll_back.setOnClickListener(this);
         videoPreview.setControllerAutoShow(false);
-        videoPreview.setBackListener((view, isClose) -> {
-            if (isClose) {
+        videoPreview.setBackListener((view, isFullScreen) -> {
+            if (isFullScreen) {
                 finish();
             }
             return false;
@@ -252,22 +252,22 @@ public class EditVideoDetailsActivity extends ActivityManagePermission implement
 
             case R.id.input_Category:
             case R.id.ll_Category:
-                Intent LIntent = new Intent(getApplicationContext(), SelectionListActivity.class);
-                LIntent.putExtra("Header", "Category");
-                startActivityForResult(LIntent, Category_RESULT);
+                Intent categoryIntent = new Intent(getApplicationContext(), SelectionListActivity.class);
+                categoryIntent.putExtra("Header", "Category");
+                startActivityForResult(categoryIntent, Category_RESULT);
                 break;
 
             case R.id.input_LanguageKnow:
             case R.id.ll_LanguageKnow:
-                Intent Intent = new Intent(getApplicationContext(), SelectionListActivity.class);
-                Intent.putExtra("Header", "Video Language");
+                Intent languageIntent = new Intent(getApplicationContext(), SelectionListActivity.class);
+                languageIntent.putExtra("Header", "Video Language");
 
                 if (Constant.isDataChange) {
-                    Intent.putExtra("text", selectedMultipleDataLanguage);
+                    languageIntent.putExtra("text", selectedMultipleDataLanguage);
                 } else {
-                    Intent.putExtra("text", AboutLanguage);
+                    languageIntent.putExtra("text", AboutLanguage);
                 }
-                startActivityForResult(Intent, Language_RESULT);
+                startActivityForResult(languageIntent, Language_RESULT);
                 break;
 
             case R.id.ll_back:
@@ -406,9 +406,9 @@ public class EditVideoDetailsActivity extends ActivityManagePermission implement
                 super.onProgress(bytesWritten, totalSize);
                 txtPercentage.setVisibility(View.VISIBLE);
 
-                int toIntExact = (int) (bytesWritten / 1024);
-                int toIntExact1 = (int) (totalSize / 1024);
-                int percentage = toIntExact1 > 0 ? (toIntExact * 100 / toIntExact1) : 0;
+                int writtenKb = (int) (bytesWritten / 1024);
+                int totalKb = (int) (totalSize / 1024);
+                int percentage = totalKb > 0 ? (writtenKb * 100 / totalKb) : 0;
                 txtPercentage.setText(percentage + "%");
                 Log.e("percentage", percentage + " ");
                 progressBar.setVisibility(View.VISIBLE);
