@@ -917,16 +917,16 @@ public class AdvertiseWithUsActivity extends ActivityManagePermission implements
                     if (duration.length() == 5) {
                         int minutes = Integer.parseInt(units[0]); //first element
                         int seconds = Integer.parseInt(units[1]); //second element
-                        int dot = 0; //add it up
-                        dot = minutes * 60 + seconds;
-                        params.put("duration", String.valueOf(dot));
+                        int totalSeconds = 0; //add it up
+                        totalSeconds = minutes * 60 + seconds;
+                        params.put("duration", String.valueOf(totalSeconds));
                     } else {
                         int hour = Integer.parseInt(units[0]); //first element
                         int minutes = Integer.parseInt(units[1]); //second element
                         int seconds = Integer.parseInt(units[2]); //third element
-                        int dot = 0; //add it up
-                        dot = hour * 3600 + minutes * 60 + seconds;
-                        params.put("duration", String.valueOf(dot));
+                        int totalSeconds = 0; //add it up
+                        totalSeconds = hour * 3600 + minutes * 60 + seconds;
+                        params.put("duration", String.valueOf(totalSeconds));
                     }
                 } else {
                     // Non-video ads send duration "0" and the placement ids from the Media
@@ -1016,15 +1016,15 @@ public class AdvertiseWithUsActivity extends ActivityManagePermission implements
             // The chip list prints as "[A, B]", and the substring drops the brackets to give "A,
             // B". An empty list prints as "[]" and gives "". Unlike the pricing call, state, city
             // and country are sent here as chip labels, not ids.
-            String abc1 = input_city.getAllChips().toString();
-            final String Cityresult = abc1.substring(1, abc1.length() - 1);
-            String abc2 = input_state.getAllChips().toString();
-            String Stateresult = abc2.substring(1, abc2.length() - 1);
+            String cityChips = input_city.getAllChips().toString();
+            final String Cityresult = cityChips.substring(1, cityChips.length() - 1);
+            String stateChips = input_state.getAllChips().toString();
+            String Stateresult = stateChips.substring(1, stateChips.length() - 1);
             params.put("city", Cityresult);
             params.put("state", Stateresult);
         }
-        String abc = input_country.getAllChips().toString();
-        String result = abc.substring(1, abc.length() - 1);
+        String countryChips = input_country.getAllChips().toString();
+        String result = countryChips.substring(1, countryChips.length() - 1);
         params.put("country", result);
         params.put("gender", selectedMultipleGenderId);
         Log.e("AdUploadParams", params.toString());
@@ -1038,16 +1038,16 @@ public class AdvertiseWithUsActivity extends ActivityManagePermission implements
                 if (duration.length() == 5) {
                     int minutes = Integer.parseInt(units[0]); //first element
                     int seconds = Integer.parseInt(units[1]); //second element
-                    int dot = 0; //add it up
-                    dot = minutes * 60 + seconds;
-                    params.put("duration", String.valueOf(dot));
+                    int totalSeconds = 0; //add it up
+                    totalSeconds = minutes * 60 + seconds;
+                    params.put("duration", String.valueOf(totalSeconds));
                 } else {
                     int hour = Integer.parseInt(units[0]); //first element
                     int minutes = Integer.parseInt(units[1]); //second element
                     int seconds = Integer.parseInt(units[2]); //third element
-                    int dot = 0; //add it up
-                    dot = hour * 3600 + minutes * 60 + seconds;
-                    params.put("duration", String.valueOf(dot));
+                    int totalSeconds = 0; //add it up
+                    totalSeconds = hour * 3600 + minutes * 60 + seconds;
+                    params.put("duration", String.valueOf(totalSeconds));
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -1887,17 +1887,17 @@ public class AdvertiseWithUsActivity extends ActivityManagePermission implements
                 // against it.
                 endTextView.setText("");
             } else {
-                Date d123 = null;
+                Date pickedEndDate = null;
                 try {
-                    d123 = sdf.parse(new StringBuilder().append(year).append("-").append((monthOfYear) > 9 ? monthOfYear : ("0" + monthOfYear)).append("-").append((dayOfMonth > 9 ? dayOfMonth : ("0" + dayOfMonth))).toString());
+                    pickedEndDate = sdf.parse(new StringBuilder().append(year).append("-").append((monthOfYear) > 9 ? monthOfYear : ("0" + monthOfYear)).append("-").append((dayOfMonth > 9 ? dayOfMonth : ("0" + dayOfMonth))).toString());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
                 // An end date on or after the start date is written to the field. An earlier one
                 // shows a toast and leaves the field unchanged.
-                if (StartDateEnd.before(d123)) {
+                if (StartDateEnd.before(pickedEndDate)) {
                     endTextView.setText(new StringBuilder().append(year).append("-").append((monthOfYear) > 9 ? monthOfYear : ("0" + monthOfYear)).append("-").append((dayOfMonth > 9 ? dayOfMonth : ("0" + dayOfMonth))));
-                } else if (StartDateEnd.equals(d123)) {
+                } else if (StartDateEnd.equals(pickedEndDate)) {
                     endTextView.setText(new StringBuilder().append(year).append("-").append((monthOfYear) > 9 ? monthOfYear : ("0" + monthOfYear)).append("-").append((dayOfMonth > 9 ? dayOfMonth : ("0" + dayOfMonth))));
                 } else {
                     Toast.makeText(getActivity(), "Your End Date Is Grater Then Start date Please Select the Date", Toast.LENGTH_SHORT).show();
