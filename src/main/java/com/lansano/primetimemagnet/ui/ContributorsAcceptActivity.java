@@ -72,8 +72,8 @@ public class ContributorsAcceptActivity extends Activity implements View.OnClick
         txtError = (TextView) findViewById(R.id.txtError);
         txtRequest2 = (TextView) findViewById(R.id.txtRequest2);
         txtRequest1 = (TextView) findViewById(R.id.txtRequest1);
-        line1 = (View) findViewById(R.id.line1);
-        line2 = (View) findViewById(R.id.line2);
+        line1 = findViewById(R.id.line1);
+        line2 = findViewById(R.id.line2);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         MyRecyclerView = (RecyclerView) findViewById(R.id.MyRecyclerView);
         ll_back = (LinearLayout) findViewById(R.id.ll_back);
