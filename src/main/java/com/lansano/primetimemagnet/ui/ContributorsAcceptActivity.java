@@ -130,7 +130,7 @@ public class ContributorsAcceptActivity extends Activity implements View.OnClick
     }
 
     private void getMyContributors() {
-        ArrayList<HashMap<String, String>> AdList = new ArrayList<>();
+        ArrayList<HashMap<String, String>> contributorList = new ArrayList<>();
         showpDialog();
         StringRequest strReq = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=mycontributors", response -> {
             boolean hasData = false;
@@ -142,24 +142,24 @@ public class ContributorsAcceptActivity extends Activity implements View.OnClick
 
                 if (obj.getString("api_status").equals("200")) {
                     String contributors = obj.getString("contributors");
-                    JSONArray location_arr = new JSONArray(contributors);
-                    for (int i = 0; i < location_arr.length(); i++) {
-                        JSONObject locationObject = location_arr.getJSONObject(i);
-                        HashMap<String, String> activity_map = new HashMap<>();
-                        activity_map.put("user_name", locationObject.getString("user_name"));
-                        activity_map.put("name", locationObject.getString("name"));
-                        activity_map.put("thumbnail", locationObject.getString("thumbnail"));
-                        activity_map.put("title", locationObject.getString("title"));
-                        activity_map.put("status", locationObject.getString("status"));
-                        activity_map.put("id", locationObject.getString("id"));
-                        activity_map.put("req_by", locationObject.getString("req_by"));
-                        activity_map.put("owner_id", locationObject.getString("owner_id"));
-                        activity_map.put("video_id", locationObject.getString("video_id"));
-                        activity_map.put("video_loc", locationObject.getString("video_loc"));
-                        activity_map.put("date", locationObject.getString("date"));
-                        activity_map.put("sender_id", locationObject.getString("sender_id"));
+                    JSONArray contributorArray = new JSONArray(contributors);
+                    for (int i = 0; i < contributorArray.length(); i++) {
+                        JSONObject contributorObject = contributorArray.getJSONObject(i);
+                        HashMap<String, String> contributorMap = new HashMap<>();
+                        contributorMap.put("user_name", contributorObject.getString("user_name"));
+                        contributorMap.put("name", contributorObject.getString("name"));
+                        contributorMap.put("thumbnail", contributorObject.getString("thumbnail"));
+                        contributorMap.put("title", contributorObject.getString("title"));
+                        contributorMap.put("status", contributorObject.getString("status"));
+                        contributorMap.put("id", contributorObject.getString("id"));
+                        contributorMap.put("req_by", contributorObject.getString("req_by"));
+                        contributorMap.put("owner_id", contributorObject.getString("owner_id"));
+                        contributorMap.put("video_id", contributorObject.getString("video_id"));
+                        contributorMap.put("video_loc", contributorObject.getString("video_loc"));
+                        contributorMap.put("date", contributorObject.getString("date"));
+                        contributorMap.put("sender_id", contributorObject.getString("sender_id"));
 
-                        AdList.add(activity_map);
+                        contributorList.add(contributorMap);
                     }
                     hasData = true;
                 }
@@ -168,7 +168,7 @@ public class ContributorsAcceptActivity extends Activity implements View.OnClick
             }
 
             if (hasData) {
-                RecyclerAdapter = new ContributorsAcceptListAdapter(getApplicationContext(), AdList);
+                RecyclerAdapter = new ContributorsAcceptListAdapter(getApplicationContext(), contributorList);
                 MyRecyclerView.setAdapter(RecyclerAdapter);
             } else {
                 MyRecyclerView.setAdapter(null);
@@ -559,7 +559,7 @@ public class ContributorsAcceptActivity extends Activity implements View.OnClick
     }
 
     private void getSelfVideosContributorsAccept(){
-        ArrayList<HashMap<String, String>> AdList = new ArrayList<>();
+        ArrayList<HashMap<String, String>> contributorList = new ArrayList<>();
         showpDialog();
         StringRequest strReq = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=contributerequest", response -> {
             boolean hasData = false;
@@ -571,24 +571,24 @@ public class ContributorsAcceptActivity extends Activity implements View.OnClick
 
                 if (obj.getString("api_status").equals("200")) {
                     String contributors = obj.getString("contributors");
-                    JSONArray location_arr = new JSONArray(contributors);
-                    for (int i = 0; i < location_arr.length(); i++) {
-                        JSONObject locationObject = location_arr.getJSONObject(i);
-                        HashMap<String, String> activity_map = new HashMap<>();
-                        activity_map.put("user_name", locationObject.getString("user_name"));
-                        activity_map.put("owner_name", locationObject.getString("owner_name"));
-                        activity_map.put("name", locationObject.getString("name"));
-                        activity_map.put("thumbnail", locationObject.getString("thumbnail"));
-                        activity_map.put("title", locationObject.getString("title"));
-                        activity_map.put("status", locationObject.getString("status"));
-                        activity_map.put("id", locationObject.getString("id"));
-                        activity_map.put("req_by", locationObject.getString("req_by"));
-                        activity_map.put("owner_id", locationObject.getString("owner_id"));
-                        activity_map.put("video_id", locationObject.getString("video_id"));
-                        activity_map.put("video_loc", locationObject.getString("video_loc"));
-                        activity_map.put("date", locationObject.getString("date"));
-                        activity_map.put("sender_id", locationObject.getString("sender_id"));
-                        AdList.add(activity_map);
+                    JSONArray contributorArray = new JSONArray(contributors);
+                    for (int i = 0; i < contributorArray.length(); i++) {
+                        JSONObject contributorObject = contributorArray.getJSONObject(i);
+                        HashMap<String, String> contributorMap = new HashMap<>();
+                        contributorMap.put("user_name", contributorObject.getString("user_name"));
+                        contributorMap.put("owner_name", contributorObject.getString("owner_name"));
+                        contributorMap.put("name", contributorObject.getString("name"));
+                        contributorMap.put("thumbnail", contributorObject.getString("thumbnail"));
+                        contributorMap.put("title", contributorObject.getString("title"));
+                        contributorMap.put("status", contributorObject.getString("status"));
+                        contributorMap.put("id", contributorObject.getString("id"));
+                        contributorMap.put("req_by", contributorObject.getString("req_by"));
+                        contributorMap.put("owner_id", contributorObject.getString("owner_id"));
+                        contributorMap.put("video_id", contributorObject.getString("video_id"));
+                        contributorMap.put("video_loc", contributorObject.getString("video_loc"));
+                        contributorMap.put("date", contributorObject.getString("date"));
+                        contributorMap.put("sender_id", contributorObject.getString("sender_id"));
+                        contributorList.add(contributorMap);
                     }
                     hasData = true;
                 }
@@ -597,7 +597,7 @@ public class ContributorsAcceptActivity extends Activity implements View.OnClick
             }
 
             if (hasData) {
-                VideosAcceptAdapter = new ContributorsMyVideosAcceptAdapter(getApplicationContext(), AdList);
+                VideosAcceptAdapter = new ContributorsMyVideosAcceptAdapter(getApplicationContext(), contributorList);
                 recyclerView.setAdapter(VideosAcceptAdapter);
             } else {
                 recyclerView.setAdapter(null);
