@@ -327,13 +327,13 @@ public class ContributorSearchNameListActivity extends Activity implements View.
                         UniquenameSet.addAll(ContributeOnUploadedByUserVideoActivity.myUserName);
 
                         Log.e("hasSet", String.valueOf(UniquenameSet));
-                        String listStringID = "", listStringName = "";
+                        String joinedNames = "", joinedIds = "";
 
                         for (String ListString : UniquenameSet) {
 
-                            listStringID += ListString + ",";
+                            joinedNames += ListString + ",";
                         }
-                        Log.e("listStringID", listStringID);
+                        Log.e("listStringID", joinedNames);
 
 
                         UniqueIDSet = new LinkedHashSet<>();
@@ -344,15 +344,15 @@ public class ContributorSearchNameListActivity extends Activity implements View.
                         Log.e("hasSet", String.valueOf(UniqueIDSet));
 
 
-                        for (String ListStringN : UniqueIDSet) {
+                        for (String UserID : UniqueIDSet) {
 
-                            listStringName += ListStringN + ",";
+                            joinedIds += UserID + ",";
                         }
-                        Log.e("listStringName", listStringName);
+                        Log.e("listStringName", joinedIds);
 
-                        // listStringID holds the joined names from UniquenameSet, for example
+                        // joinedNames holds the joined names from UniquenameSet, for example
                         // "a,b,".
-                        txt_userName.setText(listStringID);
+                        txt_userName.setText(joinedNames);
                     }
                     // Redraws the rows so the check mark follows the flag.
                     adapter.notifyDataSetChanged();
