@@ -392,19 +392,19 @@ public class ContributorSearchNameListActivity extends Activity implements View.
                         // their previous state.
                         listProduct = new ArrayList<>();
                         JSONObject jObj = new JSONObject(response);
-                        String categoriesJson = jObj.getString("api_status");
-                        if (categoriesJson.equals("200")) {
-                            JSONArray categoriesJsonArr = new JSONArray(jObj.getString("users"));
-                            for (int i = 0; i < categoriesJsonArr.length(); i++) {
+                        String apiStatus = jObj.getString("api_status");
+                        if (apiStatus.equals("200")) {
+                            JSONArray usersJsonArr = new JSONArray(jObj.getString("users"));
+                            for (int i = 0; i < usersJsonArr.length(); i++) {
 
-                                JSONObject categoriesJsonObj = categoriesJsonArr.getJSONObject(i);
+                                JSONObject userJsonObj = usersJsonArr.getJSONObject(i);
                                 HashMap<String, String> item = new HashMap<>();
                                 // Here "id" is the checked flag, "0" or "1", not the user's id.
                                 // The server's id is kept under "Uid".
                                 item.put("id", "0");
-                                item.put("avatar", categoriesJsonObj.getString("avatar"));
-                                item.put("name", categoriesJsonObj.getString("username"));
-                                item.put("Uid", categoriesJsonObj.getString("id"));
+                                item.put("avatar", userJsonObj.getString("avatar"));
+                                item.put("name", userJsonObj.getString("username"));
+                                item.put("Uid", userJsonObj.getString("id"));
                                 listProduct.add(item);
                             }
 
