@@ -54,8 +54,8 @@ public class ContributeOnUploadedByUserVideoActivity extends Activity implements
     private EditText inputName, input_NameSearch;
     private Dialog popupDialog;
     private ImageView fab;
-    private int Language_RESULT = 103;
-    private int Mother_RESULT = 106;
+    private int SelectName_RESULT = 103;
+    private int ContributorType_RESULT = 106;
     private String mylist = "", mylistUsers = "", mylistID = "", mylistUserID = "";
 
     public static List<String> myUserName = new ArrayList<>();
@@ -90,8 +90,8 @@ public class ContributeOnUploadedByUserVideoActivity extends Activity implements
         OwnerId = getIntent().getStringExtra("owner_id");
         Log.e("VideoId", VideoId);
 
-        LinearLayoutManager mSimpleAdapter = new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false);
-        recyclerView.setLayoutManager(mSimpleAdapter);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(true);
 
@@ -139,7 +139,7 @@ public class ContributeOnUploadedByUserVideoActivity extends Activity implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == RESULT_OK && requestCode == Mother_RESULT) {
+        if (resultCode == RESULT_OK && requestCode == ContributorType_RESULT) {
 
             Bundle extras = data.getExtras();
             mylist = extras.getString("returnKey");
@@ -149,7 +149,7 @@ public class ContributeOnUploadedByUserVideoActivity extends Activity implements
             Log.e("ReturnKey", mylistID);
         }
 
-        if (resultCode == RESULT_OK && requestCode == Language_RESULT) {
+        if (resultCode == RESULT_OK && requestCode == SelectName_RESULT) {
 
             Bundle extras = data.getExtras();
             mylistUsers = extras.getString("returnKey");
@@ -223,7 +223,7 @@ public class ContributeOnUploadedByUserVideoActivity extends Activity implements
 
             Intent intent = new Intent(getApplicationContext(), SelectionListActivity.class);
             intent.putExtra("Header", "Contributor");
-            startActivityForResult(intent, Mother_RESULT);
+            startActivityForResult(intent, ContributorType_RESULT);
         });
 
 
@@ -231,7 +231,7 @@ public class ContributeOnUploadedByUserVideoActivity extends Activity implements
 
             Intent intent = new Intent(getApplicationContext(), SelectionListActivity.class);
             intent.putExtra("Header", "Contributor");
-            startActivityForResult(intent, Mother_RESULT);
+            startActivityForResult(intent, ContributorType_RESULT);
         });
 
 
@@ -241,7 +241,7 @@ public class ContributeOnUploadedByUserVideoActivity extends Activity implements
 
             Intent intent = new Intent(getApplicationContext(), ContributorSearchNameListActivity.class);
             intent.putExtra("Header", "Select Name");
-            startActivityForResult(intent, Language_RESULT);
+            startActivityForResult(intent, SelectName_RESULT);
         });
 
     }
@@ -268,9 +268,9 @@ public class ContributeOnUploadedByUserVideoActivity extends Activity implements
                             myUserID.clear();
                         }
                         if (jsonObject.getString("api_status").equals("400")) {
-                            JSONObject errorjsonArray = new JSONObject(jsonObject.getString("errors"));
-                            Log.e("error_text", errorjsonArray.getString("error_text"));
-                            error_msg = errorjsonArray.getString("error_text");
+                            JSONObject errorJson = new JSONObject(jsonObject.getString("errors"));
+                            Log.e("error_text", errorJson.getString("error_text"));
+                            error_msg = errorJson.getString("error_text");
                             msg = error_msg;
                         }
 
