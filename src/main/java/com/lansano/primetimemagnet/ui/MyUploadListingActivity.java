@@ -98,7 +98,7 @@ public class MyUploadListingActivity extends Activity implements View.OnClickLis
         final ArrayList<Map<String, String>> videofullDataList = new ArrayList<Map<String, String>>();
 
         showpDialog();
-        StringRequest updatereq = new StringRequest(Request.Method.POST, "https://media-app.example/api/v1.0/?type=get_promote_request_videos", new Response.Listener<String>() {
+        StringRequest videosReq = new StringRequest(Request.Method.POST, "https://media-app.example/api/v1.0/?type=get_promote_request_videos", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 boolean res;
@@ -200,9 +200,9 @@ public class MyUploadListingActivity extends Activity implements View.OnClickLis
             }
         };
 
-        updatereq.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        videosReq.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(getApplicationContext());
-        requestQueue.add(updatereq);
+        requestQueue.add(videosReq);
     }
 
     private void getVideoGalleryData() {
@@ -210,7 +210,7 @@ public class MyUploadListingActivity extends Activity implements View.OnClickLis
         final ArrayList<Map<String, String>> videofullDataList = new ArrayList<Map<String, String>>();
 
         showpDialog();
-        StringRequest updatereq = new StringRequest(Request.Method.POST, "https://media-app.example/api/v1.0/?type=user_details", new Response.Listener<String>() {
+        StringRequest videosReq = new StringRequest(Request.Method.POST, "https://media-app.example/api/v1.0/?type=user_details", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 boolean res;
@@ -311,9 +311,9 @@ public class MyUploadListingActivity extends Activity implements View.OnClickLis
             }
         };
 
-        updatereq.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        videosReq.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = CustomApplicationClass.getRequestQueue(getApplicationContext());
-        requestQueue.add(updatereq);
+        requestQueue.add(videosReq);
     }
 
     private static class SpacesItemDecoration extends RecyclerView.ItemDecoration {
