@@ -716,39 +716,39 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
         SpannableString spannableString = new SpannableString("4096p");
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.WHITE);
         spannableString.setSpan(foregroundColorSpan, 0, spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        qualities.add(new SimpleQuality((CharSequence) spannableString, simpleMediaSource.uri()));
+        qualities.add(new SimpleQuality(spannableString, simpleMediaSource.uri()));
 
 
         SpannableString spannableStringNew1 = new SpannableString("2048p");
         ForegroundColorSpan foregroundColorSpanNew1 = new ForegroundColorSpan(Color.WHITE);
         spannableStringNew1.setSpan(foregroundColorSpanNew1, 0, spannableStringNew1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        qualities.add(new SimpleQuality((CharSequence) spannableStringNew1, simpleMediaSource.uri()));
+        qualities.add(new SimpleQuality(spannableStringNew1, simpleMediaSource.uri()));
 
 
         SpannableString spannableStringNew = new SpannableString("1080p");
         ForegroundColorSpan foregroundColorSpanNew = new ForegroundColorSpan(Color.WHITE);
         spannableStringNew.setSpan(foregroundColorSpanNew, 0, spannableStringNew.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        qualities.add(new SimpleQuality((CharSequence) spannableStringNew, simpleMediaSource.uri()));
+        qualities.add(new SimpleQuality(spannableStringNew, simpleMediaSource.uri()));
 
         SpannableString m720pQuality = new SpannableString("720p");
         ForegroundColorSpan m720pQualityColor = new ForegroundColorSpan(Color.WHITE);
         m720pQuality.setSpan(m720pQualityColor, 0, m720pQuality.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        qualities.add(new SimpleQuality((CharSequence) m720pQuality, simpleMediaSource.uri()));
+        qualities.add(new SimpleQuality(m720pQuality, simpleMediaSource.uri()));
 
         SpannableString m480pQuality = new SpannableString("480p");
         ForegroundColorSpan m480pQualityColor = new ForegroundColorSpan(Color.WHITE);
         m480pQuality.setSpan(m480pQualityColor, 0, m480pQuality.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        qualities.add(new SimpleQuality((CharSequence) m480pQuality, simpleMediaSource.uri()));
+        qualities.add(new SimpleQuality(m480pQuality, simpleMediaSource.uri()));
 
         SpannableString m360pQuality = new SpannableString("360p");
         ForegroundColorSpan m360pQualityColor = new ForegroundColorSpan(Color.WHITE);
         m360pQuality.setSpan(m360pQualityColor, 0, m360pQuality.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        qualities.add(new SimpleQuality((CharSequence) m360pQuality, simpleMediaSource.uri()));
+        qualities.add(new SimpleQuality(m360pQuality, simpleMediaSource.uri()));
 
         SpannableString m144pQuality = new SpannableString("144p");
         ForegroundColorSpan m144pQualityColor = new ForegroundColorSpan(Color.WHITE);
         m144pQuality.setSpan(m144pQualityColor, 0, m144pQuality.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        qualities.add(new SimpleQuality((CharSequence) m144pQuality, simpleMediaSource.uri()));
+        qualities.add(new SimpleQuality(m144pQuality, simpleMediaSource.uri()));
         simpleMediaSource.setQualities(qualities);
         videoView.play(simpleMediaSource, true);
         videoView.setMultiQualitySelectorNavigator(quality -> {
