@@ -15,7 +15,6 @@ import com.android.volley.NetworkError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
@@ -99,7 +98,7 @@ public class ReportVideoActivity extends ActivityManagePermission implements Vie
         showpDialog();
 
         StringRequest postRequest = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=report_video",
-                (Response.Listener<String>) response -> {
+                response -> {
                     String MSG = "";
                     JSONObject jsonResponse;
                     try {
