@@ -1017,13 +1017,13 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
         ArrayList<HashMap<String, String>> comment_to_save = new ArrayList<>();
 
         StringRequest postRequest = new StringRequest(Request.Method.GET, url, response -> {
-            boolean iserror1;
+            boolean success;
 
             try {
                 JSONObject JsonMainResponse = new JSONObject(response);
 
                 if (JsonMainResponse.getString("api_status").equals("200")) {
-                    iserror1 = true;
+                    success = true;
                     JSONArray JsonArray = new JSONArray(JsonMainResponse.getString("data"));
 
                     for (int i = 0; i < JsonArray.length(); i++) {
@@ -1046,14 +1046,14 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
                         comment_to_save.add(temp_obj);
                     }
                 } else {
-                    iserror1 = false;
+                    success = false;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                iserror1 = false;
+                success = false;
             }
 
-            if (iserror1) {
+            if (success) {
                 txtError.setText("");
                 VideoComment = new VideoCommentAdapter(getApplicationContext(), comment_to_save);
                 RecyclerCommentList.setAdapter(VideoComment);

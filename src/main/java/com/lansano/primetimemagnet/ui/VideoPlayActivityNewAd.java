@@ -783,7 +783,7 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
         showpDialog();
         StringRequest req = new StringRequest(
                 Request.Method.GET, url, response -> {
-            boolean errorType = false;
+            boolean success = false;
 
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -915,12 +915,12 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
                         detail_uploader_subscribe.setVisibility(View.VISIBLE);
                     ThumbnailImage = obj1.getString("avatar");
                     Picasso.with(getApplicationContext()).load(obj1.getString("avatar")).placeholder(R.drawable.profile).into(detail_uploader_thumbnail_view);
-                    errorType = true;
+                    success = true;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (errorType) {
+            if (success) {
                 txtError.setText("");
                 VideoPlay = new TopTrendingAdapter(this, items);
                 recyclerView.setAdapter(VideoPlay);
@@ -966,7 +966,7 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
 
         StringRequest req = new StringRequest(
                 Request.Method.GET, url, response -> {
-            boolean errorType = false;
+            boolean success = false;
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.getString("api_status").equals("200")) {
@@ -993,12 +993,12 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
                         T1.put("avatar", obj1.getString("avatar"));
                         items.add(T1);
                     }
-                    errorType = true;
+                    success = true;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (errorType) {
+            if (success) {
                 txtError.setText("");
                 VideoComment = new VideoCommentAdapter(getApplicationContext(), items);
                 RecyclerCommentList.setAdapter(VideoComment);
@@ -2099,9 +2099,9 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
         StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=get_surprise_question", response -> {
             try {
                 JSONObject jsonObject = new JSONObject(response);
-                String errorType = jsonObject.getString("api_status");
+                String apiStatus = jsonObject.getString("api_status");
 
-                switch (errorType) {
+                switch (apiStatus) {
                     case "200":
                         SurpriseQuestion = jsonObject.getString("surprise_question");
                         Question_TnC = jsonObject.getString("terms");
@@ -2155,9 +2155,9 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
         StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=surprise_answer", response -> {
             try {
                 JSONObject jsonObject = new JSONObject(response);
-                String errorType = jsonObject.getString("api_status");
+                String apiStatus = jsonObject.getString("api_status");
 
-                switch (errorType) {
+                switch (apiStatus) {
                     case "200":
                         Toast.makeText(this, jsonObject.getString("message"), Toast.LENGTH_LONG).show();
                         popupDialog.dismiss();
@@ -2245,7 +2245,7 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
         final ArrayList<HashMap<String, String>> items = new ArrayList<>();
 
         StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=get_videos_by_category", response -> {
-            boolean errorType = false;
+            boolean success = false;
 
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -2327,14 +2327,14 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
                         items.add(T1);
                     }
                     if (jsonObject.getString("api_status").equals("200")) {
-                        errorType = false;
+                        success = false;
                         try {
                             Next_Id = items.get(0).get("video_id");
                             Next_OId = items.get(0).get("Oid");
                             Next_Image = items.get(0).get("thumbnail");
                             Next_Title = items.get(0).get("title");
                             Next_Video_Location = items.get(0).get("video_location");
-                            errorType = true;
+                            success = true;
                         } catch (
                                 Exception e) {
                             e.printStackTrace();
@@ -2344,7 +2344,7 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (errorType) {
+            if (success) {
                 txtError.setText("");
                 VideoPlay = new TopTrendingAdapter(this, items);
                 recyclerView.setAdapter(VideoPlay);
@@ -2387,9 +2387,9 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
 
             try {
                 JSONObject jsonObject = new JSONObject(response);
-                String errorType = jsonObject.getString("api_status");
+                String apiStatus = jsonObject.getString("api_status");
 
-                switch (errorType) {
+                switch (apiStatus) {
                     case "200":
 
                         break;
@@ -2430,9 +2430,9 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
         StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "https://videoapp.example/api/v1.0/?type=list_advertise", response -> {
             try {
                 JSONObject jsonObject = new JSONObject(response);
-                String errorType = jsonObject.getString("status");
+                String apiStatus = jsonObject.getString("status");
 
-                switch (errorType) {
+                switch (apiStatus) {
                     case "200":
                         JSONObject jsonObjectCategotry = new JSONObject(jsonObject.getString("category"));
                         if (!jsonObjectCategotry.getString("media").equals("")) {
