@@ -303,8 +303,8 @@ public class AdvertisementVideoPlayActivity extends Activity implements View.OnC
         getVideoContentData(Id);
         quality();
 
-        videoView.setBackListener(( view, isBackPressed) -> {
-            if (isBackPressed) {
+        videoView.setBackListener(( view, isPortrait) -> {
+            if (isPortrait) {
                 if (mLastLocation != null) {
                     latitude = mLastLocation.getLatitude();
                     longitude = mLastLocation.getLongitude();

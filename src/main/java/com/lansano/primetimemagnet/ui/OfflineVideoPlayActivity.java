@@ -42,8 +42,8 @@ public class OfflineVideoPlayActivity extends Activity implements View.OnClickLi
 
         quality();
 
-        videoView.setBackListener((view, direction) -> {
-            if (direction) {
+        videoView.setBackListener((view, isPortrait) -> {
+            if (isPortrait) {
                 finish();
             }
             return false;

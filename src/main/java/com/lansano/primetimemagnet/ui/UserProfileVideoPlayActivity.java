@@ -217,8 +217,8 @@ public class UserProfileVideoPlayActivity extends ActivityManagePermission imple
         getVideoContentData(Id);
         quality();
 
-        videoView.setBackListener((view, backPressed) -> {
-            if (backPressed){
+        videoView.setBackListener((view, isPortrait) -> {
+            if (isPortrait){
                 finish();
             }
             return false;

@@ -261,8 +261,8 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
         llHeart.setOnClickListener(this);
         getVideoContentData(Id);
 
-        videoView.setBackListener((view, b) -> {
-            if (b) {
+        videoView.setBackListener((view, isPortrait) -> {
+            if (isPortrait) {
                 if (mLastLocation != null) {
                     latitude = mLastLocation.getLatitude();
                     longitude = mLastLocation.getLongitude();
