@@ -559,7 +559,7 @@ public class UserProfileVideoPlayActivity extends ActivityManagePermission imple
         mediaSource.setDisplayName(title);
         List<ExoMediaSource.Quality> qualities = new ArrayList<>();
 
-        ForegroundColorSpan fcsRed = new ForegroundColorSpan(Color.WHITE);
+        ForegroundColorSpan fcsWhite = new ForegroundColorSpan(Color.WHITE);
         String Quality4K = "4096p";
         SpannableString spannableString4K = new SpannableString(Quality4K);
         spannableString4K.setSpan(new ForegroundColorSpan(Color.LTGRAY), 0, spannableString4K.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -2067,9 +2067,9 @@ public class UserProfileVideoPlayActivity extends ActivityManagePermission imple
     private void SendSurpriseAnswer(String Answer) {
         showpDialog();
         StringRequest postRequest = new StringRequest(Request.Method.POST, "https://videohub.example/api/v1.0/?type=surprise_answer",
-                response11 -> {
+                response -> {
                     try {
-                        JSONObject object = new JSONObject(response11);
+                        JSONObject object = new JSONObject(response);
                         String api_status = object.getString("api_status");
                         switch (api_status) {
                             case "200":
@@ -2156,9 +2156,9 @@ public class UserProfileVideoPlayActivity extends ActivityManagePermission imple
     private void getSurpriseQuestion(String video_id) {
         showpDialog();
         StringRequest postRequest = new StringRequest(Request.Method.POST, "https://videohub.example/api/v1.0/?type=get_surprise_question",
-                response11 -> {
+                response -> {
                     try {
-                        JSONObject object = new JSONObject(response11);
+                        JSONObject object = new JSONObject(response);
                         String api_status = object.getString("api_status");
                         switch (api_status) {
                             case "200":
