@@ -2659,8 +2659,8 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
         Address address = null;
         try {
             address = geocoder.getFromLocation(latitude, longitude, 1).get(0);
-        } catch (IOException | IndexOutOfBoundsException ignored) {
-            ignored.printStackTrace();
+        } catch (IOException | IndexOutOfBoundsException e) {
+            e.printStackTrace();
         }
         return address;
     }
