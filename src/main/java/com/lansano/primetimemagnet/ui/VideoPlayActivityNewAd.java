@@ -905,16 +905,16 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
 
                     Picasso.with(getApplicationContext()).load("https://videoapp.example/" + PrefrenceServices.getInstance().getUserImage()).placeholder(R.drawable.profile).into(imgProfileImage);
 
-                    JSONObject obj1 = new JSONObject(obj.getString("owner"));
-                    OId = obj1.getString("id");
-                    detail_uploader_text_view.setText(obj1.getString("username"));
+                    JSONObject owner = new JSONObject(obj.getString("owner"));
+                    OId = owner.getString("id");
+                    detail_uploader_text_view.setText(owner.getString("username"));
 
-                    if (obj1.getString("id").equalsIgnoreCase(PrefrenceServices.getInstance().getUserId()))
+                    if (owner.getString("id").equalsIgnoreCase(PrefrenceServices.getInstance().getUserId()))
                         detail_uploader_subscribe.setVisibility(View.GONE);
                     else
                         detail_uploader_subscribe.setVisibility(View.VISIBLE);
-                    ThumbnailImage = obj1.getString("avatar");
-                    Picasso.with(getApplicationContext()).load(obj1.getString("avatar")).placeholder(R.drawable.profile).into(detail_uploader_thumbnail_view);
+                    ThumbnailImage = owner.getString("avatar");
+                    Picasso.with(getApplicationContext()).load(owner.getString("avatar")).placeholder(R.drawable.profile).into(detail_uploader_thumbnail_view);
                     success = true;
                 }
             } catch (JSONException e) {
@@ -986,11 +986,11 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
                         T1.put("emoji", obj.getString("emoji"));
 
 
-                        JSONObject obj1 = new JSONObject(obj.getString("owner"));
-                        T1.put("Oid", obj1.getString("id"));
-                        T1.put("Ousername", obj1.getString("username"));
-                        T1.put("email", obj1.getString("email"));
-                        T1.put("avatar", obj1.getString("avatar"));
+                        JSONObject owner = new JSONObject(obj.getString("owner"));
+                        T1.put("Oid", owner.getString("id"));
+                        T1.put("Ousername", owner.getString("username"));
+                        T1.put("email", owner.getString("email"));
+                        T1.put("avatar", owner.getString("avatar"));
                         items.add(T1);
                     }
                     success = true;
@@ -2296,24 +2296,24 @@ public class VideoPlayActivityNewAd extends ActivityManagePermission implements 
                         T1.put("likes", obj.getString("likes"));
 
 
-                        JSONObject obj1 = new JSONObject(obj.getString("owner"));
+                        JSONObject owner = new JSONObject(obj.getString("owner"));
 
-                        T1.put("Oid", obj1.getString("id"));
-                        T1.put("Ousername", obj1.getString("username"));
-                        T1.put("email", obj1.getString("email"));
-                        T1.put("first_name", obj1.getString("first_name"));
-                        T1.put("last_name", obj1.getString("last_name"));
-                        T1.put("gender", obj1.getString("gender"));
-                        T1.put("language", obj1.getString("language"));
-                        T1.put("avatar", obj1.getString("avatar"));
-                        T1.put("cover", obj1.getString("cover"));
-                        T1.put("about", obj1.getString("about"));
-                        T1.put("google", obj1.getString("google"));
-                        T1.put("facebook", obj1.getString("facebook"));
-                        T1.put("twitter", obj1.getString("twitter"));
-                        T1.put("verified", obj1.getString("verified"));
-                        T1.put("is_pro", obj1.getString("is_pro"));
-                        T1.put("url", obj1.getString("url"));
+                        T1.put("Oid", owner.getString("id"));
+                        T1.put("Ousername", owner.getString("username"));
+                        T1.put("email", owner.getString("email"));
+                        T1.put("first_name", owner.getString("first_name"));
+                        T1.put("last_name", owner.getString("last_name"));
+                        T1.put("gender", owner.getString("gender"));
+                        T1.put("language", owner.getString("language"));
+                        T1.put("avatar", owner.getString("avatar"));
+                        T1.put("cover", owner.getString("cover"));
+                        T1.put("about", owner.getString("about"));
+                        T1.put("google", owner.getString("google"));
+                        T1.put("facebook", owner.getString("facebook"));
+                        T1.put("twitter", owner.getString("twitter"));
+                        T1.put("verified", owner.getString("verified"));
+                        T1.put("is_pro", owner.getString("is_pro"));
+                        T1.put("url", owner.getString("url"));
 
                         T1.put("rate", obj.getString("rate"));
                         T1.put("comments_count", obj.getString("comments_count"));
