@@ -880,13 +880,13 @@ public class UserProfileVideoPlayActivity extends ActivityManagePermission imple
                         JSONObject object = new JSONObject(response);
 
                         if (object.getString("api_status").equals("200")) {
-                            JSONObject object1 = new JSONObject(object.getString("data"));
-                            Log.e("object1", String.valueOf(object1));
+                            JSONObject data = new JSONObject(object.getString("data"));
+                            Log.e("object1", String.valueOf(data));
 
-                            txt_Published.setText("Published On : " + object1.getString("time_ago"));
-                            detail_upload_date_view.setText(object1.getString("time_alpha"));
+                            txt_Published.setText("Published On : " + data.getString("time_ago"));
+                            detail_upload_date_view.setText(data.getString("time_alpha"));
 
-                            image = object1.getString("thumbnail");
+                            image = data.getString("thumbnail");
                             RequestOptions requestOptions = new RequestOptions()
                                     .placeholder(R.drawable.ad_bg)
                                     .error(R.drawable.ad_bg);
@@ -896,22 +896,22 @@ public class UserProfileVideoPlayActivity extends ActivityManagePermission imple
                                     .load(image)
                                     .into(VideoThumbnailImage);
 
-                            VideoId = object1.getString("id");
+                            VideoId = data.getString("id");
                             getCommentData(VideoId);
 
-                            isLike = object1.getString("is_liked");
+                            isLike = data.getString("is_liked");
                             if (!isLike.equalsIgnoreCase("0")) {
                                 Like.setBackgroundResource(R.drawable.like);
                                 Like.setEnabled(false);
                             } else {
                                 Like.setBackgroundResource(R.drawable.thumb_up);
                             }
-                            videoTitleTextView.setText(Html.fromHtml(object1.getString("title")));
-                            LikeCount.setText(object1.getString("likes"));
-                            Category_name.setText(Html.fromHtml(object1.getString("category_name")));
+                            videoTitleTextView.setText(Html.fromHtml(data.getString("title")));
+                            LikeCount.setText(data.getString("likes"));
+                            Category_name.setText(Html.fromHtml(data.getString("category_name")));
 
-                            selectedMultipleDataTags = object1.getString("tags");
-                            String rate = object1.getString("rate");
+                            selectedMultipleDataTags = data.getString("tags");
+                            String rate = data.getString("rate");
                             txt_rating.setText(rate);
                             popupCount = Double.parseDouble(rate);
                             if (popupCount >= 0 && popupCount < 0.99) {
@@ -930,15 +930,15 @@ public class UserProfileVideoPlayActivity extends ActivityManagePermission imple
 
                             StringTOArrayTags();
 
-                            txt_view_count.setText(object1.getString("views"));
+                            txt_view_count.setText(data.getString("views"));
 
-                            is_subscribed = object1.getString("is_subscribed");
-                            is_subscribed = object1.getString("is_subscribed");
-                            is_rated = object1.getString("is_rated");
-                            is_fav = object1.getString("is_fav");
-                            is_watch_later = object1.getString("is_watch_later");
-                            is_downloaded = object1.getString("is_downloaded");
-                            is_Surprise = object1.getString("surprise");
+                            is_subscribed = data.getString("is_subscribed");
+                            is_subscribed = data.getString("is_subscribed");
+                            is_rated = data.getString("is_rated");
+                            is_fav = data.getString("is_fav");
+                            is_watch_later = data.getString("is_watch_later");
+                            is_downloaded = data.getString("is_downloaded");
+                            is_Surprise = data.getString("surprise");
                             if (is_Surprise.equalsIgnoreCase("1")){
                                 txtSurprise.setVisibility(View.VISIBLE);
                                 getSurpriseQuestion(VideoId);
@@ -957,19 +957,19 @@ public class UserProfileVideoPlayActivity extends ActivityManagePermission imple
                             } else {
                                 imgRating.setBackgroundResource(R.drawable.rate);
                             }
-                            ShearUrl = object1.getString("share_url");
+                            ShearUrl = data.getString("share_url");
                             try {
                                 ShearUrlAfterDecode = URLDecoder.decode(ShearUrl, "UTF-8");
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
-                            detail_description_view.setText(Html.fromHtml(object1.getString("description")));
+                            detail_description_view.setText(Html.fromHtml(data.getString("description")));
 
-                            JSONObject obj2 = new JSONObject(object1.getString("owner"));
+                            JSONObject owner = new JSONObject(data.getString("owner"));
 
-                            detail_uploader_text_view.setText(obj2.getString("username"));
-                            ThumbnailImage = obj2.getString("avatar");
-                            Picasso.with(getApplicationContext()).load(obj2.getString("avatar")).placeholder(R.drawable.profile).into(detail_uploader_thumbnail_view);
+                            detail_uploader_text_view.setText(owner.getString("username"));
+                            ThumbnailImage = owner.getString("avatar");
+                            Picasso.with(getApplicationContext()).load(owner.getString("avatar")).placeholder(R.drawable.profile).into(detail_uploader_thumbnail_view);
                             Picasso.with(getApplicationContext()).load("https://videohub.example/" + PrefrenceServices.getInstance().getUserImage()).placeholder(R.drawable.profile).into(imgProfileImage);
 
                             success = true;
@@ -1038,24 +1038,24 @@ public class UserProfileVideoPlayActivity extends ActivityManagePermission imple
                     JSONArray array = new JSONArray(object.getString("data"));
 
                     for (int i = 0; i < array.length(); i++) {
-                        JSONObject obj1 = array.getJSONObject(i);
+                        JSONObject comment = array.getJSONObject(i);
                         HashMap<String, String> map = new HashMap<String, String>();
 
-                        map.put("id", obj1.getString("id"));
-                        map.put("user_id", obj1.getString("user_id"));
-                        map.put("video_id", obj1.getString("video_id"));
-                        map.put("text", obj1.getString("text"));
-                        map.put("time", obj1.getString("time"));
-                        map.put("likes", obj1.getString("likes"));
-                        map.put("is_liked", obj1.getString("is_liked"));
-                        map.put("is_owner", obj1.getString("is_owner"));
-                        map.put("emoji",obj1.getString("emoji"));
-                        JSONObject obj2 = new JSONObject(obj1.getString("owner"));
+                        map.put("id", comment.getString("id"));
+                        map.put("user_id", comment.getString("user_id"));
+                        map.put("video_id", comment.getString("video_id"));
+                        map.put("text", comment.getString("text"));
+                        map.put("time", comment.getString("time"));
+                        map.put("likes", comment.getString("likes"));
+                        map.put("is_liked", comment.getString("is_liked"));
+                        map.put("is_owner", comment.getString("is_owner"));
+                        map.put("emoji",comment.getString("emoji"));
+                        JSONObject owner = new JSONObject(comment.getString("owner"));
 
-                        map.put("Oid", obj2.getString("id"));
-                        map.put("Ousername", obj2.getString("username"));
-                        map.put("email", obj2.getString("email"));
-                        map.put("avatar", obj2.getString("avatar"));
+                        map.put("Oid", owner.getString("id"));
+                        map.put("Ousername", owner.getString("username"));
+                        map.put("email", owner.getString("email"));
+                        map.put("avatar", owner.getString("avatar"));
 
                         MyArrList.add(map);
                     }
